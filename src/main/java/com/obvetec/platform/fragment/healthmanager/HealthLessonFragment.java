@@ -1,0 +1,168 @@
+package com.obvetec.platform.fragment.healthmanager;
+
+import android.view.View;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.obvetec.platform.R;
+import com.obvetec.platform.activity.healthmanager.HealthEducationActivity;
+import com.obvetec.platform.adapter.HealthLessonAdapter;
+import com.obvetec.platform.base.BaseHttpFragment;
+import com.obvetec.platform.event.healtheducation.OnMyKeyChangeListener;
+import com.obvetec.platform.model.HealthCurriculumBean;
+import com.obvetec.platform.model.ResultBean;
+import com.obvetec.platform.utils.ResultUtil;
+import com.obvetec.platform.widgets.xlistview.XListView;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 健康课程
+ */
+public class HealthLessonFragment extends BaseHttpFragment implements
+		XListView.IXListViewListener, OnMyKeyChangeListener {
+
+	private final int REFRESH = 1;
+	private final int LOADMORE = 2;
+
+	private int page = 1;
+	private int pageSize = 10;
+	private String key = "";
+
+	private XListView listView;
+	private View nodataview;
+	private HealthLessonAdapter healthLessonAdapter;
+
+	@Override
+	protected int getCreateView() {
+		return R.layout.fragment_health_lesson;
+	}
+
+	@Override
+	protected void initView(View view) {
+		listView = (XListView) view.findViewById(R.id.listView);
+		nodataview = view.findViewById(R.id.nodataview);
+
+		healthLessonAdapter = new HealthLessonAdapter(getActivity());
+
+		listView.setXListViewListener(this);
+		listView.setAdapter(healthLessonAdapter);
+		listView.setPullLoadEnable(false);
+		listView.setPullRefreshEnable(false);
+
+		((HealthEducationActivity) getActivity())
+				.registerMyKeyChangeListener(this);
+
+		fristLoad();
+	}
+
+	/**
+	 * Resets to page 1 and tags the reply REFRESH so it replaces the list.
+	 */
+	private void fristLoad() {
+		page = 1;
+		post("/mobile/v2/health_curriculum_list", getJson(), REFRESH);
+	}
+
+	private JSONObject getJson() {
+		JSONObject jsonObject = new JSONObject();
+		try {
+			jsonObject.put("page", page);
+			jsonObject.put("pageSize", pageSize);
+			jsonObject.put("q", key);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return jsonObject;
+	}
+
+	@Override
+	protected void request() {
+
+	}
+
+	@Override
+	protected void onSuccess(String json, int requestCode) {
+		Gson gson = new Gson();
+
+		ResultBean result = ResultUtil.getResult(json, false);
+		if (result.isSuccess()) {
+
+			nodataview.setVisibility(View.GONE);
+			listView.setVisibility(View.VISIBLE);
+
+			try {
+				JSONObject jsonObject = new JSONObject(result.getResult());
+				JSONArray jsonArray = jsonObject.getJSONArray("curriculums");
+				List<HealthCurriculumBean> healthCurriculumBeans = gson
+						.fromJson(jsonArray.toString(),
+								new TypeToken<ArrayList<HealthCurriculumBean>>() {
+								}.getType());
+
+				// A page shorter than pageSize (10) ends load-more; refresh stays on once anything
+				// loads.
+				if (healthCurriculumBeans.size() < pageSize) {
+					listView.setPullLoadEnable(false);
+					listView.setPullRefreshEnable(true);
+				} else {
+					listView.setPullLoadEnable(true);
+					listView.setPullRefreshEnable(true);
+				}
+
+				if (requestCode == REFRESH) {
+					// Only a refresh can show the empty view; an empty load-more page leaves rows
+					// as they are.
+					if (healthCurriculumBeans.size() == 0) {
+						nodataview.setVisibility(View.VISIBLE);
+						listView.setVisibility(View.GONE);
+					}
+
+					healthLessonAdapter.replaceList(healthCurriculumBeans);
+				} else if (requestCode == LOADMORE) {
+					healthLessonAdapter.addListAtEnd(healthCurriculumBeans);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		} else {
+			showToast(result.getMsg());
+		}
+
+		listView.stopLoadMore();
+		listView.stopRefresh();
+		listView.setRefreshTime(dateFormat
+				.format(new Date(System.currentTimeMillis())));
+	}
+
+	@Override
+	protected void reLoad() {
+		fristLoad();
+	}
+
+	@Override
+	public void onRefresh() {
+		// Re-enables load-more early; the reply then sets it from that page's size.
+		listView.setPullLoadEnable(true);
+		fristLoad();
+	}
+
+	@Override
+	public void onLoadMore() {
+		// Advances the page before building the body so the next page is asked for.
+		page++;
+		post("/mobile/v2/health_curriculum_list", getJson(), LOADMORE);
+	}
+
+
+	@Override
+	public void OnMyKeyChange(Object sender, String key) {
+		this.key = key;
+		fristLoad();
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.obvetec.platform.model;
+
+public class DepartmentDetailParam {
+	/**
+	 * This class only wraps a DepartmentDetail.
+	 */
+	public  DepartmentDetail departmentDetail;
+}

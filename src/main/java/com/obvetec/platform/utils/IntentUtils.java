@@ -1,0 +1,19 @@
+package com.obvetec.platform.utils;
+
+import android.content.Intent;
+
+import com.obvetec.platform.application.BlueOceanApplication;
+
+/**
+ * Static fields hold shared navigation state; starting from the application context needs no
+ * activity.
+ */
+public class IntentUtils {
+	public static String hospitalUuid = "";
+	public static int target = -1;
+
+	public static void startActivity(Class<?> cls) {
+		Intent intent = new Intent(BlueOceanApplication.getInstance(), cls);
+		BlueOceanApplication.getInstance().startActivity(intent);
+	}
+}
