@@ -35,7 +35,7 @@ import com.obvetec.platform.activity.medicalkit.MedicalKitIndexActivity;
 import com.obvetec.platform.activity.membercenter.MemberIndexActivity;
 import com.obvetec.platform.activity.membercenter.MyHealthDocumentActivity;
 import com.obvetec.platform.activity.membercenter.MyHealthRecordSettingActivity;
-import com.obvetec.platform.activity.membercenter.MyHealthTrackWebActivity;
+import com.obvetec.platform.activity.membercenter.MyHealthTrackActivity;
 import com.obvetec.platform.activity.membercenter.MyWearableActivity;
 import com.obvetec.platform.activity.netdoctor.NetDoctorIndexActivity;
 import com.obvetec.platform.application.BlueOceanApplication;
@@ -321,7 +321,7 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
      * 获取配置文件
      */
     private void getConfigurationByXml() {
-        finalHttp.download("http://203.0.113.68:1228/api/mobile/v2/get_configuration_file",
+        finalHttp.download(host + "/mobile/v2/get_configuration_file",
                 getApplicationContext().getFilesDir() + "/config.txt", new AjaxCallBack<File>() {
                     @Override
                     public void onSuccess(File file) throws JSONException {
@@ -442,7 +442,7 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
                 break;
             case R.id.img_track:// 健康追踪
                 if (BlueOceanApplication.getInstance().mustLogin(this))
-                    startActivity(new Intent(this, MyHealthTrackWebActivity.class));
+                    startActivity(new Intent(this, MyHealthTrackActivity.class));
                 break;
             case R.id.img_check:// 体检预约
                 startActivity(new Intent(this, AppointPhysicalMainListActivity.class));
@@ -570,7 +570,7 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
     public void downloadClickListener() {
         if (!TextUtils.isEmpty(downloadurl)) {
             Intent intent = new Intent(this, UpdateService.class);
-            intent.putExtra("downloadurl", downloadurl);
+            intent.putExtra("url", downloadurl);
             intent.putExtra("force", isForceUpdate);
             startService(intent);
             if(isForceUpdate){

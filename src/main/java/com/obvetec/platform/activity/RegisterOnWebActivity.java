@@ -134,8 +134,8 @@ Handler handler =new Handler(){
     @Override
     public void dispatchMessage(Message msg) {
         super.dispatchMessage(msg);
-        currentUrl = "http://203.0.113.1:1228/api/reg.html";
-        register_webview.loadUrl("http://203.0.113.1:1228/api/reg.html");
+        currentUrl = BlueOceanApplication.getInstance().host + "/reg.html";
+        register_webview.loadUrl(BlueOceanApplication.getInstance().host + "/reg.html");
     }
 };
     @Override
@@ -217,8 +217,8 @@ Handler handler =new Handler(){
     public boolean onOptionsItemSelected(MenuItem item) {
 
         if (item.getItemId() == android.R.id.home) {
-            if (!currentUrl.contains("http://203.0.113.1:1228/api/reg.html")) {
-                currentUrl = "http://203.0.113.1:1228/api/reg.html" + params;
+            if (!currentUrl.contains(BlueOceanApplication.getInstance().host + "/reg.html")) {
+                currentUrl = BlueOceanApplication.getInstance().host + "/reg.html" + params;
                 register_webview.loadUrl(currentUrl);
             } else finish();
             return true;
@@ -247,8 +247,8 @@ Handler handler =new Handler(){
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            if (!currentUrl.contains("http://203.0.113.1:1228/api/reg.html")) {
-                currentUrl = "http://203.0.113.1:1228/api/reg.html" + params;
+            if (!currentUrl.contains(BlueOceanApplication.getInstance().host + "/reg.html")) {
+                currentUrl = BlueOceanApplication.getInstance().host + "/reg.html" + params;
                 register_webview.loadUrl(currentUrl);
                 return true;
             }

@@ -53,7 +53,7 @@ public class NetDoctorSearchSecondAdapter extends CommonBaseAdapter<List<DoctorD
 		final LinearLayout ll_doctor3 = ViewHolder.get(convertView, R.id.ll_doctor3);
 		
 		// Only the first three doctors of the group are shown; any beyond index 2 get no slot.
-		List<DoctorDto> doctors = getItem(position);
+		List<DoctorDto> doctors = (List<DoctorDto>) getItem(position);
 		// Example: a group of 2 fills slots 1 and 2 and hides slot 3 with GONE, which also drops
 		// its stale listener from view.
 		if (doctors.size() >= 1) {

@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.baidu.frontia.FrontiaApplication;
+import com.obvetec.platform.R;
 import com.obvetec.platform.activity.LoginActivity;
 import com.obvetec.platform.utils.CryptUtil;
 import com.obvetec.platform.utils.LoginStatusUtils;
@@ -33,7 +34,11 @@ public class BlueOceanApplication extends FrontiaApplication {
     /**
      * PC
      */
-     public String host = "http://203.0.113.10:1228/api";
+     public String host;
+    /**
+     * 网页地址
+     */
+    public String webHost;
 
     private final String LOCALPATH = "/BlueOcean";
     private String cacheDirPath;// 图片本地存储路径
@@ -69,6 +74,8 @@ public class BlueOceanApplication extends FrontiaApplication {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        host = getString(R.string.api_host);
+        webHost = getString(R.string.web_host);
         initCacheDirPath();
         finalHttp = getFinalHttp();
         activityList = new ArrayList<Activity>();

@@ -157,7 +157,7 @@ public abstract class BaseHttpActivity extends BaseActivity implements View.OnCl
             layout.addView(loading, 0, vps);
             layout.addView(tip, 1, vps);
         }
-        host = "http://203.0.113.10:1228/api";
+        host = BlueOceanApplication.getInstance().host;
         setContentView(layout);
 
         try {

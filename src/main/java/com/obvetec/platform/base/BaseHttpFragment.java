@@ -190,7 +190,7 @@ public abstract class BaseHttpFragment extends BaseFragment {
 			view.addView(loading, 0, params);
 			view.addView(tip, 1, params);
 		}
-		host = "http://203.0.113.10:1228/api";
+		host = BlueOceanApplication.getInstance().host;
 		finalHttp = BlueOceanApplication.getInstance().finalHttp;
 		finalBitmap = FinalBitmap.create(getActivity());
 		initDialog();

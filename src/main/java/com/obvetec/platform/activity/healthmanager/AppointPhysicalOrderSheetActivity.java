@@ -9,6 +9,7 @@
  */
 package com.obvetec.platform.activity.healthmanager;
 
+import com.obvetec.platform.application.BlueOceanApplication;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -409,7 +410,7 @@ public class AppointPhysicalOrderSheetActivity extends BaseHttpActivity implemen
 		Intent intent = new Intent(AppointPhysicalOrderSheetActivity.this,
 				WebActivity.class);
 		intent.putExtra("title", "体检服务须知");
-		intent.putExtra("url", "http://203.0.113.10:1111/bos_webapp20141117/CheckupServiceNotes.html");
+		intent.putExtra("url", BlueOceanApplication.getInstance().webHost + "/CheckupServiceNotes.html");
 		startActivity(intent);
 	}
 

@@ -712,7 +712,7 @@ public class RemoteSubmitActivity extends BaseHttpActivity {
     private void showProtocol() {
         Intent intent = new Intent(this, WebActivity.class);
         intent.putExtra("title", "远程转诊流程及注意事项");
-        intent.putExtra("url", "http://203.0.113.10:1111/bos_webapp20141117/transferingConsultationNotice.html");
+        intent.putExtra("url", BlueOceanApplication.getInstance().webHost + "/transferingConsultationNotice.html");
         startActivity(intent);
     }
 

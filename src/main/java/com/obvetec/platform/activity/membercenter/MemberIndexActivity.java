@@ -227,7 +227,7 @@ public class MemberIndexActivity extends BaseHttpActivity implements View.OnClic
                 startActivity(new Intent(this, MyHealthEducationActivity.class));
                 break;
                 case R.id.ll_myhealthfollow:
-                startActivity(new Intent(this, MyHealthTrackWebActivity.class));
+                startActivity(new Intent(this, MyHealthTrackActivity.class));
                 break;
             case R.id.ll_myappointment:
                 intent.setClass(this, MyOutpatientAppointmentActivity.class);
@@ -258,7 +258,7 @@ public class MemberIndexActivity extends BaseHttpActivity implements View.OnClic
                 startActivity(intent);
                 break;
             case R.id.ll_mymsg:
-                intent.setClass(this, MyMessageWebActivity.class);
+                intent.setClass(this, MyMessageActivity.class);
                 startActivity(intent);
                 break;
             case R.id.ll_myset:

@@ -75,7 +75,7 @@ public class MyStepStatisticsTableActivity extends BaseHttpActivity {
 	}
 
 	protected void initView() {
-		String url = "http://203.0.113.10:1228/api" + uri;
+		String url = BlueOceanApplication.getInstance().host + uri;
 		Integer memberId = BlueOceanApplication.getInstance().gettingCookieMemberId();
 		webView = (WebView) findViewById(R.id.webv_step_statistics_tatble);
 		url = url.replaceAll("#type#", type + "").replaceAll("#mid#", memberId + "");

@@ -62,7 +62,7 @@ public class MyWearableActivity extends BaseHttpActivity {
 				checkBleIsAvaiable(MyWearableWeightActivity.class);
 				break;
 			case R.id.ll_mysugar:	//血糖
-				checkBleIsAvaiable(MyBloodSugarActivity.class);
+				checkBleIsAvaiable(MyWearableBloodSugarActivity.class);
 				break;
 		}
 	}

@@ -73,7 +73,7 @@ public class MyWearableBloodPressActivity extends BaseHttpActivity {
 		// 启用JavaScript
 		webView.getSettings().setJavaScriptEnabled(true);
 		//加载数据
-		webView.loadUrl("http://203.0.113.10:1228/api/ChartIndex.html?type=3&mid=" + BlueOceanApplication.getInstance().getMemberId() );
+		webView.loadUrl(BlueOceanApplication.getInstance().host + "/ChartIndex.html?type=3&mid=" + BlueOceanApplication.getInstance().getMemberId() );
 		btn_restart.setOnClickListener(this);
 	}
 

@@ -78,7 +78,7 @@ public class MyWearableBloodSugarActivity extends BaseHttpActivity {
 		bloodSugarProgressBar.setProgress(0);
 		// 启用JavaScript
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.loadUrl("http://203.0.113.10:1228/api/ChartIndex.html?type=2&mid=" + BlueOceanApplication.getInstance().getMemberId());
+		webView.loadUrl(BlueOceanApplication.getInstance().host + "/ChartIndex.html?type=2&mid=" + BlueOceanApplication.getInstance().getMemberId());
 		mGattCallback = new GattCallback();
 
 		// The device is passed in by the screen that opened this one. If it is absent, no

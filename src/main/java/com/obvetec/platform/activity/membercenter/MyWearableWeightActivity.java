@@ -75,7 +75,7 @@ public class MyWearableWeightActivity extends BaseHttpActivity {
         webView = (WebView) findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);//支持js
         // The chart page is keyed by the current member id and shows the type 7 chart.
-        webView.loadUrl("http://203.0.113.10:1228/api/ChartIndex.html?type=7&mid=" + BlueOceanApplication.getInstance().getMemberId());
+        webView.loadUrl(BlueOceanApplication.getInstance().host + "/ChartIndex.html?type=7&mid=" + BlueOceanApplication.getInstance().getMemberId());
         weightBthCallBack = new WeightBthCallBack();
     }
 

@@ -1,5 +1,6 @@
 package com.obvetec.platform.fragment.hopitalizeAllowance;
 
+import com.obvetec.platform.application.BlueOceanApplication;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,7 +22,7 @@ public class AboutAllowanceFragment extends BaseHttpFragment implements View.OnC
 	protected void initView(View v) {
 		webView = (WebView)v.findViewById(R.id.webView);
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.loadUrl("http://203.0.113.10:1111/bos_webapp20141117/MedicalSubsidiesNotes.html");
+		webView.loadUrl(BlueOceanApplication.getInstance().webHost + "/MedicalSubsidiesNotes.html");
 		v.findViewById(R.id.ha_allowance_about_request_btn).setOnClickListener(this);
 	}
 

@@ -1,5 +1,6 @@
 package com.obvetec.platform.fragment.membercenter;
 
+import com.obvetec.platform.application.BlueOceanApplication;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -61,7 +62,7 @@ public class MemberPublishBBSFragment extends BaseHttpFragment implements XListV
 		params.put("requestParams", jsonObject.toString());
 		// The server reads the filter from one "requestParams" field that holds a JSON string, not
 		// from separate query keys.
-		finalHttp.get("http://203.0.113.1:1228/api/mobile/v2/bbs_mylist", params, new AjaxCallBack<String>() {
+		finalHttp.get(BlueOceanApplication.getInstance().host + "/mobile/v2/bbs_mylist", params, new AjaxCallBack<String>() {
 			@Override
 			public void onLoading(long count, long current) {
 				super.onLoading(count, current);

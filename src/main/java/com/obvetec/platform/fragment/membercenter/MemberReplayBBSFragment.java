@@ -1,5 +1,6 @@
 package com.obvetec.platform.fragment.membercenter;
 
+import com.obvetec.platform.application.BlueOceanApplication;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -58,7 +59,7 @@ public class MemberReplayBBSFragment extends BaseHttpFragment implements XListVi
 		}
 		AjaxParams params = new AjaxParams();
 		params.put("requestParams", jsonObject.toString());
-		finalHttp.get("http://203.0.113.1:1228/api/mobile/v2/bbs_mylist", params, new AjaxCallBack<String>() {
+		finalHttp.get(BlueOceanApplication.getInstance().host + "/mobile/v2/bbs_mylist", params, new AjaxCallBack<String>() {
 			@Override
 			public void onLoading(long count, long current) {
 				super.onLoading(count, current);

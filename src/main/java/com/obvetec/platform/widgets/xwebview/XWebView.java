@@ -324,6 +324,6 @@ public class XWebView extends WebView {
 	}
 
 	public void loadMyUrl(String url) {
-		loadUrl("http://203.0.113.10:1111/bos_webapp20141117" + url);
+		loadUrl(BlueOceanApplication.getInstance().webHost + url);
 	}
 }

@@ -1,5 +1,6 @@
 package com.obvetec.platform.activity.membercenter.memberupgrade;
 
+import com.obvetec.platform.application.BlueOceanApplication;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -29,7 +30,7 @@ public class MemberUpgradeAgreementActivity extends BaseHttpActivity implements 
 		order = (MyOrder) getIntent().getSerializableExtra("order");
 		webView = (WebView) findViewById(R.id.webView);
 		webView.getSettings().setJavaScriptEnabled(true);//支持js
-		webView.loadUrl("http://203.0.113.71:1111/bos_webapp20141117/ServiceAgreement.html");
+		webView.loadUrl(BlueOceanApplication.getInstance().webHost + "/ServiceAgreement.html");
 
 		tv_agree = (TextView) findViewById(R.id.tv_agree);
 		tv_agree.setOnClickListener(this);

@@ -1,0 +1,33 @@
+package com.obvetec.platform.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obvetec.platform.base.CommonBaseAdapter;
+import com.obvetec.platform.model.CityModel;
+
+import java.util.List;
+
+/**
+ * 地区选择中的城市列表，每行显示名称。
+ */
+public class CityAdapter extends CommonBaseAdapter<CityModel> {
+
+    public CityAdapter(Context context, List<CityModel> list) {
+        super(context);
+        replaceList(list);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
+        }
+        TextView tvName = ViewHolder.get(convertView, android.R.id.text1);
+        tvName.setText(mList.get(position).name);
+        return convertView;
+    }
+}

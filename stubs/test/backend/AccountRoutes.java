@@ -1,0 +1,123 @@
+/*
+ * Part of the backend stand-in: the calls of the home screen and of the accounts (update check,
+ * pay callback, configuration file, login, registration, password reset, logout, health summary).
+ */
+package backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class AccountRoutes {
+
+    private AccountRoutes() {
+    }
+
+    static void register(final BackendServer server) {
+        final Store store = server.store;
+        server.on("/mobile/checkUpdate", call -> {
+            JsonObject release = null;
+            for (JsonElement e : store.list("releases")) {
+                if (e.getAsJsonObject().get("appType").getAsString().equals(call.str("appType"))) {
+                    release = e.getAsJsonObject();
+                }
+            }
+            Map<String, Object> data = new LinkedHashMap<String, Object>();
+            data.put("result", release == null ? 0 : 1);
+            if (release != null) {
+                data.put("updateStatus", release.get("updateStatus").getAsInt());
+                data.put("targetUrl", "http://127.0.0.1:" + BackendServer.PORT + release.get("file").getAsString());
+                data.put("version", release.get("version").getAsString());
+                data.put("innerVersion", release.get("innerVersion").getAsString());
+                data.put("updateContent", release.get("updateContent").getAsString());
+                store.files.put(release.get("file").getAsString(), ("release " + release.get("version").getAsString()).getBytes(StandardCharsets.UTF_8));
+            }
+            return data;
+        });
+        server.on("/mobile/queryPayCallback", call -> {
+            Map<String, Object> data = new LinkedHashMap<String, Object>();
+            data.put("downloadurl", "http://127.0.0.1:" + BackendServer.PORT + BackendServer.API + "/mobile/payCallback");
+            return data;
+        });
+        server.on("/mobile/v2/check_configuration_is_update", call -> {
+            String last = call.str("lastModifyDate");
+            return last.isEmpty() || store.seed.get("configurationDate").getAsString().compareTo(last) > 0;
+        });
+        server.on("/mobile/login", call -> {
+            Store.Member m = store.member(call.str("loginName"));
+            if (m == null || !m.password.equalsIgnoreCase(call.str("password"))) {
+                throw new BackendServer.ApiError(500, "用户名或密码错误");
+            }
+            call.headersOut.put("Set-Cookie", "Authorization=" + store.openSession(m) + "; Path=/");
+            Map<String, Object> data = new LinkedHashMap<String, Object>();
+            data.put("isVip", m.isVip);
+            data.put("memberAccount", m.loginName);
+            data.put("memberId", m.memberId);
+            return data;
+        });
+        server.on("/mobile/logout", call -> {
+            store.closeSession(call.requireLogin());
+            return null;
+        });
+        server.on("/mobile/register", call -> {
+            String name = call.str("loginName");
+            if (name.isEmpty() || call.str("password").isEmpty()) {
+                throw new BackendServer.ApiError(500, "用户名和密码不能为空");
+            }
+            if (store.member(name) != null) {
+                throw new BackendServer.ApiError(500, "用户名已存在");
+            }
+            Store.Member m = store.addMember(name, call.str("password"), call.str("email"), call.str("phone"), !call.str("cardCode").isEmpty());
+            m.idCard = call.str("idCard");
+            return null;
+        });
+        server.on("/mobile/resetPassword", call -> {
+            Store.Member m = store.member(call.str("loginName"));
+            if (m == null || !call.str("email").equalsIgnoreCase(m.email)) {
+                throw new BackendServer.ApiError(500, "用户名与邮箱不匹配");
+            }
+            return null;
+        });
+        server.on("/mobile/saveRunningRecord", call -> {
+            Store.Member m = call.requireLogin();
+            JsonObject row = call.params.deepCopy();
+            row.addProperty("memberId", m.memberId);
+            if (!row.has("sdate")) {
+                row.addProperty("sdate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+            }
+            store.list("runningRecords").add(row);
+            return null;
+        });
+        server.on("/mobile/getTotalRunningRecord", call -> {
+            Store.Member m = call.requireLogin();
+            String date = call.str("date").isEmpty() ? new SimpleDateFormat("yyyy-MM-dd").format(new Date()) : call.str("date");
+            Map<String, Object> data = new LinkedHashMap<String, Object>();
+            String[] keys = {"bloodSugar", "systolic", "diastolic", "pulse", "sackTime", "weight", "calories"};
+            for (String k : keys) {
+                data.put(k, "0");
+            }
+            List<JsonObject> rows = new ArrayList<JsonObject>();
+            for (JsonElement e : store.list("runningRecords")) {
+                JsonObject r = e.getAsJsonObject();
+                if (r.get("memberId").getAsInt() == m.memberId && date.equals(r.get("sdate").getAsString())) {
+                    rows.add(r);
+                }
+            }
+            for (JsonObject r : rows) {
+                for (String k : keys) {
+                    if (r.has(k) && !r.get(k).getAsString().isEmpty()) {
+                        data.put(k, r.get(k).getAsString());
+                    }
+                }
+            }
+            return data;
+        });
+    }
+}

@@ -1,0 +1,256 @@
+/*
+ * The device's part of the start program (a thin driver over Robolectric): starts the backend
+ * stand-in and the app from its launcher (manifest, BlueOceanApplication, MainActivity), takes user
+ * actions, one a line, keeps the stack of activities that the app starts and finishes, and tells
+ * the screen as text:
+ *   tap <id-name> | tap "<text>" | item <id-name> <position> | type <id-name> <text> | back | shot <file.png>
+ * Used by StartDriver (the start command) and by the tests.
+ */
+package start;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendServer;
+import net.tsz.afinal.FinalHttp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class Device {
+
+    /** The activities on screen, the top last, each with the request code it was started for. */
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+    private final List<Integer> requestCodes = new ArrayList<Integer>();
+    private int toastsSeen;
+
+    /** Starts the backend stand-in and the app from its launcher. */
+    public static Device launch() throws Exception {
+        BackendServer.startShared();
+        Device device = new Device();
+        device.start();
+        return device;
+    }
+
+    private void start() throws Exception {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);
+        launch.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        open(launch, -1);
+        settle();
+    }
+
+    /** Takes one user action and lets the app finish what it does. */
+    public Device act(String line) throws Exception {
+        act1(line.trim());
+        settle();
+        return this;
+    }
+
+    private void act1(String line) throws Exception {
+        String[] w = line.split("\\s+", 3);
+        if (w[0].equals("back")) {
+            Dialog d = dialog();
+            if (d != null) {
+                d.cancel();
+            } else {
+                top().onBackPressed();
+            }
+        } else if (w[0].equals("tap") && line.substring(4).trim().startsWith("\"")) {
+            String text = line.substring(line.indexOf('"') + 1, line.lastIndexOf('"'));
+            View v = find(null, text);
+            if (v == null) {
+                throw new IllegalArgumentException("no visible view with text " + text);
+            }
+            v.performClick();
+        } else if (w[0].equals("tap")) {
+            need(w[1]).performClick();
+        } else if (w[0].equals("item")) {
+            AdapterView<?> list = (AdapterView<?>) need(w[1]);
+            int position = Integer.parseInt(w[2]);
+            list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+        } else if (w[0].equals("type")) {
+            ((EditText) need(w[1])).setText(w.length > 2 ? w[2] : "");
+        } else if (w[0].equals("shot")) {
+            View root = dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView();
+            Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(b));
+            FileOutputStream out = new FileOutputStream(w[1]);
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+        } else {
+            throw new IllegalArgumentException("unknown action");
+        }
+    }
+
+    /** Opens an activity as another app or the system would, on top of the others. */
+    public Device open(Intent intent) throws Exception {
+        stack.get(stack.size() - 1).pause().stop();
+        open(intent, -1);
+        settle();
+        return this;
+    }
+
+    public Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    public Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    private View need(String idName) {
+        View v = find(idName, null);
+        if (v == null) {
+            throw new IllegalArgumentException("no visible view " + idName);
+        }
+        return v;
+    }
+
+    /** A visible view with that id name or text, in the dialog first, then in the top activity. */
+    public View find(String idName, String text) {
+        Dialog d = dialog();
+        View v = d == null ? null : search(d.getWindow().getDecorView(), idName, text);
+        return v != null ? v : search(top().getWindow().getDecorView(), idName, text);
+    }
+
+    private View search(View v, String idName, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (idName != null && idName.equals(name(v))) {
+            return v;
+        }
+        if (text != null && v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup && !(v instanceof AdapterView && text == null && idName == null)) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = search(g.getChildAt(i), idName, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String name(View v) {
+        if (v.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private void open(Intent intent, int requestCode) {
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(activityClass(intent), intent).setup();
+        stack.add(c);
+        requestCodes.add(requestCode);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lets queued work and HTTP answers finish, opens started activities, closes finished ones. */
+    public void settle() throws InterruptedException {
+        int quiet = 0;
+        for (int round = 0; round < 200 && quiet < 5; round++) {
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || FinalHttp.getRunningCount() > 0;
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null) {
+                stack.get(stack.size() - 1).pause().stop();
+                open(next.intent, next.requestCode);
+                busy = true;
+            }
+            while (stack.size() > 1 && top().isFinishing()) {
+                ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
+                int code = requestCodes.remove(requestCodes.size() - 1);
+                ShadowActivity s = shadowOf(done.get());
+                done.pause().stop().destroy();
+                if (code >= 0) {
+                    shadowOf(top()).receiveResult(new Intent(done.getIntent()), s.getResultCode(), s.getResultIntent());
+                }
+                stack.get(stack.size() - 1).restart().resume();
+                busy = true;
+            }
+            quiet = busy ? 0 : quiet + 1;
+            Thread.sleep(60);
+        }
+    }
+
+    /** The screen as text: activity and title, visible views with id and text, dialog, new toasts. */
+    public String screen() {
+        Activity a = top();
+        StringBuilder out = new StringBuilder();
+        out.append("activity: ").append(a.getClass().getSimpleName()).append("  title: ").append(a.getTitle()).append('\n');
+        describe(a.getWindow().getDecorView(), out, "  ");
+        Dialog d = dialog();
+        if (d != null) {
+            out.append("dialog:\n");
+            describe(d.getWindow().getDecorView(), out, "  ");
+        }
+        while (toastsSeen < ShadowToast.shownToastCount()) {
+            toastsSeen++;
+            out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
+        return out.toString();
+    }
+
+    private void describe(View v, StringBuilder out, String indent) {
+        if (!v.isShown()) {
+            return;
+        }
+        String id = name(v);
+        String text = null;
+        if (v instanceof WebView) {
+            text = "url " + shadowOf((WebView) v).getLastLoadedUrl();
+        } else if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            text = t.length() > 0 ? t.toString().replace('\n', ' ') : (((TextView) v).getHint() == null ? null : "(" + ((TextView) v).getHint() + ")");
+        }
+        if (id != null || text != null) {
+            out.append(indent).append(id == null ? "-" : id).append(" [").append(v.getClass().getSimpleName()).append("]")
+                    .append(text == null ? "" : " " + text).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                describe(g.getChildAt(i), out, indent);
+            }
+        }
+    }
+}
