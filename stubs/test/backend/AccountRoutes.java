@@ -22,6 +22,8 @@ final class AccountRoutes {
 
     static void register(final BackendServer server) {
         final Store store = server.store;
+        store.files.put(BackendServer.API + "/mobile/v2/get_configuration_file",
+                store.seed.get("configuration").toString().getBytes(StandardCharsets.UTF_8));
         server.on("/mobile/checkUpdate", call -> {
             JsonObject release = null;
             for (JsonElement e : store.list("releases")) {

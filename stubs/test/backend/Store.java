@@ -35,6 +35,8 @@ public class Store {
         public String phone;
         public String idCard;
         public boolean isVip;
+        /** Everything else known of the member (real name, ID card, sex, birthday, address...), by JSON key. */
+        public JsonObject profile = new JsonObject();
     }
 
     public final JsonObject seed;
@@ -63,7 +65,7 @@ public class Store {
         for (JsonElement e : seed.getAsJsonArray("members")) {
             JsonObject m = e.getAsJsonObject();
             addMember(m.get("loginName").getAsString(), m.get("password").getAsString(), m.get("email").getAsString(),
-                    m.get("phone").getAsString(), m.get("isVip").getAsBoolean());
+                    m.get("phone").getAsString(), m.get("isVip").getAsBoolean()).profile = m.has("profile") ? m.getAsJsonObject("profile") : new JsonObject();
         }
         for (JsonElement e : list("runningRecords")) {
             JsonObject r = e.getAsJsonObject();

@@ -15,6 +15,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -83,9 +85,9 @@ public class Device {
             if (v == null) {
                 throw new IllegalArgumentException("no visible view with text " + text);
             }
-            v.performClick();
+            tap(v);
         } else if (w[0].equals("tap")) {
-            need(w[1]).performClick();
+            tap(need(w[1]));
         } else if (w[0].equals("item")) {
             AdapterView<?> list = (AdapterView<?>) need(w[1]);
             int position = Integer.parseInt(w[2]);
@@ -102,6 +104,19 @@ public class Device {
         } else {
             throw new IllegalArgumentException("unknown action");
         }
+    }
+
+    /** A tap on a text with a link taps the link, as a finger on it would. */
+    private static void tap(View v) {
+        if (v instanceof TextView && ((TextView) v).getText() instanceof Spanned) {
+            Spanned text = (Spanned) ((TextView) v).getText();
+            ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+            if (links.length > 0) {
+                links[0].onClick(v);
+                return;
+            }
+        }
+        v.performClick();
     }
 
     /** Opens an activity as another app or the system would, on top of the others. */
