@@ -1,0 +1,92 @@
+package com.obvetec.platform.account;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.obvetec.platform.R;
+import com.obvetec.platform.activity.MainActivity;
+import com.obvetec.platform.activity.RegisterActivity;
+import com.obvetec.platform.activity.RegisterOnWebActivity;
+import com.obvetec.platform.application.BlueOceanApplication;
+import com.obvetec.platform.utils.CommonUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+import backend.BackendServer;
+import start.Device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegisterTest {
+
+    @Test
+    public void theRegistrationPageLogsInWithTheAccountItRegistered() throws Exception {
+        Device device = Device.launch().act("tap tv_userstate").act("tap register");
+        RegisterOnWebActivity page = (RegisterOnWebActivity) device.top();
+        Thread.sleep(600);
+        device.settle();
+        WebView web = (WebView) page.findViewById(R.id.register_webview);
+        assertEquals("http://127.0.0.1:18228/api/reg.html", shadowOf(web).getLastLoadedUrl());
+
+        // what the page does: registers the account, then navigates to the "registration done" URL
+        String password = CommonUtil.md5("abc12345");
+        post("{\"loginName\":\"wangwu\",\"password\":\"" + password + "\",\"email\":\"w@example.com\",\"phone\":\"13900000003\"}");
+        int memberId = BackendServer.startShared().store.member("wangwu").memberId;
+        String done = "{\"memberAccount\":\"wangwu\",\"password\":\"" + password + "\",\"memberId\":" + memberId + ",\"isVip\":false}";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.site-one.example/?" + URLEncoder.encode(done, "UTF-8"));
+        device.settle();
+
+        assertTrue(page.isFinishing());
+        assertTrue(BlueOceanApplication.getInstance().isLogin());
+        assertEquals("wangwu", BlueOceanApplication.getInstance().getUserName());
+        assertTrue(device.top() instanceof MainActivity);
+        assertTrue(device.screen(), device.screen().contains("tv_userstate [AppCompatTextView] wangwu"));
+    }
+
+    @Test
+    public void nativeRegistrationRegistersAndLogsIn() throws Exception {
+        Device device = Device.launch();
+        device.open(new Intent(device.top(), RegisterActivity.class).putExtra("phoneNo", "13900000004"));
+        device.act("type username zhaoliu").act("type password abc12345").act("tap cb_agree").act("tap btn_register");
+        assertNotNull(BackendServer.startShared().store.member("zhaoliu"));
+        assertTrue(device.top() instanceof MainActivity);
+        assertTrue(BlueOceanApplication.getInstance().isLogin());
+        assertEquals("zhaoliu", BlueOceanApplication.getInstance().getUserName());
+    }
+
+    @Test
+    public void nativeRegistrationChecksItsFields() throws Exception {
+        Device device = Device.launch();
+        device.open(new Intent(device.top(), RegisterActivity.class).putExtra("phoneNo", "13900000005"));
+        device.act("tap btn_register");
+        assertEquals("请同意并接受条款", ShadowToast.getTextOfLatestToast());
+        device.act("tap cb_agree").act("type username zhangsan").act("type idcard 123").act("tap btn_register");
+        assertEquals("身份证号长度不正确", ShadowToast.getTextOfLatestToast());
+        device.act("type idcard").act("type password abc12345").act("tap btn_register");
+        assertEquals("用户名已存在", ShadowToast.getTextOfLatestToast());
+        device.act("type phone 12345").act("tap btn_register");
+        assertEquals(device.top().getString(R.string.mobilePhone_is_not_valid), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void post(String requestParams) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18228/api/mobile/register").openConnection();
+        c.setDoOutput(true);
+        OutputStream out = c.getOutputStream();
+        out.write(("requestParams=" + URLEncoder.encode(requestParams, "UTF-8")).getBytes("UTF-8"));
+        out.close();
+        assertEquals(200, c.getResponseCode());
+        c.getInputStream().close();
+    }
+}
