@@ -44,7 +44,6 @@ public class WheelView extends View {
     private int scrollingOffset;
 
     private final List<OnWheelChangedListener> changingListeners = new LinkedList<OnWheelChangedListener>();
-    private final List<OnWheelScrollListener> scrollingListeners = new LinkedList<OnWheelScrollListener>();
 
     public WheelView(Context context) {
         this(context, null);
@@ -157,10 +156,6 @@ public class WheelView extends View {
         changingListeners.add(listener);
     }
 
-    public void addScrollingListener(OnWheelScrollListener listener) {
-        scrollingListeners.add(listener);
-    }
-
     private int getItemsCount() {
         return adapter == null ? 0 : adapter.getItemsCount();
     }
@@ -270,9 +265,6 @@ public class WheelView extends View {
     private void startScrolling() {
         if (!isScrollingPerformed) {
             isScrollingPerformed = true;
-            for (OnWheelScrollListener listener : scrollingListeners) {
-                listener.onScrollingStarted(this);
-            }
         }
     }
 
@@ -343,9 +335,6 @@ public class WheelView extends View {
             postInvalidateOnAnimation();
         } else if (isScrollingPerformed) {
             isScrollingPerformed = false;
-            for (OnWheelScrollListener listener : scrollingListeners) {
-                listener.onScrollingFinished(this);
-            }
             invalidate();
         }
     }
