@@ -91,7 +91,11 @@ public class Device {
         } else if (w[0].equals("item")) {
             AdapterView<?> list = (AdapterView<?>) need(w[1]);
             int position = Integer.parseInt(w[2]);
-            list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+            View row = list.getChildAt(position - list.getFirstVisiblePosition());
+            // A row that handles its own click (no item listener) is tapped as a finger would.
+            if (!list.performItemClick(row, position, list.getItemIdAtPosition(position)) && row != null) {
+                row.performClick();
+            }
         } else if (w[0].equals("type")) {
             ((EditText) need(w[1])).setText(w.length > 2 ? w[2] : "");
         } else if (w[0].equals("shot")) {
@@ -106,8 +110,16 @@ public class Device {
         }
     }
 
-    /** A tap on a text with a link taps the link, as a finger on it would. */
+    /** A tap on a text with a link taps the link, and one on a row of a list picks the row, as a finger on it would. */
     private static void tap(View v) {
+        for (View row = v; !v.hasOnClickListeners() && row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView && ((AdapterView<?>) row.getParent()).getOnItemClickListener() != null) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
         if (v instanceof TextView && ((TextView) v).getText() instanceof Spanned) {
             Spanned text = (Spanned) ((TextView) v).getText();
             ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);

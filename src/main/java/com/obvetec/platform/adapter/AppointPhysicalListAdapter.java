@@ -55,7 +55,7 @@ public class AppointPhysicalListAdapter extends CommonBaseAdapter<SuiteModel> {
         tv_package_suilt = (TextView) convertView.findViewById(R.id.tv_package_suilt);
         tv_buynum = (TextView) convertView.findViewById(R.id.tv_buynum);
         tv_novipprice = (TextView) convertView.findViewById(R.id.tv_novipprice);
-        tv_vipprice = (TextView) convertView.findViewById(R.id.tv_novipprice);
+        tv_vipprice = (TextView) convertView.findViewById(R.id.tv_vipprice);
         tv_buy = (TextView)convertView.findViewById(R.id.btn_buy);
         // The buy button shows only when goldenFree is false, and it is hidden otherwise.
         if (!checkHealthyBean.goldenFree){
@@ -68,6 +68,8 @@ public class AppointPhysicalListAdapter extends CommonBaseAdapter<SuiteModel> {
 
         // A memberPrice of -1 is treated as "no member price", so the plain price is shown
         // instead.
+        tv_vipprice.setText("");
+        tv_novipprice.setText("");
         if (checkHealthyBean.memberPrice == -1) {
             tv_vipprice.setText("价格：" + "￥" + CommonUtil.doubleTranstoStr(checkHealthyBean.price) + "元");
         } else {

@@ -217,15 +217,18 @@ public class AppointPhysicalMainListActivity  extends BaseHttpActivity implement
     protected void onResume() {
         super.onResume();
         // 重新加载suite
-        freeSuiteBtn.performClick();
+        (isGoddenFree == 0 ? allSuiteBtn : freeSuiteBtn).performClick();
     }
 
 
     /**
-     * The page argument is sent as is; the caller must keep page or goldenPage in step, because
-     * onSuccess reads those fields, not this argument, to choose between replacing and appending.
+     * A page-1 request resets the counter of the list it loads, because onSuccess reads page or
+     * goldenPage, not this argument, to choose between replacing and appending.
      */
     private void request(int page) {
+        if (page == 1) {
+            if (isGoddenFree == 0) this.page = 1; else goldenPage = 1;
+        }
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("page", page);
@@ -338,10 +341,10 @@ public class AppointPhysicalMainListActivity  extends BaseHttpActivity implement
                         JSONObject jsonObject = new JSONObject(resultBean.getResult());
                         JSONArray array = jsonObject.getJSONArray("provinces");
                        // Stored in a static field, so the fetched areas survive this activity and
-                       // are shared with AreaFragment, which copies them when it is created. This
-                       // only stores the data; the user must tap again to open the dialog.
+                       // are shared with AreaFragment, which copies them when it is created.
                        areas = gson.fromJson(array.toString(),
                                 new TypeToken<ArrayList<ProvinceModel>>() {}.getType());
+                        showAreaDialog();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -531,12 +534,9 @@ public class AppointPhysicalMainListActivity  extends BaseHttpActivity implement
         }
     }
 
-    /**
-     * The chosen area code is kept only as the view tag; areaCode itself is unchanged, so
-     * request(1) still sends the previous filter value.
-     */
     @Override
     public void onDialogItemSelect(String provinceCode,String cityCode,String areaCode, String name) {
+        this.areaCode = areaCode;
         this.provinceCode = provinceCode;
         this.cityCode = cityCode;
         tv_area.setText(name);
@@ -558,10 +558,9 @@ public class AppointPhysicalMainListActivity  extends BaseHttpActivity implement
         builder.setItems(result, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                // The label and tag are updated, but levelCode, which request sends, is left as it
-                // is.
                 tv_hospital_level.setText(result[i]);
                 tv_hospital_level.setTag(hospitalLevelMap.get(result[i]));
+                levelCode = hospitalLevelMap.get(result[i]);
                 request(1);
             }
         });
@@ -582,9 +581,8 @@ public class AppointPhysicalMainListActivity  extends BaseHttpActivity implement
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 tv_hospital_suite.setText(result[i]);
-                // As with levels, only the view tag holds the chosen category code; suiteTypeCode
-                // is not changed here.
                 tv_hospital_suite.setTag(hospitalSuiteMap.get(result[i]));
+                suiteTypeCode = hospitalSuiteMap.get(result[i]);
                 request(1);
             }
         });

@@ -431,7 +431,7 @@ public class AppointPhysicalSearchActivity extends BaseHttpActivity implements V
         String[] keys = new String[sortKey.size()];
         result = sortKey.toArray(keys);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle("请选择医院等级");
+        builder.setTitle("请选择价格区间");
         builder.setItems(result, new DialogInterface.OnClickListener() {
 
             @Override

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v7.app.ActionBar;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -36,7 +37,7 @@ public class AppointPhysicalSearchListActivity extends BaseHttpActivity {
     private List<PhysicalSerachHistory> histories;
     private List<String> keywords;
     private FinalDb finalDb;
-    private String keyword;
+    private String keyword = "";
     private View footer;
     private TextView tv_del_history;
     private TextView emptyView;
@@ -70,8 +71,7 @@ public class AppointPhysicalSearchListActivity extends BaseHttpActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Holds the last typed text; stays null if the user never types, so a search
-                // submitted straight away saves and returns null.
+                // Holds the last typed text; "" until the user types.
                 keyword = s.toString();
             }
         });
@@ -85,9 +85,11 @@ public class AppointPhysicalSearchListActivity extends BaseHttpActivity {
 
                 PhysicalSerachHistory history = new PhysicalSerachHistory();
                 history.setKeyword(keyword);
-                // Saves every submission, including repeats and empty or null keywords, so the
-                // history can hold duplicates.
-                finalDb.save(history);
+                // Saves every non-empty submission, including repeats, so the history can hold
+                // duplicates.
+                if (!TextUtils.isEmpty(keyword)) {
+                    finalDb.save(history);
+                }
                 // The new keyword is not added to the keywords list, so this refresh does not show
                 // it; it appears only after initView reloads the history.
                 if (adapter!=null){

@@ -46,6 +46,8 @@ public class HealthManagerCenterActivity extends BaseHttpActivity {
         // search opens the illness-treatment search screen, not the health education one.
         setActionBar();
         more_listview = (ListView) findViewById(R.id.health_manager_center_more_listview);
+        tvHospitalLevel = (TextView) findViewById(R.id.tv_hospital_level);
+        tvHospitalLevel.setOnClickListener(this);
 
         health_manager_center_relative_more_laber = (RelativeLayout) findViewById(R.id.health_manager_center_relative_more_laber);
 
@@ -144,8 +146,7 @@ public class HealthManagerCenterActivity extends BaseHttpActivity {
     }
 
     /**
-     * Only tv_hospital_level is handled, and this method is reached only if that view is wired to
-     * this listener.
+     * Only tv_hospital_level is handled.
      */
     @Override
     public void onClick(View v) {
@@ -168,8 +169,6 @@ public class HealthManagerCenterActivity extends BaseHttpActivity {
         builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // tvHospitalLevel is never assigned in this class, so this line needs that field
-                // to be set before the dialog can be used.
                 tvHospitalLevel.setText(items[which]);
             }
         });

@@ -76,6 +76,13 @@ public class PhysicalCategoryFragment extends BaseHttpFragment implements View.O
 
     @Override
     protected void request() {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("uuid", uuid);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        post("/mobile/v2/health_suite_detail", jsonObject);
     }
 
     private SuiteModel suiteModel;
@@ -92,14 +99,7 @@ public class PhysicalCategoryFragment extends BaseHttpFragment implements View.O
     @Override
     public void onResume() {
         super.onResume();
-        JSONObject jsonObject = new JSONObject();
-        try {
-            jsonObject.put("uuid", uuid);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        finalHttp.getPreferencesCookieStore();
-        post("/mobile/v2/health_suite_detail", jsonObject);
+        request();
     }
 
     private void setContentData(SuiteModel suiteModel) {
@@ -120,9 +120,7 @@ public class PhysicalCategoryFragment extends BaseHttpFragment implements View.O
         suiteProjectModel.content = "项目内容";
         suiteProjectModels.add(0, suiteProjectModel);
 
-        if (adapter == null) {
-            adapter = new SuiteCategoryAdapter(getActivity(), suiteProjectModels);
-        }
+        adapter = new SuiteCategoryAdapter(getActivity(), suiteProjectModels);
 
         suiteListView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
