@@ -103,6 +103,7 @@ public class BackendServer {
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.createContext("/", this::serve);
         AccountRoutes.register(this);
+        CheckupRoutes.register(this);
     }
 
     private static int serverSetting() {
