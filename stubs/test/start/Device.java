@@ -4,6 +4,7 @@
  * actions, one a line, keeps the stack of activities that the app starts and finishes, and tells
  * the screen as text:
  *   tap <id-name> | tap "<text>" | item <id-name> <position> | type <id-name> <text> | back | shot <file.png>
+ *   | device <kind> <readings> (a wearable stand-in of stubs/test/devices switched on near the phone)
  * Used by StartDriver (the start command) and by the tests.
  */
 package start;
@@ -94,6 +95,8 @@ public class Device {
             list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
         } else if (w[0].equals("type")) {
             ((EditText) need(w[1])).setText(w.length > 2 ? w[2] : "");
+        } else if (w[0].equals("device")) {
+            devices.Peripheral.turnOn(line.substring(6));
         } else if (w[0].equals("shot")) {
             View root = dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView();
             Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);

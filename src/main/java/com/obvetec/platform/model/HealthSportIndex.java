@@ -17,7 +17,7 @@ public class HealthSportIndex {
     private String distance;// 距离 米
     private String calories;// 卡路里
     private String sackTime;// 睡眠时间 小时
-    private int dataType;// 数据类型：1 手环，2 血压，3 体重/血糖
+    private int dataType;// 数据类型：1 手环，2 血压，3 血糖，4 体重
     private String source;// 数据来源设备型号
     private int isAuto;// 1 设备自动测量
     private String date;// 日期 yyyy-MM-dd

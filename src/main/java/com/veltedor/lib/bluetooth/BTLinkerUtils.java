@@ -711,9 +711,6 @@ public class BTLinkerUtils {
 																			}else if (!m_bUpdateFinished[12]){
 																				m_bUpdateFinished[12] = true;
 																				CommandPhone(m_byPhoneType, m_sPhoneNo);
-																			}else if (!m_bUpdateFinished[12]){
-																				m_bUpdateFinished[12] = true;
-																				CommandPhone(m_byPhoneType, m_sPhoneNo);
 																			}else if (!m_bUpdateFinished[14]){
 																				CommandSyncAlarm();
 																			}

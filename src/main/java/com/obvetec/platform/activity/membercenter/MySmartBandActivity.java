@@ -307,7 +307,7 @@ public class MySmartBandActivity extends BaseHttpActivity {
 				m_sKilometer = map.get("distance");
 				m_sOffice = map.get("rest");
 				if (TextUtils.isEmpty(m_sSleep)) {
-					m_sSleep = map.get("sleep");
+					m_sSleep = "" + Integer.parseInt(map.get("sleep"), 16);
 				}
 
 
@@ -318,7 +318,7 @@ public class MySmartBandActivity extends BaseHttpActivity {
 				tvSleep.setText(Html.fromHtml("<font color='black'>睡眠时间：</font><font color='red'>"+Integer.parseInt(m_sSleep)/60+"小时"+Integer.parseInt(m_sSleep)%60+"分钟</font>"));
 
 				sportsProgressBar.setProgress(Integer.parseInt(m_sStep,16));
-				sleepProgressBar.setProgress(Integer.parseInt(m_sSleep,16));
+				sleepProgressBar.setProgress(Integer.parseInt(m_sSleep));
 
 				iphoneDialog.dismiss();
 				BTLinkerUtils.UpdatedItem(1);

@@ -62,7 +62,7 @@ public class MyWearableActivity extends BaseHttpActivity {
 				checkBleIsAvaiable(MyWearableWeightActivity.class);
 				break;
 			case R.id.ll_mysugar:	//血糖
-				checkBleIsAvaiable(MyWearableBloodSugarActivity.class);
+				checkBleIsAvaiable(BloodSugarDeviceScanActivity.class);
 				break;
 		}
 	}

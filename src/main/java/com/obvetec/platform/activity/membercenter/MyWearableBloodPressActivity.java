@@ -211,9 +211,12 @@ public class MyWearableBloodPressActivity extends BaseHttpActivity {
 
 	@Override
 	protected void onSuccess(String json, int requestCode) throws JSONException {
+		if (requestCode == POST_TAG) {
+			return;
+		}
 		ResultBean resultBean = ResultUtil.getResult(json, false);// 获取结果
 		JSONObject jsonObject = new JSONObject(resultBean.getResult());
-		if (jsonObject.isNull(jsonObject.getString("02"))) {
+		if (!jsonObject.isNull("02")) {
 			url = jsonObject.getString("02");
 		}
 	}
@@ -316,8 +319,8 @@ public class MyWearableBloodPressActivity extends BaseHttpActivity {
 			String time = sdf.format(new Date());
 			HealthSportIndex healthSportIndex = new HealthSportIndex();
 			healthSportIndex.setPluse(tvPulse.getText().toString());
-			healthSportIndex.setDiastolic(tvDiastolic.getText().toString());
-			healthSportIndex.setSystolic(tvSystolic.getText().toString());
+			healthSportIndex.setDiastolic(tvSystolic.getText().toString());
+			healthSportIndex.setSystolic(tvDiastolic.getText().toString());
 			healthSportIndex.setDataType(2);
 			healthSportIndex.setSource("BTL_XY_EPA46B4");
 			healthSportIndex.setIsAuto(1);
@@ -338,8 +341,8 @@ public class MyWearableBloodPressActivity extends BaseHttpActivity {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("pulse", tvPulse.getText().toString());
-			jsonObject.put("diastolic", tvDiastolic.getText().toString());
-			jsonObject.put("systolic", tvSystolic.getText().toString());
+			jsonObject.put("diastolic", tvSystolic.getText().toString());
+			jsonObject.put("systolic", tvDiastolic.getText().toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

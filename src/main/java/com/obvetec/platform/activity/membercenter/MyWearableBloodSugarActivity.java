@@ -112,9 +112,12 @@ public class MyWearableBloodSugarActivity extends BaseHttpActivity {
 
 	@Override
 	protected void onSuccess(String json, int requestCode) throws JSONException {
+		if (requestCode == POST_TAG) {
+			return;
+		}
 		ResultBean resultBean = ResultUtil.getResult(json, false);// 获取结果
 		JSONObject jsonObject = new JSONObject(resultBean.getResult());
-		if (jsonObject.isNull(jsonObject.getString("04"))) {
+		if (!jsonObject.isNull("04")) {
 			url = jsonObject.getString("04");
 		}
 	}

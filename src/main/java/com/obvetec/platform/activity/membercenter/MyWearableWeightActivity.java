@@ -247,9 +247,8 @@ public class MyWearableWeightActivity extends BaseHttpActivity {
             case GET_TAG:
                 if (resultBean.isSuccess()) {
                     JSONObject jsonObject = new JSONObject(resultBean.getResult());
-                    // url is assigned only when this check holds. If it stays null, the buy button
-                    // in the "no device" dialog does nothing.
-                    if (jsonObject.isNull(jsonObject.getString("03"))) {
+                    // If url stays null, the buy button in the "no device" dialog does nothing.
+                    if (!jsonObject.isNull("03")) {
                         url = jsonObject.getString("03");
                     }
                 }
@@ -348,8 +347,8 @@ public class MyWearableWeightActivity extends BaseHttpActivity {
             healthSportIndex.setWeight(tvWeight.getText().toString());
             healthSportIndex.setBmi(bmiVal);
             healthSportIndex.setDate(time);
-            healthSportIndex.setDataType(3);
-            healthSportIndex.setSource("BTL_XY_ES651B4");
+            healthSportIndex.setDataType(4);
+            healthSportIndex.setSource("BTL_TZ_ES651B4");
             healthSportIndex.setIsAuto(1);
             // The record is stored locally before upload, so it is kept even if the POST fails.
             // The chart is then reloaded to show the new entry.

@@ -29,7 +29,7 @@ import org.json.JSONException;
 
 /**
  * 搜索智能手环：扫描附近的BLE设备并列出，点选一台即作为要连接的手环（UserInfor.sMacAddress），
- * 然后进入"智能手环"页面读取数据。
+ * 然后进入"智能手环"页面读取数据。子类可换成别的设备（deviceLabel、onDeviceChosen）。
  */
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class SmartBandDeviceScanActivity extends BaseHttpActivity {
@@ -83,7 +83,7 @@ public class SmartBandDeviceScanActivity extends BaseHttpActivity {
 
 	@Override
 	protected void initView(View view) {
-		setTitle("搜索手环");
+		setTitle("搜索" + deviceLabel());
 		tvScanState = (TextView) findViewById(R.id.tv_scan_state);
 		btnScan = (Button) findViewById(R.id.btn_scan);
 		btnScan.setOnClickListener(this);
@@ -175,7 +175,7 @@ public class SmartBandDeviceScanActivity extends BaseHttpActivity {
 			mScanning = mBluetoothAdapter.startLeScan(mLeScanCallback);
 			if (mScanning) {
 				mHandler.postDelayed(stopScanRunnable, SCAN_PERIOD);
-				tvScanState.setText("正在搜索手环，请打开手环并靠近手机……");
+				tvScanState.setText("正在搜索" + deviceLabel() + "，请打开" + deviceLabel() + "并靠近手机……");
 				btnScan.setText("停止搜索");
 			} else {
 				tvScanState.setText("无法搜索蓝牙设备");
@@ -187,27 +187,41 @@ public class SmartBandDeviceScanActivity extends BaseHttpActivity {
 				mBluetoothAdapter.stopLeScan(mLeScanCallback);
 			}
 			if (deviceAdapter.getCount() > 0) {
-				tvScanState.setText("搜索完成，请选择您的手环");
+				tvScanState.setText("搜索完成，请选择您的" + deviceLabel());
 			} else {
-				tvScanState.setText("没有发现手环，请确认手环已打开并靠近手机");
+				tvScanState.setText("没有发现" + deviceLabel() + "，请确认" + deviceLabel() + "已打开并靠近手机");
 			}
 			btnScan.setText("重新搜索");
 		}
 	}
 
 	/**
-	 * 选定手环：记下它的地址，进入智能手环页面。
+	 * 要搜索的设备的名称。
+	 */
+	protected String deviceLabel() {
+		return "手环";
+	}
+
+	/**
+	 * 选定设备：停止搜索，交给 onDeviceChosen。
 	 */
 	private void chooseDevice(BluetoothDevice device) {
 		if (device == null) {
 			return;
 		}
 		scanLeDevice(false);
+		onDeviceChosen(device);
+		finish();
+	}
+
+	/**
+	 * 选定手环：记下它的地址，进入智能手环页面。
+	 */
+	protected void onDeviceChosen(BluetoothDevice device) {
 		UserInfor.sMacAddress = device.getAddress();
 		// 让 BTLinkerUtils.Init 重新绑定服务，连接这台手环
 		BTLinkerUtils.m_bNewDevice = true;
 		startActivity(new Intent(this, MySmartBandActivity.class));
-		finish();
 	}
 
 	/**
