@@ -104,6 +104,7 @@ public class BackendServer {
         http.createContext("/", this::serve);
         AccountRoutes.register(this);
         CheckupRoutes.register(this);
+        WearableRoutes.register(this);
     }
 
     private static int serverSetting() {
