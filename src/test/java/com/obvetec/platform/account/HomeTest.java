@@ -34,10 +34,10 @@ public class HomeTest {
 
     @Test
     public void homeShowsTheMembersNameAndHealthSummaryAndLoadsTheConfiguration() throws Exception {
-        Device device = Session.loggedIn();
+        Device device = Session.loggedIn("chenyi", "123456");
         String screen = device.screen();
         assertTrue(screen, screen.contains("activity: MainActivity"));
-        assertTrue(screen, screen.contains("tv_userstate [AppCompatTextView] zhangsan"));
+        assertTrue(screen, screen.contains("tv_userstate [AppCompatTextView] chenyi"));
         assertTrue(screen, screen.contains("tv_val_press [AppCompatTextView] 120/80 (mmhg)"));
         assertTrue(screen, screen.contains("tv_val_blood [AppCompatTextView] 5.60 (mmol/L)"));
         assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "config.txt").exists());

@@ -42,28 +42,28 @@ public class RegisterTest {
 
         // what the page does: registers the account, then navigates to the "registration done" URL
         String password = CommonUtil.md5("abc12345");
-        post("{\"loginName\":\"wangwu\",\"password\":\"" + password + "\",\"email\":\"w@example.com\",\"phone\":\"13900000003\"}");
-        int memberId = BackendServer.startShared().store.member("wangwu").memberId;
-        String done = "{\"memberAccount\":\"wangwu\",\"password\":\"" + password + "\",\"memberId\":" + memberId + ",\"isVip\":false}";
+        post("{\"loginName\":\"webuser\",\"password\":\"" + password + "\",\"email\":\"w@example.com\",\"phone\":\"13900000003\"}");
+        int memberId = BackendServer.startShared().store.member("webuser").memberId;
+        String done = "{\"memberAccount\":\"webuser\",\"password\":\"" + password + "\",\"memberId\":" + memberId + ",\"isVip\":false}";
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.site-one.example/?" + URLEncoder.encode(done, "UTF-8"));
         device.settle();
 
         assertTrue(page.isFinishing());
         assertTrue(BlueOceanApplication.getInstance().isLogin());
-        assertEquals("wangwu", BlueOceanApplication.getInstance().getUserName());
+        assertEquals("webuser", BlueOceanApplication.getInstance().getUserName());
         assertTrue(device.top() instanceof MainActivity);
-        assertTrue(device.screen(), device.screen().contains("tv_userstate [AppCompatTextView] wangwu"));
+        assertTrue(device.screen(), device.screen().contains("tv_userstate [AppCompatTextView] webuser"));
     }
 
     @Test
     public void nativeRegistrationRegistersAndLogsIn() throws Exception {
         Device device = Device.launch();
         device.open(new Intent(device.top(), RegisterActivity.class).putExtra("phoneNo", "13900000004"));
-        device.act("type username zhaoliu").act("type password abc12345").act("tap cb_agree").act("tap btn_register");
-        assertNotNull(BackendServer.startShared().store.member("zhaoliu"));
+        device.act("type username appuser").act("type password abc12345").act("tap cb_agree").act("tap btn_register");
+        assertNotNull(BackendServer.startShared().store.member("appuser"));
         assertTrue(device.top() instanceof MainActivity);
         assertTrue(BlueOceanApplication.getInstance().isLogin());
-        assertEquals("zhaoliu", BlueOceanApplication.getInstance().getUserName());
+        assertEquals("appuser", BlueOceanApplication.getInstance().getUserName());
     }
 
     @Test
