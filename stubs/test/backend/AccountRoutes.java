@@ -113,6 +113,9 @@ final class AccountRoutes {
                 }
             }
             for (JsonObject r : rows) {
+                if (r.has("uuid")) {
+                    data.put("uuid", r.get("uuid").getAsInt());
+                }
                 for (String k : keys) {
                     if (r.has(k) && !r.get(k).getAsString().isEmpty()) {
                         data.put(k, r.get(k).getAsString());

@@ -61,9 +61,9 @@ public class MyMemberUpgradeAdapter extends CommonBaseAdapter<MyMemberUpgradeOrd
         order_pay_button.setText(mList.get(position).orderStatusStr);
         suite_name.setText(mList.get(position).packName);
         time.setText(mList.get(position).createDate);
-        // orderStatus greater than 0 shows the read-only status. Zero or negative shows the pay
-        // button carrying that same text.
-        if (mList.get(position).orderStatus > 0) {
+        // An order awaiting payment (orderStatus 1) shows the pay button carrying the status text;
+        // any other status shows the read-only status.
+        if (mList.get(position).orderStatus != 1) {
             order_status.setVisibility(View.VISIBLE);
             order_pay_button.setVisibility(View.GONE);
         } else {

@@ -18,5 +18,6 @@ public class MedicalExaminationReport {
     public String conclusion;
     public String[] urls;
     public String medicalID;
+    public String hospitalName;
     public List<HealthSuiteReport> healthSuiteReports;
 }

@@ -223,7 +223,7 @@ public class MedicalExaminationReportActivity extends BaseHttpActivity {
 						medical_examination_report_date.setText(String.format(getString(R.string.text_physical_date),
 								medicalExaminationReport.examinationDate));
 						medical_examination_report_hospital.setText(String.format(getString(R.string.text_physical_hospital_name),
-								medicalExaminationReport.mainInspectionDoctors));
+								medicalExaminationReport.hospitalName));
 
 						// The attachment area is made visible only when at least one URL exists;
 						// otherwise its visibility stays as the layout defines it.

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.obvetec.platform.R;
 import com.obvetec.platform.activity.MainActivity;
+import com.obvetec.platform.activity.membercenter.memberupgrade.NewMemberUpgradeMainActivity;
 import com.obvetec.platform.application.BlueOceanApplication;
 import com.obvetec.platform.base.BaseHttpActivity;
 import com.obvetec.platform.model.AppUpdateBean;
@@ -209,6 +210,10 @@ public class MemberIndexActivity extends BaseHttpActivity implements View.OnClic
                 break;
             case R.id.member_index_modify:
                 intent.setClass(this, PersonalInfoEditActivity.class);
+                startActivityForResult(intent, REQUEST_PERSON_CODE);
+                break;
+            case R.id.tv_updatemyvip:
+                intent.setClass(this, NewMemberUpgradeMainActivity.class);
                 startActivity(intent);
                 break;
             case R.id.ll_mywearable:
@@ -516,8 +521,7 @@ public class MemberIndexActivity extends BaseHttpActivity implements View.OnClic
         } else if (requestCode == REQUEST_PERSON_CODE && (resultCode == Activity.RESULT_OK || resultCode == Activity.RESULT_CANCELED)) {
             //修改用户信息完毕
             setTextVisibleOrGone(member_index_username,
-                    SharedPreferencesHelper.getStringValue(this,
-                            "username"), "");
+                    BlueOceanApplication.getInstance().getUserName(), "");
         }
     }
 

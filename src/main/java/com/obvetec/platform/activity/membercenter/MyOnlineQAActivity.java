@@ -131,11 +131,12 @@ public class MyOnlineQAActivity extends BaseHttpActivity {
 
     protected LinkedHashMap<String, Fragment> getFragments() {
         LinkedHashMap<String, Fragment> fragments = new LinkedHashMap<String, Fragment>();
-        // This bundle holding hospitalId is never attached to either fragment.
         Bundle bundle = new Bundle();
         bundle.putInt("hospitalId", hospitalUuid);
         MemberPublishBBSFragment publish = new MemberPublishBBSFragment();
         MemberReplayBBSFragment replay = new MemberReplayBBSFragment();
+        publish.setArguments(bundle);
+        replay.setArguments(bundle);
         // LinkedHashMap preserves insertion order, so publish is tab 0 and reply is tab 1. Titles
         // are the keys, so two equal titles would collapse into one tab.
         fragments.put(getString(R.string.ill_bbs_publish), publish);

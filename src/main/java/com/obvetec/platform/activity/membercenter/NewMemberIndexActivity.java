@@ -171,13 +171,15 @@ public class NewMemberIndexActivity extends ActionBarActivity implements View.On
                     fileUri = data.getData();
                 }
                 fileCropUri = getOutputMediaFileUri();
+                // saveImage1 reads the cropped picture from tempFile.
+                tempFile = new File(fileCropUri.getPath());
                 cropImageUri(fileUri, fileCropUri, 700, 700, RESULT_REQUEST_PHOTO_CROP);
 
-            } else if (requestCode == RESULT_REQUEST_PHOTO_CROP) {
-                // Set before saving so the next onResume refresh keeps the locally chosen avatar.
-                isReloadImage = false;
-                saveImage1(data);
             }
+        } else if (requestCode == RESULT_REQUEST_PHOTO_CROP && resultCode == RESULT_OK) {
+            // Set before saving so the next onResume refresh keeps the locally chosen avatar.
+            isReloadImage = false;
+            saveImage1(data);
         }
     }
 

@@ -20,16 +20,17 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.obvetec.platform.R;
+import com.obvetec.platform.application.BlueOceanApplication;
 import com.obvetec.platform.base.BaseHttpActivity;
 import com.obvetec.platform.model.ResultBean;
 import com.obvetec.platform.model.UserBean;
 import com.obvetec.platform.utils.ResultUtil;
-import com.obvetec.platform.utils.SharedPreferencesHelper;
 import com.obvetec.platform.utils.ToastUtil;
 import com.obvetec.platform.utils.ValidateUtil;
 
@@ -293,9 +294,10 @@ public class PersonalInfoEditActivity extends BaseHttpActivity {
             case UPDATE_INFO_TAG:
                 if (resultBean.isSuccess()) {
                     Intent intent = new Intent();
-                    // Stores userBean's user name under "username" and returns the bean itself as
-                    // the "info" extra with RESULT_OK.
-                    SharedPreferencesHelper.setString(this, "username", userBean.getUserName());
+                    // Stores the edited nickname as the app's user name and returns the bean itself
+                    // as the "info" extra with RESULT_OK.
+                    userBean.setUserName(nick.getText().toString());
+                    BlueOceanApplication.getInstance().setUserName(userBean.getUserName());
                     intent.putExtra("info", userBean);
                     setResult(RESULT_OK, intent);
                     finish();
@@ -327,6 +329,9 @@ public class PersonalInfoEditActivity extends BaseHttpActivity {
         image_rule.setImageResource(R.drawable.icon_save_selector);
 
         image_rule.setOnClickListener(this);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        params.addRule(RelativeLayout.LEFT_OF, R.id.actionbar_save);
+        ((RelativeLayout) getSupportActionBar().getCustomView()).addView(view, params);
     }
 
     @Override

@@ -112,11 +112,9 @@ public class MyConsultationListFragment extends BaseHttpFragment implements XLis
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		// This reloads the current page number, not page 1. After load-more it fetches a later
-		// page and appends it.
 		case 100:
 			if (resultCode == Activity.RESULT_OK) {
-				getNetDoctorList();
+				onRefresh();
 			}
 			break;
 

@@ -96,15 +96,13 @@ public class MyNetDoctorTelephoneFragment extends BaseHttpFragment implements XL
 		// Request code 100 comes from the detail screens; the list is fetched again only when one
 		// of them returns RESULT_OK.
 		if(requestCode == 100 && resultCode == Activity.RESULT_OK) {
-			getNetDoctorList();
+			onRefresh();
 		}
 	}
 	
 	private void getNetDoctorList() {
 		JSONObject jsonObject = new JSONObject();
 		try {
-			// The current page counter is sent, so a reload after a detail screen returns the page
-			// last loaded rather than page 1.
 			jsonObject.put("page", page);
 			jsonObject.put("pageSize", pageSize);
 			// "t" selects telephone orders; this value is sent on every list request.

@@ -148,6 +148,7 @@ public class MyRemoteListFragment extends BaseHttpFragment implements
 		switch (code) {
 		case LOAD_REFE:
 		case LOAD_MOR: {
+			int pageRows = 0;
 			if (resultBean.isSuccess()) {
 				try {
 					JSONObject object = new JSONObject(resultBean.getResult());
@@ -157,6 +158,7 @@ public class MyRemoteListFragment extends BaseHttpFragment implements
 									resultList.toString(),
 									new TypeToken<ArrayList<MemberReferralBean>>() {
 									}.getType());
+					pageRows = orderlist.size();
 					// The reply code, not the page number, decides between replacing and
 					// appending.
 					if (code == LOAD_REFE) {
@@ -170,15 +172,8 @@ public class MyRemoteListFragment extends BaseHttpFragment implements
 			} else {
 				showToast("请求数据超时");
 			}
-			// Counts every loaded row, not the rows of the last page; with pageSize 10, 25 rows
-			// keep loading on and 7 rows turn it off.
-			if (remoteAdapter.getCount() == 0) {
-				listView.setPullLoadEnable(true);
-			} else if (remoteAdapter.getCount() < pageSize) {
-				listView.setPullLoadEnable(false);
-			} else {
-				listView.setPullLoadEnable(true);
-			}
+			// A page shorter than pageSize is the last one.
+			listView.setPullLoadEnable(pageRows >= pageSize);
 			listView.stopLoadMore();
 			listView.stopRefresh();
 			listView.setRefreshTime(dateFormat.format(System
