@@ -105,6 +105,7 @@ public class BackendServer {
         AccountRoutes.register(this);
         CheckupRoutes.register(this);
         WearableRoutes.register(this);
+        MemberRoutes.register(this);
     }
 
     private static int serverSetting() {
