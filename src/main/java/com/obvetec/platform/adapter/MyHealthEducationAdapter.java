@@ -23,7 +23,7 @@ public class MyHealthEducationAdapter extends CommonBaseAdapter<MyHealthEducatio
 
 	@Override
 	public Object getItem(int position) {
-		return 0;
+		return mList.get(position);
 	}
 
 	@Override

@@ -66,10 +66,8 @@ public class HealthEducationSearchKeyHelper {
     }
 
     public void settMySearchKey(List<String> mySub) {
-        // subList(0, maxKeyNum-1) keeps 19 entries, so a list of 21 is cut to 19, while exactly 20
-        // is kept whole.
         if (mySub.size() > maxKeyNum) {
-            mySub = mySub.subList(0, maxKeyNum-1);
+            mySub = mySub.subList(0, maxKeyNum);
         }
         String sStr = "";
         for (int i = 0; i < mySub.size(); i++) {

@@ -204,8 +204,10 @@ public class HealthEducationSearchActivity extends BaseHttpActivity {
                 intent = new Intent(HealthEducationSearchActivity.this, HealthEduSearchLessionResultActivity.class);
                 break;
         }
-        // The results screen receives the query under the extra "keyword".
+        // The results screen receives the query under the extra "keyword"; HealthEducationActivity
+        // gets it back as "key" when this screen closes.
         intent.putExtra("keyword", key);
+        setResult(RESULT_OK, new Intent().putExtra("key", key));
         startActivity(intent);
     }
 

@@ -147,9 +147,7 @@ public class HealthManagerEducationOnlineActivity extends BaseHttpActivity {
         // Double.valueOf throws on a null or non-numeric price, even though hideView already hid
         // this row for an empty price. A price of 0 or below shows as free.
         health_manager_education_online_novipprice.setText(Double.valueOf(model.getPrice()) > 0 ? "价格：" + CommonUtil.doubleTranstoStr(Double.valueOf(model.getPrice())) + "元" : "价格：免费");
-        // The member-price line also formats getPrice, not a separate member price; the order
-        // sheet uses getMemberPrice instead.
-        health_manager_education_online_vipprice.setText(Double.valueOf(model.getPrice()) > 0 ? "付费会员价：" + CommonUtil.doubleTranstoStr(Double.valueOf(model.getPrice())) + "元" : "付费会员价：免费");
+        health_manager_education_online_vipprice.setText(Double.valueOf(model.getMemberPrice()) > 0 ? "付费会员价：" + CommonUtil.doubleTranstoStr(Double.valueOf(model.getMemberPrice())) + "元" : "付费会员价：免费");
         // State 0 greys the label and sets no listener, so tapping it does nothing; any other
         // value makes it a button.
         if (model.getBookingState() == 0) {

@@ -109,15 +109,9 @@ public class HealthManagerOrderSheetActivity extends BaseHttpActivity {
                     paymentModel.setOut_trade_no(paymentOrderModel.getOrderNo());
                     paymentModel.setSubject(model.getTitle());
                     paymentModel.setTotal_fee(paymentOrderModel.getPrice());
-                    // Always true inside the outer check, so the MyHealthEducationActivity branch
-                    // below is never reached.
-                    if (paymentOrderModel.getPrice() > 0) {
-                        Intent intent = new Intent(this, PaymentActivity.class);
-                        intent.putExtra("PaymentModel", paymentModel);
-                        startActivity(intent);
-                    } else {
-                        startActivity(new Intent(this, MyHealthEducationActivity.class));
-                    }
+                    Intent intent = new Intent(this, PaymentActivity.class);
+                    intent.putExtra("PaymentModel", paymentModel);
+                    startActivity(intent);
                 } else {
                     // Free bookings end here: the dialog's OK button opens the user's course list.
                     this.showOrderSuccess();

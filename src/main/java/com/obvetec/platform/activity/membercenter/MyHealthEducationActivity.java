@@ -84,7 +84,7 @@ public class MyHealthEducationActivity extends BaseHttpActivity implements XList
                 // Position 0 is the XListView header row.
                 int index = position - 1;
                 if (index >= 0 && index < adapter.getCount()) {
-                    onCourseClick(adapter.getList().get(index));
+                    onCourseClick((MyHealthEducation) adapter.getItem(index));
                 }
             }
         });
