@@ -46,7 +46,7 @@ final class EducationRoutes {
                 }
                 List<JsonObject> articles = new ArrayList<JsonObject>();
                 for (JsonObject a : rows(store, "wikiArticles")) {
-                    if (sid.equals(a.get("sid").getAsString()) && matches(a, q, "title", "summary")) {
+                    if (sid.equals(a.get("sid").getAsString()) && matches(a, q, "title", "summary", "content")) {
                         articles.add(brief(a));
                     }
                 }
