@@ -106,6 +106,7 @@ public class BackendServer {
         CheckupRoutes.register(this);
         WearableRoutes.register(this);
         MemberRoutes.register(this);
+        EducationRoutes.register(this);
     }
 
     private static int serverSetting() {
