@@ -84,7 +84,6 @@ public class IllTreatHomeSearchActivity extends BaseHttpActivity {
 	 */
 	private String catelog = "";
 	private String keyword = "";
-	private String preKeyword = "";
 	private void setActionBar() {
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setDisplayShowHomeEnabled(false);
@@ -126,9 +125,6 @@ public class IllTreatHomeSearchActivity extends BaseHttpActivity {
 				mIntent.putExtra("keyword", keyword);
 				mIntent.putExtra("catalog", catelog);
 				sendBroadcast(mIntent);
-				// Remembering the sent keyword lets page changes skip a broadcast when nothing new
-				// was typed.
-				preKeyword = keyword;
 			}
 		});
 		actionBar.setCustomView(actionBarView);
@@ -160,20 +156,13 @@ public class IllTreatHomeSearchActivity extends BaseHttpActivity {
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
-				if (position == 1) {
-					catelog = "hospital";
-				}
-				if (position == 2) {
-					catelog = "department";
-				}
-				// A page switch resends only an unsent keyword, so the fragments of the new tab
-				// catch up with the text.
-				if(!preKeyword.equals(keyword)){
-					Intent mIntent = new Intent(MSG_BROADCAT);
-					mIntent.putExtra("keyword", keyword);
-					mIntent.putExtra("catalog", catelog);
-					sendBroadcast(mIntent);
-				}
+				catelog = position == 1 ? "hospital" : position == 2 ? "department" : "";
+				// A page switch sends the keyword with the new tab's catalog, so the fragments of
+				// the new tab catch up with the text.
+				Intent mIntent = new Intent(MSG_BROADCAT);
+				mIntent.putExtra("keyword", keyword);
+				mIntent.putExtra("catalog", catelog);
+				sendBroadcast(mIntent);
 			}
 
 			@Override

@@ -223,6 +223,13 @@ public class OfficesIntroductionActivity extends BaseHttpActivity {
                 TextView descriptionDialogStr = (TextView) description.findViewById(android.R.id.message);
                 descriptionDialogStr.setTextSize(14);
                 break;
+            case R.id.btn_illtreat_appoint:
+                Intent appoint = new Intent(OfficesIntroductionActivity.this, HospitalIntrodutionActivity.class);
+                appoint.putExtra("hospitalId", deptDoctorParam.hospitalId);
+                appoint.putExtra("hospitalName", deptDoctorParam.hospitalName);
+                appoint.putExtra("page", 2);
+                startActivity(appoint);
+                break;
             case R.id.btn_illtreat_remote:
                 // Signed-in users go to the consultation form; others are sent to login and must
                 // tap again afterwards.

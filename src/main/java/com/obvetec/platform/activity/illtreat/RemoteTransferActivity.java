@@ -476,9 +476,8 @@ public class RemoteTransferActivity extends BaseHttpActivity implements XListVie
 		isSearch = true;
 		page = 1;
 		tvArea.setText(districtName);
-		// Only the district code is stored as the area filter. A pick that ends at province or
-		// city level passes "" here, and the request then carries no areaCode.
-		tvArea.setTag(districtCode);
+		// The deepest code picked (district, city or province) is the area filter.
+		tvArea.setTag(!TextUtils.isEmpty(districtCode) ? districtCode : !TextUtils.isEmpty(cityCode) ? cityCode : provinceCode);
 		requestHospitalList();
 	}
 

@@ -238,9 +238,8 @@ public class IllTreatHospitalDoctorFragment extends BaseHttpFragment implements 
                     try {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("hid", hospitalId);
-                        // The current doctor-list page number is sent along with a pageSize of
-                        // 1000, which is meant to get every department in one call.
-                        jsonObject.put("page", page);
+                        // Page 1 with a pageSize of 1000 gets every department in one call.
+                        jsonObject.put("page", 1);
                         jsonObject.put("pageSize", 1000);
                         jsonObject.put("target", -1);
                         jsonObject.put("type", -1);
