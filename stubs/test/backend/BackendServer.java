@@ -107,6 +107,7 @@ public class BackendServer {
         WearableRoutes.register(this);
         MemberRoutes.register(this);
         EducationRoutes.register(this);
+        IllTreatRoutes.register(this);
     }
 
     private static int serverSetting() {
