@@ -99,7 +99,7 @@ public class PayTypeActivity extends BaseHttpActivity {
 
             case R.id.layout_card:{
                 Intent intent = new Intent(this, MemberPayActivity.class);
-                intent.putExtra("packId",order.id);
+                intent.putExtra("packId",order.packId);
                 intent.putExtra("orderNo",order.orderNo);
                 startActivity(intent);
                 finish();

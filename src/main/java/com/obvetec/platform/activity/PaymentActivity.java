@@ -79,8 +79,14 @@ public class PaymentActivity extends BaseHttpActivity {
             case 5:
                 setTitle("远程会诊订单");
                 break;
+            case 7:
+                setTitle("电话咨询订单");
+                break;
             case 8:
                 setTitle("家庭药箱订单");
+                break;
+            case 32:
+                setTitle("远程转诊订单");
                 break;
             case 33:
                 setTitle("私人医生订单");

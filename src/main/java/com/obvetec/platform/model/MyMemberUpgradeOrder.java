@@ -25,6 +25,8 @@ public class MyMemberUpgradeOrder implements Serializable
 
     //加包类型 1-全部就诊人  2-指定就诊人
     public int packType;
+    //套餐id
+    public int packId;
 
     //创建时间
     public String createDate;

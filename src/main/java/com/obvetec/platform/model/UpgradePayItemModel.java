@@ -10,6 +10,7 @@ public class UpgradePayItemModel {
     private String name;
     private String identity;
     private String mobileNo;
+    private String ssn;
 
     public void setItemId(int itemId) {
         this.itemId = itemId;
@@ -29,5 +30,9 @@ public class UpgradePayItemModel {
 
     public void setMobileNo(String mobileNo) {
         this.mobileNo = mobileNo;
+    }
+
+    public void setSsn(String ssn) {
+        this.ssn = ssn;
     }
 }

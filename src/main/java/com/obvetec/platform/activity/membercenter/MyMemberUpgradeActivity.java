@@ -1,6 +1,7 @@
 package com.obvetec.platform.activity.membercenter;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -31,6 +32,8 @@ public class MyMemberUpgradeActivity extends BaseHttpActivity implements XListVi
 
     private static final int REFRESH = 1;
     private static final int LOADMORE = 2;
+    private static final int DETAIL = 3;
+    private static final int CANCEL = 4;
 
     private XListView listView;
     private MyMemberUpgradeAdapter adapter;
@@ -67,7 +70,7 @@ public class MyMemberUpgradeActivity extends BaseHttpActivity implements XListVi
                 // XListView的第0行是下拉刷新的头部
                 int index = position - listView.getHeaderViewsCount();
                 if (index >= 0 && index < adapter.getList().size()) {
-                    showOrderDetail(adapter.getList().get(index));
+                    post("/mobile/v2/my_member_up_order_detail", getOrderJsonObject(adapter.getList().get(index)), DETAIL, false);
                 }
             }
         });
@@ -98,13 +101,31 @@ public class MyMemberUpgradeActivity extends BaseHttpActivity implements XListVi
         return jsonObject;
     }
 
+    private JSONObject getOrderJsonObject(MyMemberUpgradeOrder order) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("orderNo", order.orderNo);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return jsonObject;
+    }
+
     /**
-     * 订单中的会员及其服务项目
+     * 订单详情：订单中的会员及其服务项目，未支付的订单可以取消
      */
-    private void showOrderDetail(MyMemberUpgradeOrder order) {
+    private void showOrderDetail(final MyMemberUpgradeOrder order) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this)
                 .setTitle(order.packName)
                 .setPositiveButton("确定", null);
+        if (order.orderStatus <= 0) {
+            builder.setNegativeButton("取消订单", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    post("/mobile/v2/cancel_my_member_order", getOrderJsonObject(order), CANCEL, false);
+                }
+            });
+        }
         if (order.items != null && order.items.size() > 0) {
             builder.setAdapter(new MyUpgradeDetailAdapter(this, order.items), null);
         } else {
@@ -121,6 +142,17 @@ public class MyMemberUpgradeActivity extends BaseHttpActivity implements XListVi
     @Override
     protected void onSuccess(String json, int requestCode) throws JSONException {
         ResultBean resultBean = ResultUtil.getResult(json, false);
+        if (requestCode == DETAIL || requestCode == CANCEL) {
+            if (!resultBean.isSuccess()) {
+                showToast(resultBean.getMsg());
+            } else if (requestCode == DETAIL) {
+                showOrderDetail(new Gson().fromJson(resultBean.getResult(), MyMemberUpgradeOrder.class));
+            } else {
+                showToast("订单已取消");
+                requestData();
+            }
+            return;
+        }
         listView.stopRefresh();
         listView.stopLoadMore();
         listView.setRefreshTime(dateFormat.format(System.currentTimeMillis()));

@@ -179,6 +179,9 @@ public class MemberPayActivity extends BaseHttpActivity {
 		case R.id.tv_paynow:
 			requestData(true);
 			break;
+		case R.id.tv_paylater:
+			onBackPressed();
+			break;
 		}
 	}
 

@@ -99,7 +99,7 @@ public class MemberUpgradeMainActivity extends BaseHttpActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		postDialog("/mobile/v2/upgrade_package_list", null);
+		postDialog("/mobile/v2/upgrade_package_list", object);
 	}
 
 	@Override

@@ -284,37 +284,31 @@ public class MemberUpgradePayActivity extends BaseHttpActivity {
      * one prefilled row and two blank ones.
      */
     private void showAccountList() {
-        // After the user accepts a recommended package, only the single recommended member is
-        // shown, and no blank rows are added.
-        if (recommendMemberInfo != null) {
-            upgradeMemberInfos = new ArrayList<UpgradeMemberInfo>();
-            upgradeMemberInfos.add(recommendMemberInfo);
-            adapter = new NewMemberUpgradePayAdapter(this, upgradeMemberInfos, systemPackageType);
-            listView.setAdapter(adapter);
-        } else {
-            upgradeMemberInfos = new ArrayList<UpgradeMemberInfo>();
-            if (upgradePayType == UpgradePayType.Group) {
-                upgradeMemberInfos.add(myInfo);
-                for (GroupSuiteModel groupSuiteModel : groupSuiteModels) {
-                    acountListSize += groupSuiteModel.num;
-                }
-            } else if (upgradePayType == UpgradePayType.SystemPackage) {
-                upgradeMemberInfos.add(upgradePackageDetailModel.getMember());
-                for (UpgradePackageItemModel model : upgradePackageDetailModel.getItems()) {
-                    acountListSize += model.qty;
-                }
+        // After the user accepts a recommended package, the recommended member takes the first
+        // row of that package, and the rest of its rows are blank.
+        acountListSize = 0;
+        upgradeMemberInfos = new ArrayList<UpgradeMemberInfo>();
+        if (upgradePayType == UpgradePayType.Group) {
+            upgradeMemberInfos.add(myInfo);
+            for (GroupSuiteModel groupSuiteModel : groupSuiteModels) {
+                acountListSize += groupSuiteModel.num;
             }
-            // A total of 0 or 1 adds no blank rows, so the list holds only the prefilled first
-            // row.
-            if (acountListSize > 1) {
-                for (int i = 0; i < acountListSize - 1; i++) {
-                    UpgradeMemberInfo info = new UpgradeMemberInfo();
-                    upgradeMemberInfos.add(info);
-                }
+        } else if (upgradePayType == UpgradePayType.SystemPackage) {
+            upgradeMemberInfos.add(recommendMemberInfo != null ? recommendMemberInfo : upgradePackageDetailModel.getMember());
+            for (UpgradePackageItemModel model : upgradePackageDetailModel.getItems()) {
+                acountListSize += model.qty;
             }
-            adapter = new NewMemberUpgradePayAdapter(this, upgradeMemberInfos, systemPackageType);
-            listView.setAdapter(adapter);
         }
+        // A total of 0 or 1 adds no blank rows, so the list holds only the prefilled first
+        // row.
+        if (acountListSize > 1) {
+            for (int i = 0; i < acountListSize - 1; i++) {
+                UpgradeMemberInfo info = new UpgradeMemberInfo();
+                upgradeMemberInfos.add(info);
+            }
+        }
+        adapter = new NewMemberUpgradePayAdapter(this, upgradeMemberInfos, systemPackageType);
+        listView.setAdapter(adapter);
     }
 
 
@@ -347,6 +341,7 @@ public class MemberUpgradePayActivity extends BaseHttpActivity {
                     startActivityForResult(intent, AGREE_TAG);
                 } else {
                     toPay(myOrder);
+                    finish();
                 }
             }
             if (requestCode == VALIDATE) {
@@ -378,6 +373,7 @@ public class MemberUpgradePayActivity extends BaseHttpActivity {
                         // detail is reloaded, and the rows are rebuilt from recommendMemberInfo
                         // when that detail arrives.
                         packageId = recommendModel.getPackId();
+                        groupSuiteModels = null;
                         recommendMemberInfo = new UpgradeMemberInfo();
                         recommendMemberInfo.setAccount(recommendModel.getAccount());
                         recommendMemberInfo.setIdentity(recommendModel.getIdentity());
@@ -431,6 +427,7 @@ public class MemberUpgradePayActivity extends BaseHttpActivity {
             }
         }
         myMemberUpgradeOrder.packType = packType;
+        myMemberUpgradeOrder.packId = packageId;
         Intent intent = new Intent(this, PayTypeActivity.class);
         intent.putExtra("order", myMemberUpgradeOrder);
         startActivity(intent);
@@ -575,6 +572,7 @@ public class MemberUpgradePayActivity extends BaseHttpActivity {
             itemModel.setName(info.getName());
             itemModel.setIdentity(info.getIdentity());
             itemModel.setMobileNo(info.getMobileNo());
+            itemModel.setSsn(info.getSsn());
             items.add(itemModel);
             i++;
         }

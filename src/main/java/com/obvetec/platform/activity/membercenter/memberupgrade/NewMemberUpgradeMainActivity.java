@@ -53,9 +53,6 @@ public class NewMemberUpgradeMainActivity extends BaseHttpActivity implements Me
         requestData();
     }
 
-    /**
-     * The JSON built here is never sent: the list request posts a null body.
-     */
     private void requestData() {
 
         JSONObject object = new JSONObject();
@@ -66,7 +63,7 @@ public class NewMemberUpgradeMainActivity extends BaseHttpActivity implements Me
             e.printStackTrace();
         }
 
-        postDialog("/mobile/v2/upgrade_package_list", null, TAG_LIST);
+        postDialog("/mobile/v2/upgrade_package_list", object, TAG_LIST);
 
 
     }
