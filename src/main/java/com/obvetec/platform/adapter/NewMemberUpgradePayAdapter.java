@@ -101,6 +101,7 @@ public class NewMemberUpgradePayAdapter extends BaseAdapter {
                 // The key is the captured position, not the model, so the edit stays tied to this
                 // row index even if mData is reordered.
                 accountMap.put(position, s.toString());
+                model.setAccount(s.toString());
             }
         });
 
@@ -117,6 +118,7 @@ public class NewMemberUpgradePayAdapter extends BaseAdapter {
             @Override
             public void afterTextChanged(Editable s) {
                 mobileMap.put(position, s.toString());
+                model.setMobileNo(s.toString());
 
             }
         });
@@ -134,6 +136,7 @@ public class NewMemberUpgradePayAdapter extends BaseAdapter {
             @Override
             public void afterTextChanged(Editable s) {
                 idcardMap.put(position, s.toString());
+                model.setIdentity(s.toString());
             }
         });
         tv_socialcard.addTextChangedListener(new TextWatcher() {
@@ -150,6 +153,7 @@ public class NewMemberUpgradePayAdapter extends BaseAdapter {
             @Override
             public void afterTextChanged(Editable s) {
                 ssnMap.put(position, s.toString());
+                model.setSsn(s.toString());
             }
         });
         tv_realname.addTextChangedListener(new TextWatcher() {
@@ -166,6 +170,7 @@ public class NewMemberUpgradePayAdapter extends BaseAdapter {
             @Override
             public void afterTextChanged(Editable s) {
                 nameMap.put(position, s.toString());
+                model.setName(s.toString());
             }
         });
         // The first row's account field is always read-only; other rows stay editable.
