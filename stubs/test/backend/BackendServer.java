@@ -108,6 +108,7 @@ public class BackendServer {
         MemberRoutes.register(this);
         EducationRoutes.register(this);
         IllTreatRoutes.register(this);
+        PayRoutes.register(this);
     }
 
     private static int serverSetting() {
