@@ -63,7 +63,6 @@ public class FinalHttp {
             return thread;
         }
     });
-    private static Handler mainHandler;
 
     private final boolean keepCookies;
     private PreferencesCookieStore cookieStore;
@@ -125,9 +124,9 @@ public class FinalHttp {
     }
 
     /**
-     * How many requests have been started and not yet delivered their outcome to the main
-     * thread. For the program that drives the app: when this is 0 and the main Looper is idle,
-     * every answer has been handled.
+     * How many requests have been started and not yet handed their outcome to the main thread.
+     * For the program that drives the app: when this is 0 and the main Looper is idle, every
+     * answer has been handled.
      */
     public static int getRunningCount() {
         return RUNNING.get();
@@ -314,20 +313,12 @@ public class FinalHttp {
     }
 
     /**
-     * Posts the final callback to the main thread; the request stops counting as running once it
-     * has run.
+     * Posts the final callback to the main thread; the request stops counting as running once its
+     * outcome waits in the main thread's queue (a queue that a test's end may clear).
      */
     private static void deliver(final Runnable outcome) {
-        mainHandler().post(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    outcome.run();
-                } finally {
-                    RUNNING.decrementAndGet();
-                }
-            }
-        });
+        mainHandler().post(outcome);
+        RUNNING.decrementAndGet();
     }
 
     private String cookieHeader(URL url) {
@@ -426,11 +417,8 @@ public class FinalHttp {
         return message == null || message.length() == 0 ? t.toString() : message;
     }
 
-    private static synchronized Handler mainHandler() {
-        if (mainHandler == null) {
-            mainHandler = new Handler(Looper.getMainLooper());
-        }
-        return mainHandler;
+    private static Handler mainHandler() {
+        return new Handler(Looper.getMainLooper());
     }
 
     /**
