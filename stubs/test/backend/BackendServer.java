@@ -99,6 +99,7 @@ public class BackendServer {
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.createContext("/", this::serve);
         AccountRoutes.register(this);
+        NetDoctorRoutes.register(this);
     }
 
     /** The server shared by the tests and the start program of one JVM. */

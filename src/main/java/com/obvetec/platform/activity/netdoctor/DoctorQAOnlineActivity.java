@@ -227,7 +227,8 @@ public class DoctorQAOnlineActivity extends BaseHttpActivity implements XListVie
                         ArrayList<BBSList> forms = gson.fromJson(array.toString(), new TypeToken<ArrayList<BBSList>>() {
                         }.getType());
                         // An empty page during load-more undoes the page increment so the next
-                        // pull asks for the same page again.
+                        // pull asks for the same page again; an empty first page (a filter with no
+                        // posts) empties the list.
                         if (forms.size() != 0) {
                             // Page 1 replaces the list (refresh or new filter); later pages are
                             // appended.
@@ -236,11 +237,11 @@ public class DoctorQAOnlineActivity extends BaseHttpActivity implements XListVie
                             } else {
                                 myDoctorQAOnlineAdapter.addListAtEnd(forms);
                             }
-                        } else {
-                            if (isLoadMore) {
-                                --page;
-                                isLoadMore = false;
-                            }
+                        } else if (page == 1) {
+                            myDoctorQAOnlineAdapter.removeAll();
+                        } else if (isLoadMore) {
+                            --page;
+                            isLoadMore = false;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -210,11 +210,14 @@ public class DoctorQAOnlineDetailActivity extends BaseHttpActivity implements XL
 						getReply = false ;
 						if (list.size() >0) {
 							// The page is kept as it was before the reply. On page 1 the list is
-							// replaced, on later pages the result is appended.
+							// replaced, on later pages the result replaces that page's rows.
 							if(page==1){
 								myDoctorQAOnlineDetailAdapter.replaceList(list);
 							}else{
-								myDoctorQAOnlineDetailAdapter.addListAtEnd(list);
+								ArrayList<BBSDetail> shown = new ArrayList<BBSDetail>(myDoctorQAOnlineDetailAdapter.getList());
+								shown = new ArrayList<BBSDetail>(shown.subList(0, Math.min(shown.size(), (page - 1) * pageSize)));
+								shown.addAll(list);
+								myDoctorQAOnlineDetailAdapter.replaceList(shown);
 							}
 							more_listview.setPullRefreshEnable(true);
 							// A page shorter than pageSize means the last page, so load-more is
@@ -251,12 +254,12 @@ public class DoctorQAOnlineDetailActivity extends BaseHttpActivity implements XL
 					// 加载更多没有数据时，页码减一，重置加载状态
 					if (list.size() == 0 && isLoadMore) {
 						// An empty load-more page rolls page back, so the next load-more asks for
-						// the same page again.
+						// the same page again, and the rows already shown stay.
 						--page ;
 						isLoadMore = false ;
 					}
 					//刷新列表
-					if (page == 1) {
+					else if (page == 1) {
 						myDoctorQAOnlineDetailAdapter.replaceList(list);
 					}else{
 						myDoctorQAOnlineDetailAdapter.addListAtEnd(list);

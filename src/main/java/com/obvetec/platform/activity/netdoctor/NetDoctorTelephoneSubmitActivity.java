@@ -249,21 +249,20 @@ public class NetDoctorTelephoneSubmitActivity extends BaseHttpActivity {
                         // setViewValue is left unchanged.
                         double price = jsonObject.getDouble("price");
                         PaymentModel paymentModel = new PaymentModel();
-                        // Type 7 and the fixed body and subject text are sent with every order
-                        // from this screen, including private nursing orders.
-                        paymentModel.setType(7);
-                        paymentModel.setBody("电话咨询订单提交");
+                        // Telephone orders are paid as type 7, private nursing orders as type 33.
+                        paymentModel.setType(serviceType == 2 ? 33 : 7);
+                        paymentModel.setBody(title + "订单提交");
                         paymentModel.setOut_trade_no(orderNo);
-                        paymentModel.setSubject("电话咨询订单提交");
+                        paymentModel.setSubject(title + "订单提交");
                         paymentModel.setTotal_fee(price);
                         // A zero or negative price skips payment and goes straight to the user's
-                        // consultation list.
+                        // order list: the telephone tab, or the private-doctor tab for nursing.
                         if (price > 0) {
                             Intent intent = new Intent(this, PaymentActivity.class);
                             intent.putExtra("PaymentModel", paymentModel);
                             startActivity(intent);
                         } else {
-                            startActivity(new Intent(this, MyNetDoctorActivity.class));
+                            startActivity(new Intent(this, MyNetDoctorActivity.class).putExtra("currentItem", serviceType == 2 ? 1 : 0));
                         }
 
                     } catch (JSONException e) {
@@ -324,7 +323,7 @@ public class NetDoctorTelephoneSubmitActivity extends BaseHttpActivity {
             if (netDoctorModel.getTimeList().size() != 0) {
                 net_doctory_telephone_submit_time_zone.setText(netDoctorModel.getTimeList().get(0).getConsultationTimeStr());
             } else {
-                net_doctory_telephone_submit_time_zone.setText("没有可预约的时间");
+                net_doctory_telephone_submit_time_zone.setHint("没有可预约的时间");
             }
         } else if (serviceType == 2) {
             net_doctory_telephone_submit_time_zone.setHint("请选择预约时间");
@@ -372,8 +371,8 @@ public class NetDoctorTelephoneSubmitActivity extends BaseHttpActivity {
 
     private void consultationSubmit() {
         String phone = net_doctor_telephone_submit_telephone.getText() + "";
-        // For telephone consultation this text may be the placeholder "没有可预约的时间" when no slots
-        // exist; it is non-empty and so passes the time check.
+        // With no slots the placeholder is only a hint, so the text stays empty and the time
+        // check refuses it.
         String time = net_doctory_telephone_submit_time_zone.getText() + "";
         String content = net_doctor_telephone_submit_content.getText() + "";
         String birthday = doctor_telephone_submit_birthday.getText() + "";

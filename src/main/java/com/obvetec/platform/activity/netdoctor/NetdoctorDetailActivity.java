@@ -217,6 +217,7 @@ public class NetdoctorDetailActivity extends BaseHttpActivity {
 				intent = new Intent(NetdoctorDetailActivity.this,
 						NetDoctorTelephoneSubmitActivity.class);
 				intent.putExtra("id", doctor.getUuid());
+				intent.putExtra("serviceType", 1);
 				startActivity(intent);
 			}
 			break;

@@ -64,9 +64,11 @@ public class PersonNurseIndexActivity extends BaseHttpActivity {
 				// The booking screen reads the service type under "uuid" as an int.
 				intent.putExtra("uuid", uuid);
 
-				// The intent is stored as the post-login destination as well as passed to
-				// startMustLoginActivity, so booking resumes after signing in.
-				BlueOceanApplication.getInstance().setLoginNextIntent(intent);
+				// Stored as the post-login destination only when a login comes first, so booking
+				// resumes after signing in and no later login opens it again.
+				if (!BlueOceanApplication.getInstance().isLogin()) {
+					BlueOceanApplication.getInstance().setLoginNextIntent(intent);
+				}
 				BlueOceanApplication.getInstance().startMustLoginActivity(
 						PersonNurseIndexActivity.this, intent);
 			}

@@ -86,6 +86,7 @@ public class NetDoctorSearchSecondFragment extends BaseHttpFragment implements X
                 ArrayList<DoctorDto> list = gson.fromJson(jsonArray.toString(), new TypeToken<ArrayList<DoctorDto>>(){}.getType());
                 List<List<DoctorDto>> listList = convertDoctorDTO(list);
                 listAdapter.replaceList(listList);
+                listView.setPullLoadEnable(list.size() >= 9);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -97,6 +98,7 @@ public class NetDoctorSearchSecondFragment extends BaseHttpFragment implements X
                 ArrayList<DoctorDto> list = gson.fromJson(jsonArray.toString(), new TypeToken<ArrayList<DoctorDto>>(){}.getType());
                 List<List<DoctorDto>> listList = convertDoctorDTO(list);
                 listAdapter.addListAtEnd(listList);
+                listView.setPullLoadEnable(list.size() >= 9);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
