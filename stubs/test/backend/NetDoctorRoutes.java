@@ -24,6 +24,7 @@ import java.util.function.Predicate;
 final class NetDoctorRoutes {
 
     private static final AtomicInteger SEQ = new AtomicInteger(1);
+    private static final com.google.gson.Gson GSON = new com.google.gson.Gson();
 
     private NetDoctorRoutes() {
     }
@@ -77,11 +78,9 @@ final class NetDoctorRoutes {
                 throw new BackendServer.ApiError(500, "请填写地址和病情");
             }
             JsonObject o = careOrder(store, m, "PC", s(type, "name"), type.get("discountPrice").getAsDouble(), s(type, "beginDate"), s(type, "endDate"));
-            o.addProperty("personalCareId", type.get("uuid").getAsInt());
-            o.addProperty("address", call.str("address"));
-            o.addProperty("addressCity", call.str("addressCity"));
-            o.addProperty("addressArea", call.str("addressArea"));
-            o.addProperty("patientCondition", call.str("patientCondition"));
+            put(o, "personalCareId", type.get("uuid").getAsInt(), "address", call.str("address"),
+                    "addressCity", call.str("addressCity"), "addressArea", call.str("addressArea"),
+                    "patientCondition", call.str("patientCondition"));
             return payOrder(o);
         });
 
@@ -91,15 +90,12 @@ final class NetDoctorRoutes {
             JsonObject d = doctor(store, call.str("doctorId"));
             int type = serviceType(call, d);
             JsonObject f = new JsonObject();
-            f.addProperty("doctorName", s(d, "name"));
-            f.addProperty("doctorTitle", s(d, "title"));
-            f.addProperty("departName", s(d, "department"));
-            f.addProperty("hospitalName", s(d, "hospital"));
-            f.addProperty("consultingRange", s(d, "consultingRange"));
-            f.addProperty("TelExperiencePrice", (int) n(d, type == 1 ? "telExperiencePrice" : "nursePrice"));
-            f.addProperty("TelGoldPrice", (int) n(d, type == 1 ? "telGoldPrice" : "nursePrice"));
-            f.addProperty("IsExperience", type == 1 && rows(store, "telOrders", o -> o.get("memberId").getAsInt() == m.memberId).isEmpty());
-            f.addProperty("memberPrice", n(d, type == 1 ? "telPrice" : "nursePrice"));
+            put(f, "doctorName", s(d, "name"), "doctorTitle", s(d, "title"), "departName", s(d, "department"),
+                    "hospitalName", s(d, "hospital"), "consultingRange", s(d, "consultingRange"),
+                    "TelExperiencePrice", (int) n(d, type == 1 ? "telExperiencePrice" : "nursePrice"),
+                    "TelGoldPrice", (int) n(d, type == 1 ? "telGoldPrice" : "nursePrice"),
+                    "IsExperience", type == 1 && mine(store, "telOrders", m).isEmpty(),
+                    "memberPrice", n(d, type == 1 ? "telPrice" : "nursePrice"));
             JsonArray times = new JsonArray();
             for (String slot : freeSlots(store, d)) {
                 JsonObject t = new JsonObject();
@@ -107,10 +103,9 @@ final class NetDoctorRoutes {
                 times.add(t);
             }
             f.add("timeList", times);
-            f.addProperty("RealName", s(m.profile, "realName"));
-            f.addProperty("mobileNo", s(m.profile, "mobileNo").isEmpty() ? m.phone : s(m.profile, "mobileNo"));
-            f.addProperty("birthday", s(m.profile, "birthday"));
-            f.addProperty("sex", m.profile.has("sex") ? m.profile.get("sex").getAsInt() : 0);
+            put(f, "RealName", s(m.profile, "realName"),
+                    "mobileNo", mobile(m),
+                    "birthday", s(m.profile, "birthday"), "sex", m.profile.has("sex") ? m.profile.get("sex").getAsInt() : 0);
             return f;
         });
         server.on("/mobile/v2/consultation_submit", call -> {
@@ -127,42 +122,26 @@ final class NetDoctorRoutes {
                         throw new BackendServer.ApiError(500, "请选择服务日期");
                     }
                     JsonObject o = careOrder(store, m, "PN", "私人护理（" + s(d, "name") + "）", n(d, "nursePrice"), date, date);
-                    o.addProperty("doctorId", d.get("uuid").getAsInt());
-                    o.addProperty("mobile", call.str("mobileNo"));
-                    o.addProperty("patientCondition", call.str("content"));
+                    put(o, "doctorId", d.get("uuid").getAsInt(), "mobile", call.str("mobileNo"),
+                            "patientCondition", call.str("content"));
                     return payOrder(o);
                 }
                 String time = call.str("communicateTime");
                 if (!freeSlots(store, d).contains(time)) {
                     throw new BackendServer.ApiError(500, "该时段不可预约，请重新选择");
                 }
-                boolean first = rows(store, "telOrders", o -> o.get("memberId").getAsInt() == m.memberId).isEmpty();
+                boolean first = mine(store, "telOrders", m).isEmpty();
                 JsonObject o = new JsonObject();
-                o.addProperty("memberId", m.memberId);
-                o.addProperty("uuid", String.valueOf(SEQ.getAndIncrement() + 7000));
-                o.addProperty("orderNo", orderNo("TEL"));
-                o.addProperty("orderType", "tel");
-                o.addProperty("submitTime", now());
-                o.addProperty("price", n(d, first ? "telExperiencePrice" : "telGoldPrice"));
-                o.addProperty("doctorId", d.get("uuid").getAsInt());
-                o.addProperty("doctor", s(d, "name"));
-                o.addProperty("doctorTitle", s(d, "title"));
-                o.addProperty("department", s(d, "department"));
-                o.addProperty("hospital", s(d, "hospital"));
-                o.addProperty("bookTime", time);
-                o.addProperty("address", "");
-                o.addProperty("name", s(m.profile, "realName").isEmpty() ? m.loginName : s(m.profile, "realName"));
-                o.addProperty("sex", "1".equals(call.str("sex")) ? "男" : "女");
-                o.addProperty("age", age(call.str("birthday")));
-                o.addProperty("mobile", call.str("mobileNo"));
-                o.addProperty("disease", call.str("content"));
+                put(o, "memberId", m.memberId, "uuid", String.valueOf(SEQ.getAndIncrement() + 7000), "orderNo", orderNo("TEL"),
+                        "orderType", "tel", "submitTime", now(), "price", n(d, first ? "telExperiencePrice" : "telGoldPrice"),
+                        "doctorId", d.get("uuid").getAsInt(), "doctor", s(d, "name"), "doctorTitle", s(d, "title"),
+                        "department", s(d, "department"), "hospital", s(d, "hospital"), "bookTime", time, "address", "",
+                        "name", s(m.profile, "realName").isEmpty() ? m.loginName : s(m.profile, "realName"),
+                        "sex", "1".equals(call.str("sex")) ? "男" : "女", "age", age(call.str("birthday")),
+                        "mobile", call.str("mobileNo"), "disease", call.str("content"));
                 boolean unpaid = o.get("price").getAsDouble() > 0;
-                o.addProperty("status", unpaid ? "待支付" : "已预约");
-                o.addProperty("buttonStatus", unpaid ? 1 : 2);
-                o.addProperty("showPay", unpaid);
-                o.addProperty("showUndo", true);
-                o.addProperty("showCancel", false);
-                o.addProperty("showMark", false);
+                put(o, "status", unpaid ? "待支付" : "已预约", "buttonStatus", unpaid ? 1 : 2, "showPay", unpaid, "showUndo", true,
+                        "showCancel", false, "showMark", false);
                 store.list("telOrders").add(o);
                 return payOrder(o);
             }
@@ -171,7 +150,7 @@ final class NetDoctorRoutes {
         // The member's telephone orders (and, with t=remote, the remote consultations)
         server.on("/mobile/v2/mcenter_consultation_order_list", call -> {
             Store.Member m = call.requireLogin();
-            List<JsonObject> mine = rows(store, "remote".equals(call.str("t")) ? "remoteConsultations" : "telOrders", o -> o.get("memberId").getAsInt() == m.memberId);
+            List<JsonObject> mine = mine(store, "remote".equals(call.str("t")) ? "remoteConsultations" : "telOrders", m);
             Collections.reverse(mine);
             return one("orders", Store.page(mine, call.num("page", 1), call.num("pageSize", 10)));
         });
@@ -182,26 +161,15 @@ final class NetDoctorRoutes {
                 if (!b(o, "showUndo")) {
                     throw new BackendServer.ApiError(500, "该订单不能取消");
                 }
-                o.addProperty("status", "已取消");
-                o.addProperty("buttonStatus", 0);
-                o.addProperty("showPay", false);
-                o.addProperty("showUndo", false);
+                put(o, "status", "已取消", "buttonStatus", 0, "showPay", false, "showUndo", false);
             }
             return null;
-        });
-        server.on("/mobile/refundConsult", call -> {
-            myOrder(store, "telOrders", call);
-            throw new BackendServer.ApiError(500, "订单未支付，不能申请退款");
-        });
-        server.on("/mobile/completeConsult", call -> {
-            myOrder(store, "telOrders", call);
-            throw new BackendServer.ApiError(500, "订单未支付，不能标记完成");
         });
 
         // The member's private-care orders
         server.on("/mobile/v2/my_personal_care_order", call -> {
             Store.Member m = call.requireLogin();
-            List<JsonObject> mine = rows(store, "careOrders", o -> o.get("memberId").getAsInt() == m.memberId);
+            List<JsonObject> mine = mine(store, "careOrders", m);
             Collections.reverse(mine);
             return Store.page(mine, call.num("page", 1), call.num("pageSize", 10));
         });
@@ -212,16 +180,9 @@ final class NetDoctorRoutes {
                 if (!b(o, "canCancel") || call.str("reason").isEmpty()) {
                     throw new BackendServer.ApiError(500, "该订单不能取消");
                 }
-                o.addProperty("status", "已取消");
-                o.addProperty("cancelReason", call.str("reason"));
-                o.addProperty("canPay", false);
-                o.addProperty("canCancel", false);
+                put(o, "status", "已取消", "cancelReason", call.str("reason"), "canPay", false, "canCancel", false);
             }
             return null;
-        });
-        server.on("/mobile/v2/refund_myPersonal_care_order", call -> {
-            myOrder(store, "careOrders", call);
-            throw new BackendServer.ApiError(500, "订单未支付，不能申请退款");
         });
 
         // Light consultation: posts and replies
@@ -248,10 +209,8 @@ final class NetDoctorRoutes {
             }
             List<JsonObject> replies = replies(store, p);
             JsonObject d = p.deepCopy();
-            d.addProperty("sex", "1".equals(s(p, "sex")) ? "男" : "0".equals(s(p, "sex")) ? "女" : "未知");
-            d.addProperty("Age", age(s(p, "birthday")));
-            d.addProperty("replyCount", replies.size());
-            d.addProperty("imgUrl", "null");
+            put(d, "sex", "1".equals(s(p, "sex")) ? "男" : "0".equals(s(p, "sex")) ? "女" : "未知", "Age", age(s(p, "birthday")),
+                    "replyCount", replies.size(), "imgUrl", "null");
             d.add("replyList", Store.page(replies, call.num("page", 1), call.num("pageSize", 10)));
             return d;
         });
@@ -262,13 +221,8 @@ final class NetDoctorRoutes {
                 throw new BackendServer.ApiError(500, "回复内容不能为空");
             }
             JsonObject r = new JsonObject();
-            r.addProperty("uuid", SEQ.getAndIncrement() + 9000);
-            r.addProperty("bbsId", p.get("uuid").getAsInt());
-            r.addProperty("memberId", m.memberId);
-            r.addProperty("memberAccount", m.loginName);
-            r.addProperty("replyMemType", 1);
-            r.addProperty("content", call.str("content"));
-            r.addProperty("creationDate", now());
+            put(r, "uuid", SEQ.getAndIncrement() + 9000, "bbsId", p.get("uuid").getAsInt(), "memberId", m.memberId,
+                    "memberAccount", m.loginName, "replyMemType", 1, "content", call.str("content"), "creationDate", now());
             synchronized (store) {
                 store.list("bbsReplies").add(r);
             }
@@ -293,16 +247,12 @@ final class NetDoctorRoutes {
             }
             JsonObject section = find(store, "bbsSections", "code", call.str("sectionId"));
             JsonObject p = new JsonObject();
-            p.addProperty("uuid", SEQ.getAndIncrement() + 8000);
-            p.addProperty("memberId", m.memberId);
-            p.addProperty("memberAccount", m.loginName);
+            put(p, "uuid", SEQ.getAndIncrement() + 8000, "memberId", m.memberId, "memberAccount", m.loginName);
             for (String k : new String[]{"title", "content", "sex", "birthday"}) {
                 p.addProperty(k, call.str(k));
             }
-            p.addProperty("sectionId", section.get("code").getAsInt());
-            p.addProperty("sectionName", s(section, "value"));
-            p.addProperty("creationDate", now());
-            p.addProperty("browseCount", 0);
+            put(p, "sectionId", section.get("code").getAsInt(), "sectionName", s(section, "value"), "creationDate", now(),
+                    "browseCount", 0);
             synchronized (store) {
                 store.list("bbsPosts").add(p);
             }
@@ -325,9 +275,7 @@ final class NetDoctorRoutes {
                 row.addProperty("bbsId", String.valueOf(p.get("uuid").getAsInt()));
                 row.addProperty("title", s(p, "title"));
                 if (call.num("type", 1) == 1 && p.get("memberId").getAsInt() == m.memberId) {
-                    row.addProperty("content", s(p, "content"));
-                    row.addProperty("creationTime", s(p, "creationDate"));
-                    row.addProperty("newReplyConut", others.size());
+                    put(row, "content", s(p, "content"), "creationTime", s(p, "creationDate"), "newReplyConut", others.size());
                     out.add(row);
                 } else if (call.num("type", 1) == 2 && !mine.isEmpty()) {
                     JsonObject last = mine.get(mine.size() - 1);
@@ -350,6 +298,10 @@ final class NetDoctorRoutes {
             }
         }
         return out;
+    }
+
+    private static List<JsonObject> mine(Store store, String name, Store.Member m) {
+        return rows(store, name, o -> o.get("memberId").getAsInt() == m.memberId);
     }
 
     private static JsonObject find(Store store, String name, String key, String value) throws BackendServer.ApiError {
@@ -414,37 +366,26 @@ final class NetDoctorRoutes {
 
     private static JsonObject patient(Store.Member m) {
         JsonObject p = new JsonObject();
-        p.addProperty("realName", s(m.profile, "realName"));
-        p.addProperty("sex", m.profile.has("sex") ? m.profile.get("sex").getAsInt() : 0);
-        p.addProperty("birthday", s(m.profile, "birthday"));
-        p.addProperty("mobileNo", s(m.profile, "mobileNo").isEmpty() ? m.phone : s(m.profile, "mobileNo"));
-        p.addProperty("cardId", s(m.profile, "cardId"));
+        put(p, "realName", s(m.profile, "realName"), "sex", m.profile.has("sex") ? m.profile.get("sex").getAsInt() : 0,
+                "birthday", s(m.profile, "birthday"),
+                "mobileNo", mobile(m),
+                "cardId", s(m.profile, "cardId"));
         return p;
     }
 
     /** A private-care order (MyNurseModel keys), stored unpaid. */
     private static JsonObject careOrder(Store store, Store.Member m, String prefix, String name, double price, String begin, String end) {
         JsonObject o = new JsonObject();
-        o.addProperty("memberId", m.memberId);
-        o.addProperty("uuid", SEQ.getAndIncrement() + 6000);
-        o.addProperty("orderNo", orderNo(prefix));
-        o.addProperty("orderTyp", name);
-        o.addProperty("price", String.valueOf(price));
-        o.addProperty("createDate", now());
-        o.addProperty("begin", begin);
-        o.addProperty("end", end);
-        o.addProperty("status", price > 0 ? "待支付" : "已预约");
-        o.addProperty("canPay", price > 0);
-        o.addProperty("canCancel", true);
-        o.addProperty("canRefund", false);
-        o.addProperty("servicedTimes", 0);
+        put(o, "memberId", m.memberId, "uuid", SEQ.getAndIncrement() + 6000, "orderNo", orderNo(prefix), "orderTyp", name,
+                "price", String.valueOf(price), "createDate", now(), "begin", begin, "end", end,
+                "status", price > 0 ? "待支付" : "已预约", "canPay", price > 0, "canCancel", true, "canRefund", false,
+                "servicedTimes", 0);
         o.add("personalCareRecords", new JsonArray());
-        o.addProperty("userName", s(m.profile, "realName"));
-        o.addProperty("sex", m.profile.has("sex") ? (m.profile.get("sex").getAsInt() == 1 ? "男" : "女") : "");
-        o.addProperty("age", age(s(m.profile, "birthday")));
-        o.addProperty("mobile", s(m.profile, "mobileNo").isEmpty() ? m.phone : s(m.profile, "mobileNo"));
-        o.addProperty("cardId", s(m.profile, "cardId"));
-        o.addProperty("address", s(m.profile, "address"));
+        put(o, "userName", s(m.profile, "realName"),
+                "sex", m.profile.has("sex") ? (m.profile.get("sex").getAsInt() == 1 ? "男" : "女") : "",
+                "age", age(s(m.profile, "birthday")),
+                "mobile", mobile(m),
+                "cardId", s(m.profile, "cardId"), "address", s(m.profile, "address"));
         synchronized (store) {
             store.list("careOrders").add(o);
         }
@@ -493,6 +434,18 @@ final class NetDoctorRoutes {
 
     private static String day(Date d) {
         return new SimpleDateFormat("yyyy-MM-dd").format(d);
+    }
+
+    /** Adds the key, value pairs to o. */
+    private static JsonObject put(JsonObject o, Object... kv) {
+        for (int i = 0; i < kv.length; i += 2) {
+            o.add((String) kv[i], GSON.toJsonTree(kv[i + 1]));
+        }
+        return o;
+    }
+
+    private static String mobile(Store.Member m) {
+        return s(m.profile, "mobileNo").isEmpty() ? m.phone : s(m.profile, "mobileNo");
     }
 
     private static String s(JsonObject o, String key) {

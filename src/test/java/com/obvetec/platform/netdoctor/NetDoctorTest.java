@@ -120,7 +120,7 @@ public class NetDoctorTest {
 
     // Job 3: search by department, title filter, keyword; a row opens the doctor page.
     @Test
-    public void doctorSearchByDepartmentTitleAndKeyword() throws Exception {
+    public void doctorSearchByDepartmentTitleKeywordAndRecommended() throws Exception {
         Device d = Device.launch().act("tap img_netdoctor");
         tapActionBar(d, R.id.layout_search);
         assertEquals(NetDoctorAppointmentActivity.class, d.top().getClass());
@@ -143,18 +143,13 @@ public class NetDoctorTest {
         d.act("type tv_key 糖尿病").act("tap btn_search");
         assertEquals(NetDoctorSearchResultctivity.class, d.top().getClass());
         assertEquals("[李淑芬]", texts((ListView) d.find("lv_search_doctor", null), "tv_doctor_name").toString());
-    }
-
-    @Test
-    public void recommendedDoctorsLoadMoreAndEmptySearch() throws Exception {
-        Device d = Device.launch().act("tap img_netdoctor");
-        tapActionBar(d, R.id.layout_search);
+        d.act("type tv_key 不存在的医生").act("tap btn_search");
+        assertTrue(d.find("empty_relative", null).isShown());
+        d.act("back");
         ListView second = (ListView) d.find("listView", null);
         assertEquals(9, texts(second, "tv_doctor_name1", "tv_doctor_name2", "tv_doctor_name3").size());
         loadMore(d, second);
         assertTrue(texts(second, "tv_doctor_name1").contains("褚红"));
-        d.act("type tv_key 不存在的医生").act("tap btn_search");
-        assertTrue(d.find("empty_relative", null).isShown());
     }
 
     // Job 4: telephone consultation, free: the order is stored and the telephone tab lists it.
