@@ -109,6 +109,7 @@ public class BackendServer {
         EducationRoutes.register(this);
         IllTreatRoutes.register(this);
         PayRoutes.register(this);
+        NetDoctorRoutes.register(this);
     }
 
     private static int serverSetting() {
