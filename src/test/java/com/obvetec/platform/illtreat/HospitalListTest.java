@@ -126,11 +126,13 @@ public class HospitalListTest {
         String all = texts(tab(device, 0));
         assertTrue(all, all.contains("hospital:北京协和医院;") && !all.contains("department:"));
 
+        tab(device, 2);
         device.act("type et_search 内科").act("tap btn_search");
-        all = texts(tab(device, 0));
-        assertTrue(all, all.contains("department:心内科;") && all.contains("department:小儿内科;") && !all.contains("hospital:"));
         ListView depts = tab(device, 2);
         assertEquals("心内科;消化内科;小儿内科;", texts(depts));
+        all = texts(tab(device, 0));
+        assertTrue(all, all.contains("department:心内科;") && all.contains("department:小儿内科;") && !all.contains("hospital:"));
+        depts = tab(device, 2);
         depts.getAdapter().getView(depts.getHeaderViewsCount() + 2, null, depts).performClick();
         device.settle();
         assertTrue(device.top() instanceof OfficesIntroductionActivity);
