@@ -38,7 +38,7 @@ public class RegisterTest {
         Thread.sleep(600);
         device.settle();
         WebView web = (WebView) page.findViewById(R.id.register_webview);
-        assertEquals("http://127.0.0.1:18228/api/reg.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(BlueOceanApplication.getInstance().host + "/reg.html", shadowOf(web).getLastLoadedUrl());
 
         // what the page does: registers the account, then navigates to the "registration done" URL
         String password = CommonUtil.md5("abc12345");
@@ -81,7 +81,7 @@ public class RegisterTest {
     }
 
     private static void post(String requestParams) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18228/api/mobile/register").openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + BackendServer.PORT + "/api/mobile/register").openConnection();
         c.setDoOutput(true);
         OutputStream out = c.getOutputStream();
         out.write(("requestParams=" + URLEncoder.encode(requestParams, "UTF-8")).getBytes("UTF-8"));
