@@ -69,6 +69,8 @@ public class BackendServer {
         public final Map<String, byte[]> files;
         public final Store.Member member;
         public final Map<String, String> headersOut = new HashMap<String, String>();
+        /** The envelope's msg of a successful answer. */
+        public String msg = "成功";
 
         Call(JsonObject params, Map<String, byte[]> files, Store.Member member) {
             this.params = params;
@@ -110,6 +112,7 @@ public class BackendServer {
         IllTreatRoutes.register(this);
         PayRoutes.register(this);
         NetDoctorRoutes.register(this);
+        RemoteRoutes.register(this);
     }
 
     private static int serverSetting() {
@@ -179,7 +182,7 @@ public class BackendServer {
             try {
                 Object data = route.handle(call);
                 answer.addProperty("code", 200);
-                answer.addProperty("msg", "成功");
+                answer.addProperty("msg", call.msg);
                 answer.add("data", data == null ? JsonNull.INSTANCE : gson.toJsonTree(data));
             } catch (ApiError e) {
                 answer.addProperty("code", e.code);

@@ -5,6 +5,7 @@
  * the screen as text:
  *   tap <id-name> | tap "<text>" | item <id-name> <position> | type <id-name> <text> | back | shot <file.png>
  *   | device <kind> <readings> (a wearable stand-in of stubs/test/devices switched on near the phone)
+ *   | picture [cancel] (the camera or gallery the app has just asked for gives back a picture, or nothing)
  * Used by StartDriver (the start command) and by the tests.
  */
 package start;
@@ -24,6 +25,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -48,6 +50,9 @@ public class Device {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
     private final List<Integer> requestCodes = new ArrayList<Integer>();
     private int toastsSeen;
+    /** The camera or gallery request the app has made and that no one has answered yet. */
+    private ShadowActivity.IntentForResult pictureRequest;
+    private Activity pictureRequester;
 
     /** Starts the backend stand-in and the app from its launcher. */
     public static Device launch() throws Exception {
@@ -101,6 +106,12 @@ public class Device {
             }
         } else if (w[0].equals("type")) {
             ((EditText) need(w[1])).setText(w.length > 2 ? w[2] : "");
+        } else if (w[0].equals("picture")) {
+            if (pictureRequest == null) {
+                throw new IllegalStateException("the app has asked for no picture");
+            }
+            devices.Gallery.answer(pictureRequester, pictureRequest.intent, w.length < 2 || !w[1].equals("cancel"));
+            pictureRequest = null;
         } else if (w[0].equals("device")) {
             devices.Peripheral.turnOn(line.substring(6));
         } else if (w[0].equals("shot")) {
@@ -125,6 +136,9 @@ public class Device {
                 return;
             }
         }
+        if (!v.hasOnClickListeners() && v instanceof ViewGroup && tappable(v) != null) {
+            v = tappable(v);
+        }
         if (v instanceof TextView && ((TextView) v).getText() instanceof Spanned) {
             Spanned text = (Spanned) ((TextView) v).getText();
             ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
@@ -134,6 +148,20 @@ public class Device {
             }
         }
         v.performClick();
+    }
+
+    /** The view in a box that handles taps (a finger on the box reaches it). */
+    private static View tappable(View v) {
+        if (v.hasOnClickListeners()) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = tappable(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Opens an activity as another app or the system would, on top of the others. */
@@ -170,7 +198,15 @@ public class Device {
     public View find(String idName, String text) {
         Dialog d = dialog();
         View v = d == null ? null : search(d.getWindow().getDecorView(), idName, text);
+        PopupWindow p = popup();
+        v = v != null || p == null ? v : search(p.getContentView(), idName, text);
         return v != null ? v : search(top().getWindow().getDecorView(), idName, text);
+    }
+
+    /** The popup window on screen, if any. */
+    public PopupWindow popup() {
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return p != null && p.isShowing() ? p : null;
     }
 
     private View search(View v, String idName, String text) {
@@ -228,7 +264,10 @@ public class Device {
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || FinalHttp.getRunningCount() > 0;
             shadowOf(Looper.getMainLooper()).idle();
             ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
-            if (next != null && next.intent.getComponent() != null) {
+            if (next != null && next.intent.getComponent() == null && devices.Gallery.wants(next.intent)) {
+                pictureRequest = next;
+                pictureRequester = top();
+            } else if (next != null && next.intent.getComponent() != null) {
                 stack.get(stack.size() - 1).pause().stop();
                 open(next.intent, next.requestCode);
                 busy = true;
@@ -255,6 +294,13 @@ public class Device {
         StringBuilder out = new StringBuilder();
         out.append("activity: ").append(a.getClass().getSimpleName()).append("  title: ").append(a.getTitle()).append('\n');
         describe(a.getWindow().getDecorView(), out, "  ");
+        if (popup() != null) {
+            out.append("popup:\n");
+            describe(popup().getContentView(), out, "  ");
+        }
+        if (pictureRequest != null) {
+            out.append("asks for a picture: ").append(pictureRequest.intent.getAction()).append('\n');
+        }
         Dialog d = dialog();
         if (d != null) {
             out.append("dialog:\n");

@@ -1027,7 +1027,8 @@ public class RemoteConsultSubmitActivity extends BaseHttpActivity implements Dat
                 // picker. toString() covers both cases. A missing tag is sent as 0.
                 jsonObject.put("Sex", Integer.parseInt(tvSex.getTag() == null ? "0"
                         : tvSex.getTag().toString()));
-                jsonObject.put("TotalFee", Double.parseDouble(tvNovipprice.getText().toString().replace("元", "")));
+                String fee = tvNovipprice.getText().toString().replace("元", "");
+                jsonObject.put("TotalFee", "免费".equals(fee) ? 0 : Double.parseDouble(fee));
                 jsonObject.put("PatientSummary", etDigest.getText().toString());
 
                 AjaxParams params = new AjaxParams();
@@ -1347,9 +1348,9 @@ public class RemoteConsultSubmitActivity extends BaseHttpActivity implements Dat
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Cancellation of any request deletes tempFile. After a gallery pick, that field points at
-        // the chosen image file.
-        if (resultCode == Activity.RESULT_CANCELED) {
+        // A cancelled camera request deletes its unused cache file. After a gallery pick, tempFile
+        // points at the user's own picture, which stays.
+        if (requestCode == 258 && resultCode == Activity.RESULT_CANCELED) {
 
             deleteTempFile();
         } else if (requestCode == 258 && resultCode == Activity.RESULT_OK) {// 拍照返回

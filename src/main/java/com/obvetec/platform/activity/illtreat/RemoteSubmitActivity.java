@@ -611,8 +611,8 @@ public class RemoteSubmitActivity extends BaseHttpActivity {
                 initBaseObject();
             }
         } else {
-            // Request code 0 only removes the temporary camera file.
-            if (requestCode == 0) {
+            // A cancelled camera shot only removes the temporary camera file.
+            if (requestCode == GET_CAMERA_IMAGE && resultCode != RESULT_OK) {
                 deleteTempFile();
             } else if (requestCode == GET_CAMERA_IMAGE && resultCode == RESULT_OK) {
                 saveImage();
