@@ -117,7 +117,7 @@ final class RemoteRoutes {
             double[] p = price(hos, mode, t, doc != null, "true".equals(call.str("IfUrgent")));
             double price = m.isVip ? p[0] : p[1];
             JsonObject row = order(m, "HZ");
-            row.add("form", call.params);
+            row.add("request", call.params);
             row.add("attachments", attachments(store, call, row));
             put(row, "orderType", "remote", "submitTime", now(), "price", price, "hospital", hos.get("name").getAsString(),
                     "department", dept.get("name").getAsString(), "doctor", doc == null ? "" : doc.get("name").getAsString(),
@@ -185,7 +185,7 @@ final class RemoteRoutes {
             }
             double price = referralPrice(hos, m.isVip);
             JsonObject row = order(m, "ZZ");
-            row.add("form", call.params);
+            row.add("request", call.params);
             row.add("attachments", attachments(store, call, row));
             put(row, "hospital", hos.get("name").getAsString(), "department", dept.get("name").getAsString(), "doctor", "",
                     "applicationDate", now(), "CreationDate", now(), "diagnoseDate", visit, "TransferTime", arrive,

@@ -15,9 +15,10 @@ import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,10 +109,10 @@ public final class Gallery {
     private static File write(File file) throws IOException {
         Bitmap b = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         b.eraseColor(0xff3388cc + pictures.size() * 0x1020);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        b.compress(Bitmap.CompressFormat.PNG, 100, png);
         file.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(file);
-        b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        Files.write(file.toPath(), png.toByteArray());
         return file;
     }
 }

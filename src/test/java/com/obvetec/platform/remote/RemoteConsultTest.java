@@ -16,6 +16,7 @@ import com.obvetec.platform.activity.illtreat.IllTreatDoctorIntroActivity;
 import com.obvetec.platform.activity.illtreat.OfficesIntroductionActivity;
 import com.obvetec.platform.activity.illtreat.RemoteConsultSubmitActivity;
 import com.obvetec.platform.activity.membercenter.ImproveMyInfoActivity;
+import com.obvetec.platform.activity.membercenter.MyRemoteAndConsultationListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,7 +118,7 @@ public class RemoteConsultTest {
         assertEquals(450.0, row.get("price").getAsDouble(), 0);
         assertEquals("李明", row.get("doctor").getAsString());
         assertTrue(row.get("bookTime").getAsString().endsWith("下午 14:00-17:00"));
-        assertEquals("冠心病", row.getAsJsonObject("form").get("InitialDiagnosis").getAsString());
+        assertEquals("冠心病", row.getAsJsonObject("request").get("InitialDiagnosis").getAsString());
         assertEquals(1, row.getAsJsonArray("attachments").size());
         File dcim = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM);
         File[] taken = dcim.listFiles();
@@ -173,9 +174,11 @@ public class RemoteConsultTest {
         assertEquals("远程会诊申请已提交，请等待医院安排", ShadowToast.getTextOfLatestToast());
         JsonObject row = last("remoteConsultations", BackendServer.startShared().store.member("zhouyi").memberId);
         assertEquals(0, row.get("price").getAsDouble(), 0);
-        assertEquals(0, row.getAsJsonObject("form").get("TotalFee").getAsDouble(), 0);
+        assertEquals(0, row.getAsJsonObject("request").get("TotalFee").getAsDouble(), 0);
         assertEquals(2, row.getAsJsonArray("attachments").size());
         assertArrayEquals(Files.readAllBytes(own.toPath()), stored(row, 1));
+        device.open(new Intent(RuntimeEnvironment.getApplication(), MyRemoteAndConsultationListActivity.class));
+        assertTrue(device.screen().contains("会诊科室：心内科"));
     }
 
     @Test
