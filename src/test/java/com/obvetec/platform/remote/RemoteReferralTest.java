@@ -30,7 +30,6 @@ import static com.obvetec.platform.remote.RemoteConsultTest.pickDay;
 import static com.obvetec.platform.remote.RemoteConsultTest.pictures;
 import static com.obvetec.platform.remote.RemoteConsultTest.stored;
 import static com.obvetec.platform.remote.RemoteConsultTest.text;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
