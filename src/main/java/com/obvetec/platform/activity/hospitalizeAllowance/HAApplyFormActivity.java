@@ -130,9 +130,10 @@ public class HAApplyFormActivity extends BaseHttpActivity {
                     } else {
                         showToast("接口返回异常");
                     }
+                } else if (!result.isSuccess()) {
+                    showToast(result.getMsg());
                 } else {
-                    // Any other code is treated as a usable dictionary; if the result lacks the
-                    // expected keys the lists keep their previous contents.
+                    // If the result lacks the expected keys the lists keep their previous contents.
                     initDictionary(result);
                     initBaseData(result);
                 }

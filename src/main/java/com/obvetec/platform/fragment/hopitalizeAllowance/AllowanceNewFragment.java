@@ -132,8 +132,8 @@ public class AllowanceNewFragment extends BaseHttpFragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (position < allowanceNewAdapter.getList().size()) {
-			AllowanceNew model = (AllowanceNew) allowanceNewAdapter.getList().get(position);
+		if (position > 0 && position <= allowanceNewAdapter.getList().size()) {
+			AllowanceNew model = (AllowanceNew) allowanceNewAdapter.getList().get(position - 1);
 			Intent intent = new Intent(getActivity(),
 					HealthWikiDetail2Activity.class);
 			intent.putExtra("uuid", model.getUuid() + "");

@@ -155,18 +155,15 @@ public class XWebView extends WebView {
 	public String handleAuthorityUrl(String url) {
 		if (url != null) {
 			if (url.contains("/medicalkit/orderConfirm")) {
-				if (!url.contains("/memberId")) {
+				if (!url.contains("memberId=")) {
 					BlueOceanApplication blueOceanApplication = BlueOceanApplication
 							.getInstance();
-					if (blueOceanApplication.mustLogin(context) == false) {
+					Integer memberid = blueOceanApplication.gettingCookieMemberId();
+					if (blueOceanApplication.mustLogin(context) == false || memberid == null) {
 						url = null;
 					} else {
-						int memberid = blueOceanApplication
-								.gettingCookieMemberId();
 						url += "&memberId=" + memberid;
 					}
-				} else {
-					url = null;
 				}
 			}
 		}
@@ -175,7 +172,7 @@ public class XWebView extends WebView {
 				int memberid = 0;
 				BlueOceanApplication blueOceanApplication = BlueOceanApplication
 						.getInstance();
-				if (blueOceanApplication.isLogin()) {
+				if (blueOceanApplication.isLogin() && blueOceanApplication.gettingCookieMemberId() != null) {
 					memberid = blueOceanApplication.gettingCookieMemberId();
 				}
 				if (url.contains("memberId")) {
@@ -191,10 +188,11 @@ public class XWebView extends WebView {
 	}
 
 	private boolean handlePaymentUrl(String url) {
-		boolean result = true;
+		boolean result = false;
 		try {
 			java.net.URL url1 = new java.net.URL(url);
 			if (url1.getHost().toLowerCase().equals("portal.example")) {
+				result = true;
 				String face = java.net.URLDecoder.decode(url1.getQuery(),
 						"UTF-8");
 				Gson gson = new Gson();
