@@ -21,18 +21,14 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class BackendServer {
 
-    /** The port that the app's server setting (res/values/server.xml) points at. */
-    public static final int PORT = serverSetting();
+    /** The port that res/values/server.xml points the app at. */
+    public static final int PORT = 18228;
     public static final String API = "/api";
 
     private static BackendServer shared;
@@ -104,17 +100,6 @@ public class BackendServer {
         http.createContext("/", this::serve);
         AccountRoutes.register(this);
         AllowanceRoutes.register(this);
-    }
-
-    private static int serverSetting() {
-        try {
-            String xml = new String(Files.readAllBytes(Paths.get(System.getProperty("user.dir"), "src/main/res/values/server.xml")), StandardCharsets.UTF_8);
-            Matcher m = Pattern.compile("http://127\\.0\\.0\\.1:(\\d+)/api").matcher(xml);
-            m.find();
-            return Integer.parseInt(m.group(1));
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** The server shared by the tests and the start program of one JVM. */
