@@ -4,6 +4,7 @@
  * actions, one a line, keeps the stack of activities that the app starts and finishes, and tells
  * the screen as text:
  *   tap <id-name> | tap "<text>" | item <id-name> <position> | type <id-name> <text> | back | shot <file.png>
+ *   | device <kind> <readings> (a wearable stand-in of stubs/test/devices switched on near the phone)
  * Used by StartDriver (the start command) and by the tests.
  */
 package start;
@@ -19,6 +20,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -79,7 +81,8 @@ public class Device {
             if (d != null) {
                 d.cancel();
             } else {
-                top().onBackPressed();
+                top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             }
         } else if (w[0].equals("tap") && line.substring(4).trim().startsWith("\"")) {
             String text = line.substring(line.indexOf('"') + 1, line.lastIndexOf('"'));
@@ -93,9 +96,15 @@ public class Device {
         } else if (w[0].equals("item")) {
             AdapterView<?> list = (AdapterView<?>) need(w[1]);
             int position = Integer.parseInt(w[2]);
-            list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+            View row = list.getChildAt(position - list.getFirstVisiblePosition());
+            // A row that handles its own click (no item listener) is tapped as a finger would.
+            if (!list.performItemClick(row, position, list.getItemIdAtPosition(position)) && row != null) {
+                row.performClick();
+            }
         } else if (w[0].equals("type")) {
             ((EditText) need(w[1])).setText(w.length > 2 ? w[2] : "");
+        } else if (w[0].equals("device")) {
+            devices.Peripheral.turnOn(line.substring(6));
         } else if (w[0].equals("shot")) {
             View root = dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView();
             Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
@@ -108,8 +117,16 @@ public class Device {
         }
     }
 
-    /** A tap on a text with a link taps the link, as a finger on it would. */
+    /** A tap on a text with a link taps the link, and one on a row of a list picks the row, as a finger on it would. */
     private static void tap(View v) {
+        for (View row = v; !v.hasOnClickListeners() && row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView && ((AdapterView<?>) row.getParent()).getOnItemClickListener() != null) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
         if (v instanceof TextView && ((TextView) v).getText() instanceof Spanned) {
             Spanned text = (Spanned) ((TextView) v).getText();
             ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
@@ -134,8 +151,13 @@ public class Device {
     }
 
     public Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() && ownerShown(d) ? d : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && ownerShown(shown.get(i))) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     /** A dialog of an activity that is no longer on top (finishing, or covered) is not on screen. */
