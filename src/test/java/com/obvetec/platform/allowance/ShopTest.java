@@ -104,7 +104,7 @@ public class ShopTest {
         navigate(device, web("/medicalkit/list.html?category=2&key=感冒"));
         SearchKeyHelper keys = new SearchKeyHelper(device.top());
         assertEquals(Arrays.asList("感冒"), keys.getMySearchKey());
-        device.act("back").act("tap layout_search");
+        device.act("back").act("back").act("tap layout_search");
         assertEquals(web("/medicalkit/search.html?category=2&myKeys=" + URLEncoder.encode("感冒", "UTF-8")), loaded(device));
 
         navigate(device, "http://portal.example/clearkeyword");
