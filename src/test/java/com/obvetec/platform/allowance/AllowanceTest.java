@@ -148,11 +148,11 @@ public class AllowanceTest {
 
     @Test
     public void incompleteProfileOpensImproveMyInfo() throws Exception {
-        Device device = Session.loggedIn("zhaoliu", "123456").act("tap img_grant").act("tap ha_allowance_about_request_btn")
+        Device device = Session.loggedIn("fengshi", "123456").act("tap img_grant").act("tap ha_allowance_about_request_btn")
                 .act("tap ha_deal_ck_agree").act("tap ha_deal_btn_apply");
         assertTrue(device.top() instanceof ImproveMyInfoActivity);
         RemoteBean bean = (RemoteBean) device.top().getIntent().getBundleExtra("bundle").getSerializable("remoteBean");
-        assertEquals("赵六", bean.getRealName());
+        assertEquals("冯十", bean.getRealName());
     }
 
     @Test
