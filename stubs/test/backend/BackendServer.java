@@ -113,6 +113,7 @@ public class BackendServer {
         PayRoutes.register(this);
         NetDoctorRoutes.register(this);
         RemoteRoutes.register(this);
+        AllowanceRoutes.register(this);
     }
 
     private static int serverSetting() {
