@@ -110,6 +110,7 @@ public class BackendServer {
         IllTreatRoutes.register(this);
         PayRoutes.register(this);
         NetDoctorRoutes.register(this);
+        OrdersRoutes.register(this);
     }
 
     private static int serverSetting() {

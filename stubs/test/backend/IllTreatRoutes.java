@@ -172,6 +172,7 @@ final class IllTreatRoutes {
             row.addProperty("state", price > 0 ? "待付款" : "预约成功");
             row.addProperty("buttonStatus", price > 0 ? 1 : 2);
             row.addProperty("paymentOfBooking", price > 0 ? "在线支付" : "免费");
+            row.addProperty("isCancel", true);
             row.addProperty("vtp", call.str("vtp"));
             row.addProperty("crdo", call.str("crdo"));
             store.list("appointments").add(row);

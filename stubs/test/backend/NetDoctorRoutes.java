@@ -161,7 +161,7 @@ final class NetDoctorRoutes {
                 if (!b(o, "showUndo")) {
                     throw new BackendServer.ApiError(500, "该订单不能取消");
                 }
-                put(o, "status", "已取消", "buttonStatus", 0, "showPay", false, "showUndo", false);
+                put(o, "status", "已取消", "buttonStatus", 0, "showPay", false, "showUndo", false, "cancelled", true);
             }
             return null;
         });
@@ -180,7 +180,7 @@ final class NetDoctorRoutes {
                 if (!b(o, "canCancel") || call.str("reason").isEmpty()) {
                     throw new BackendServer.ApiError(500, "该订单不能取消");
                 }
-                put(o, "status", "已取消", "cancelReason", call.str("reason"), "canPay", false, "canCancel", false);
+                put(o, "status", "已取消", "cancelReason", call.str("reason"), "canPay", false, "canCancel", false, "cancelled", true);
             }
             return null;
         });

@@ -132,7 +132,7 @@ final class PayRoutes {
             }
             order.addProperty("amount", amount);
             order.addProperty("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-            order.addProperty("orderStatus", 0);
+            order.addProperty("orderStatus", 1);
             order.addProperty("orderStatusStr", "去支付");
             order.add("items", items);
             store.list("upgradeOrders").add(order);
@@ -184,7 +184,7 @@ final class PayRoutes {
         server.on("/mobile/v2/my_member_up_order_detail", call -> myOrder(store, call));
         server.on("/mobile/v2/cancel_my_member_order", call -> {
             JsonObject order = myOrder(store, call);
-            if (order.get("orderStatus").getAsInt() > 0) {
+            if (order.get("orderStatus").getAsInt() != 1) {
                 throw new BackendServer.ApiError(500, "该订单不能取消：" + str(order, "orderStatusStr"));
             }
             order.addProperty("cancelled", true);

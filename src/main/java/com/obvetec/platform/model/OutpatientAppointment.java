@@ -27,6 +27,8 @@ public class OutpatientAppointment {
     private String hospital;
     //支付方式
     private String paymentOfBooking;
+    //是否可以取消预约
+    private boolean isCancel;
 
     public String getUuid() {
         return uuid;
@@ -70,5 +72,9 @@ public class OutpatientAppointment {
 
     public String getPaymentOfBooking() {
         return paymentOfBooking;
+    }
+
+    public boolean isCancel() {
+        return isCancel;
     }
 }

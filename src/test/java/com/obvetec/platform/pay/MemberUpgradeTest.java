@@ -92,7 +92,7 @@ public class MemberUpgradeTest {
         JsonObject order = latest(1001);
         assertEquals("家庭守护卡", order.get("packName").getAsString());
         assertEquals(680, order.get("amount").getAsInt());
-        assertEquals(0, order.get("orderStatus").getAsInt());
+        assertEquals(1, order.get("orderStatus").getAsInt());
         assertEquals("SSN-302", order.getAsJsonArray("items").get(1).getAsJsonObject().get("insuranceCardNumber").getAsString());
         assertEquals("xiaoming_302", order.getAsJsonArray("items").get(2).getAsJsonObject().get("memberAccount").getAsString());
     }
@@ -127,7 +127,7 @@ public class MemberUpgradeTest {
         device.act("tap layout_card").act("type et_member_number 8800002").act("type et_member_password 654321");
         String screen = device.act("tap tv_paynow").screen();
         assertTrue(screen, screen.contains("该会员卡对应的套餐为长者关爱卡"));
-        assertEquals(0, PaymentTest.order("UP-CARD-304").get("orderStatus").getAsInt());
+        assertEquals(1, PaymentTest.order("UP-CARD-304").get("orderStatus").getAsInt());
         device.act("tap \"确定\"");
         assertTrue(device.top() instanceof MyMemberUpgradeActivity);
         assertEquals(2, PaymentTest.order("UP-CARD-304").get("orderStatus").getAsInt());
@@ -225,7 +225,7 @@ public class MemberUpgradeTest {
     private static void addOrder(String orderNo, int packId, String createDate) throws Exception {
         BackendServer.startShared().store.list("upgradeOrders").add(JsonParser.parseString("{\"memberId\":1001,\"orderNo\":\"" + orderNo
                 + "\",\"packId\":" + packId + ",\"packName\":\"测试套餐\",\"packType\":1,\"amount\":298,\"createDate\":\"" + createDate
-                + "\",\"orderStatus\":0,\"orderStatusStr\":\"去支付\",\"items\":[{\"id\":9,\"memberAccount\":\"zhangsan\",\"realName\":\"张三\","
+                + "\",\"orderStatus\":1,\"orderStatusStr\":\"去支付\",\"items\":[{\"id\":9,\"memberAccount\":\"zhangsan\",\"realName\":\"张三\","
                 + "\"idCard\":\"11010519800512001X\",\"mobile\":\"13800000001\",\"insuranceCardNumber\":\"\",\"itemName\":\"成人健康服务\"}]}"));
     }
 

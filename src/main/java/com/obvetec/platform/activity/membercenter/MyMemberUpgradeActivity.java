@@ -118,7 +118,7 @@ public class MyMemberUpgradeActivity extends BaseHttpActivity implements XListVi
         AlertDialog.Builder builder = new AlertDialog.Builder(this)
                 .setTitle(order.packName)
                 .setPositiveButton("确定", null);
-        if (order.orderStatus <= 0) {
+        if (order.orderStatus == 1) {
             builder.setNegativeButton("取消订单", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

@@ -1,11 +1,14 @@
 /*
  * 我的门诊预约：分页列出会员的预约挂号订单（/mobile/v2/my_outpatient_appointment，data.orders），
  * 用MyOutpatientAppointmentAdapter显示；待付款订单的付款按钮先经/mobile/checkPay核对，
- * 再以类型3（预约挂号订单）发起支付。
+ * 再以类型3（预约挂号订单）发起支付。点击可取消的预约，确认后取消（/mobile/v2/cancelAppointment）。
  */
 package com.obvetec.platform.activity.membercenter;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
@@ -20,6 +23,7 @@ import com.obvetec.platform.pay.Payment;
 import com.obvetec.platform.pay.PaymentModel;
 import com.obvetec.platform.utils.ResultUtil;
 import com.obvetec.platform.utils.ToastUtil;
+import com.obvetec.platform.utils.Urls;
 import com.obvetec.platform.widgets.xlistview.XListView;
 
 import java.util.ArrayList;
@@ -32,6 +36,7 @@ public class MyOutpatientAppointmentActivity extends BaseHttpActivity implements
 
     private static final int LOAD_REFRESH = 1;
     private static final int LOAD_MORE = 2;
+    private static final int CANCEL_APPOINTMENT = 3;
 
     private XListView listView;
     private RelativeLayout empty_relative;
@@ -68,7 +73,38 @@ public class MyOutpatientAppointmentActivity extends BaseHttpActivity implements
                 toPay(appointment.getPrice(), appointment.getOrderNo());
             }
         });
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // Position 0 is the XListView header row.
+                int index = position - 1;
+                if (index >= 0 && index < adapter.getCount() && adapter.getList().get(index).isCancel()) {
+                    confirmCancel(adapter.getList().get(index));
+                }
+            }
+        });
         requestList();
+    }
+
+    private void confirmCancel(final OutpatientAppointment appointment) {
+        new AlertDialog.Builder(this)
+                .setTitle("温馨提示")
+                .setMessage("确定要取消" + appointment.getDoctor() + "医生的预约吗？")
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        JSONObject jsonObject = new JSONObject();
+                        try {
+                            jsonObject.put("uuid", appointment.getUuid());
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        postDialog(Urls.V2_URL_CANCEL_APPOINTMENT, jsonObject, CANCEL_APPOINTMENT);
+                    }
+                })
+                .setNegativeButton("取消", null)
+                .show();
     }
 
     private JSONObject getRequestJsonObject() {
@@ -118,6 +154,12 @@ public class MyOutpatientAppointmentActivity extends BaseHttpActivity implements
                     new Payment(this, paymentModel).payNow();
                 } else {
                     showToast(resultBean.getMsg());
+                }
+                break;
+            case CANCEL_APPOINTMENT:
+                showToast(resultBean.getMsg());
+                if (resultBean.isSuccess()) {
+                    requestList();
                 }
                 break;
             case LOAD_REFRESH:
