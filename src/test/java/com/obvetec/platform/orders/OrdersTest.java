@@ -176,7 +176,7 @@ public class OrdersTest {
     @Test
     public void reloadAfterADetailShowsPageOneWithoutDuplicates() throws Exception {
         for (int i = 0; i < 12; i++) {
-            add("telOrders", "{\"uuid\":\"79" + (50 + i) + "\",\"orderNo\":\"TEL2099000000" + (10 + i) + "\",\"orderType\":\"tel\",\"price\":0,"
+            add("telOrders", "{\"uuid\":\"79" + (50 + i) + "\",\"orderNo\":\"TEL2099000000" + (10 + i) + "\",\"orderType\":\"tel\",\"doctorId\":0,\"price\":0,"
                     + "\"doctor\":\"李明\",\"bookTime\":\"2099-01-01 19:00\",\"status\":\"已预约\",\"buttonStatus\":2,\"showPay\":false,\"showUndo\":true}");
             add("remoteConsultations", "{\"uuid\":\"89" + (50 + i) + "\",\"orderNo\":\"HZ2099000000" + (10 + i) + "\",\"orderType\":\"remote\",\"price\":0,"
                     + "\"department\":\"骨科" + i + "\",\"status\":\"已预约\",\"buttonStatus\":2,\"showPay\":false}");
