@@ -114,6 +114,7 @@ public class BackendServer {
         NetDoctorRoutes.register(this);
         RemoteRoutes.register(this);
         AllowanceRoutes.register(this);
+        OrdersRoutes.register(this);
     }
 
     private static int serverSetting() {
