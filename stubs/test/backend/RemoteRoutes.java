@@ -199,6 +199,16 @@ final class RemoteRoutes {
         });
         server.on("/mobile/v2/my_referral", call -> wrap("infoList",
                 Store.page(mineAll(store, "referrals", call.requireLogin()), call.num("page", 1), call.num("pageSize", 10))));
+        server.on("/mobile/referralDetail", call -> referral(store, call));
+        server.on("/mobile/cancelReferral", call -> {
+            JsonObject r = referral(store, call);
+            if (!"1".equals(r.get("isRevocable").getAsString())) {
+                throw new BackendServer.ApiError(500, "该转诊已不能撤销");
+            }
+            put(r, "isRevocable", "0", "state", "已撤销", "buttonStatus", 0, "showPay", false, "cancelled", true);
+            call.msg = "转诊申请已撤销";
+            return null;
+        });
     }
 
     /** [member price, experience price]: the hospital's base price by mode, title, appointed doctor and urgency; a plain trial mode is free. */
@@ -293,6 +303,16 @@ final class RemoteRoutes {
 
     private static void unpaid(JsonObject row, double price, String stateKey) {
         put(row, stateKey, price > 0 ? "待支付" : "待审核", "buttonStatus", price > 0 ? 1 : 2, "showPay", price > 0, "paid", false, "cancelled", false);
+    }
+
+    /** The session member's referral named by uuid. */
+    private static JsonObject referral(Store store, BackendServer.Call call) throws BackendServer.ApiError {
+        for (JsonObject r : mineAll(store, "referrals", call.requireLogin())) {
+            if (r.get("uuid").getAsString().equals(call.str("uuid"))) {
+                return r;
+            }
+        }
+        throw new BackendServer.ApiError(500, "转诊申请不存在");
     }
 
     private static Map<String, Object> payOrder(JsonObject row, double price) {

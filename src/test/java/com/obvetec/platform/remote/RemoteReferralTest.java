@@ -10,6 +10,7 @@ import com.obvetec.platform.activity.WebActivity;
 import com.obvetec.platform.activity.illtreat.RemoteSubmitActivity;
 import com.obvetec.platform.activity.membercenter.ImproveMyInfoActivity;
 import com.obvetec.platform.activity.membercenter.MyRemoteAndConsultationListActivity;
+import com.obvetec.platform.activity.membercenter.MyRemoteDetailActivity;
 import com.obvetec.platform.application.BlueOceanApplication;
 
 import org.junit.Test;
@@ -77,6 +78,15 @@ public class RemoteReferralTest {
         device.open(new Intent(RuntimeEnvironment.getApplication(), MyRemoteAndConsultationListActivity.class));
         assertTrue(device.screen().contains("转诊医院：北京协和医院"));
         assertTrue(device.screen().contains("价格：300.0元"));
+
+        device.act("item listView 1");
+        assertTrue(device.top() instanceof MyRemoteDetailActivity);
+        assertEquals(row.get("orderNo").getAsString(), text(device, "tv_remote_detail_order_no"));
+        assertEquals("心内科", text(device, "tv_remote_detail_department"));
+        device.act("tap tv_remote_detail_cancel").act("tap \"确定\"");
+        assertTrue(device.top() instanceof MyRemoteAndConsultationListActivity);
+        assertTrue(row.get("cancelled").getAsBoolean());
+        assertTrue(device.screen().contains("已撤销"));
     }
 
     private static File newest(File dir) {
