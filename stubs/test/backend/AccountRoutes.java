@@ -76,7 +76,22 @@ final class AccountRoutes {
             if (store.member(name) != null) {
                 throw new BackendServer.ApiError(500, "用户名已存在");
             }
-            Store.Member m = store.addMember(name, call.str("password"), call.str("email"), call.str("phone"), !call.str("cardCode").isEmpty());
+            if (!call.str("cardCode").isEmpty()) {
+                JsonObject card = null;
+                for (JsonElement e : store.list("upgradeCards")) {
+                    if (e.getAsJsonObject().get("cardCode").getAsString().equals(call.str("cardCode"))) {
+                        card = e.getAsJsonObject();
+                    }
+                }
+                if (card == null) {
+                    throw new BackendServer.ApiError(500, "会员卡号不存在");
+                }
+                if (card.get("used").getAsBoolean()) {
+                    throw new BackendServer.ApiError(500, "该会员卡已使用");
+                }
+            }
+            // registering makes no member VIP, with a card or without
+            Store.Member m = store.addMember(name, call.str("password"), call.str("email"), call.str("phone"), false);
             m.idCard = call.str("idCard");
             return null;
         });

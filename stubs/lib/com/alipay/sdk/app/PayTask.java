@@ -1,5 +1,5 @@
 // Stands in for the payment provider's SDK (Alipay's com.alipay.sdk.app.PayTask), which can't be had here:
-// it contacts no payment service and always answers "not paid" (resultStatus 4000). Only test code may switch it to paid.
+// it contacts no payment service and always answers "not paid" (resultStatus 4000).
 package com.alipay.sdk.app;
 
 import android.app.Activity;
@@ -11,21 +11,11 @@ import android.app.Activity;
  */
 public class PayTask {
 
-    private static volatile boolean paidForTest = false;
-
     public PayTask(Activity activity) {
     }
 
     /** Takes the order string and answers the outcome: without a payment service, 4000 (not paid). */
     public String pay(String orderInfo, boolean isShowPayLoading) {
-        if (paidForTest) {
-            return "resultStatus={9000};memo={处理成功};result={" + orderInfo + "&success=\"true\"}";
-        }
         return "resultStatus={4000};memo={支付服务暂不可用};result={}";
-    }
-
-    /** Test only: makes every later {@link #pay} answer 9000 (paid) when true, and "not paid" again when false. */
-    public static void setPaidForTest(boolean paid) {
-        paidForTest = paid;
     }
 }

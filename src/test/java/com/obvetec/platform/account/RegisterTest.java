@@ -8,6 +8,7 @@ import com.obvetec.platform.activity.MainActivity;
 import com.obvetec.platform.activity.RegisterActivity;
 import com.obvetec.platform.activity.RegisterOnWebActivity;
 import com.obvetec.platform.application.BlueOceanApplication;
+import com.obvetec.platform.pay.MemberUpgradeTest;
 import com.obvetec.platform.utils.CommonUtil;
 
 import org.junit.Test;
@@ -24,7 +25,9 @@ import backend.BackendServer;
 import start.Device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,11 +62,14 @@ public class RegisterTest {
     public void nativeRegistrationRegistersAndLogsIn() throws Exception {
         Device device = Device.launch();
         device.open(new Intent(device.top(), RegisterActivity.class).putExtra("phoneNo", "13900000004"));
-        device.act("type username appuser").act("type password abc12345").act("tap cb_agree").act("tap btn_register");
+        MemberUpgradeTest.addCard("880000000004", "123456", 301);
+        device.act("type username appuser").act("type password abc12345").act("tap cb_agree");
+        device.act("tap cb_bindcard").act("type et_vipnum 880000000004").act("tap btn_register");
         assertNotNull(BackendServer.startShared().store.member("appuser"));
         assertTrue(device.top() instanceof MainActivity);
         assertTrue(BlueOceanApplication.getInstance().isLogin());
         assertEquals("appuser", BlueOceanApplication.getInstance().getUserName());
+        assertFalse(BlueOceanApplication.getInstance().getIsVip());
     }
 
     @Test
@@ -78,6 +84,10 @@ public class RegisterTest {
         assertEquals("用户名已存在", ShadowToast.getTextOfLatestToast());
         device.act("type phone 12345").act("tap btn_register");
         assertEquals(device.top().getString(R.string.mobilePhone_is_not_valid), ShadowToast.getTextOfLatestToast());
+        device.act("type phone 13900000005").act("type username carduser").act("tap cb_bindcard").act("type et_vipnum 880000000099");
+        device.act("tap btn_register");
+        assertEquals("会员卡号不存在", ShadowToast.getTextOfLatestToast());
+        assertNull(BackendServer.startShared().store.member("carduser"));
     }
 
     private static void post(String requestParams) throws Exception {

@@ -100,6 +100,7 @@ public class MemberUpgradeTest {
     @Test
     public void aMemberCardOfThePackagePaysTheOrder() throws Exception {
         addOrder("UP-CARD-301", 301, "2099-01-01 00:00:01");
+        addCard("8800001", "123456", 301);
         Device device = Session.loggedIn();
         device.open(new Intent(RuntimeEnvironment.getApplication(), MyMemberUpgradeActivity.class));
         tapPay(device, "UP-CARD-301");
@@ -109,6 +110,9 @@ public class MemberUpgradeTest {
         assertTrue(device.act("tap tv_paynow").screen().contains("toast: 会员卡号不能为空"));
         device.act("type et_member_number 8800001").act("type et_member_password 000000");
         assertTrue(device.act("tap tv_paynow").screen().contains("toast: 会员卡号或密码错误"));
+        device.act("type et_member_number 8800003").act("type et_member_password 111111");
+        assertTrue(device.act("tap tv_paynow").screen().contains("toast: 该会员卡已使用"));
+        device.act("type et_member_number 8800001");
         String screen = device.act("type et_member_password 123456").act("tap tv_paynow").screen();
         assertTrue(screen, screen.contains("toast: 成功"));
         assertTrue(device.top() instanceof MyMemberUpgradeActivity);
@@ -118,6 +122,7 @@ public class MemberUpgradeTest {
     @Test
     public void payLaterGoesToTheOrdersAndACardOfAnotherPackageAsksFirst() throws Exception {
         addOrder("UP-CARD-304", 304, "2099-01-01 00:00:02");
+        addCard("8800002", "654321", 303);
         Device device = Session.loggedIn();
         device.open(new Intent(RuntimeEnvironment.getApplication(), MyMemberUpgradeActivity.class));
         tapPay(device, "UP-CARD-304");
@@ -227,6 +232,12 @@ public class MemberUpgradeTest {
                 + "\",\"packId\":" + packId + ",\"packName\":\"测试套餐\",\"packType\":1,\"amount\":298,\"createDate\":\"" + createDate
                 + "\",\"orderStatus\":1,\"orderStatusStr\":\"去支付\",\"items\":[{\"id\":9,\"memberAccount\":\"zhangsan\",\"realName\":\"张三\","
                 + "\"idCard\":\"11010519800512001X\",\"mobile\":\"13800000001\",\"insuranceCardNumber\":\"\",\"itemName\":\"成人健康服务\"}]}"));
+    }
+
+    /** An unused member card, as the platform issues them (the seed holds only a used one). */
+    public static void addCard(String cardCode, String cardPwd, int packId) throws Exception {
+        BackendServer.startShared().store.list("upgradeCards").add(JsonParser.parseString("{\"cardCode\":\"" + cardCode
+                + "\",\"cardPwd\":\"" + cardPwd + "\",\"packId\":" + packId + ",\"used\":false}"));
     }
 
     private static JsonObject latest(int memberId) throws Exception {

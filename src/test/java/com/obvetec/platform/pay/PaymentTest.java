@@ -3,7 +3,6 @@ package com.obvetec.platform.pay;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.obvetec.platform.R;
@@ -26,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** PaymentActivity ("pay now / pay later"), Payment and the billing stand-in. */
+/** PaymentActivity ("pay now / pay later"), Payment and the billing stand-in (paid only through ShadowPayTask). */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
 
@@ -67,12 +66,12 @@ public class PaymentTest {
         assertTrue(device.top() instanceof PaymentActivity);
         assertFalse(order(UNPAID).has("paid"));
 
-        PayTask.setPaidForTest(true);
+        ShadowPayTask.answerPaid(true);
         try {
             screen = device.act("tap pay_now").screen();
             assertTrue(screen, screen.contains("toast: 支付成功"));
         } finally {
-            PayTask.setPaidForTest(false);
+            ShadowPayTask.answerPaid(false);
         }
     }
 
