@@ -102,8 +102,9 @@ final class AccountRoutes {
             String date = call.str("date").isEmpty() ? new SimpleDateFormat("yyyy-MM-dd").format(new Date()) : call.str("date");
             Map<String, Object> data = new LinkedHashMap<String, Object>();
             String[] keys = {"bloodSugar", "systolic", "diastolic", "pulse", "sackTime", "weight", "calories"};
+            // What was not recorded is empty, and a day without a record has no uuid: the screens' own tests of "no record"
             for (String k : keys) {
-                data.put(k, "0");
+                data.put(k, "");
             }
             List<JsonObject> rows = new ArrayList<JsonObject>();
             for (JsonElement e : store.list("runningRecords")) {

@@ -2,7 +2,8 @@
  * Stand-in for the platform's server, which can't be had: a small HTTP server (the JDK's
  * com.sun.net.httpserver) on 127.0.0.1 that answers the app's POST <api>/mobile/... calls with the
  * {"code","msg","data"} envelope, computed from the request and from the state in Store (seed data
- * plus what users did). Calls are registered by the route classes of this package.
+ * plus what users did). Calls are registered by the route classes of this package. The picture
+ * addresses of the seed data (/img/...) are served with one plain placeholder picture (placeholder.png).
  */
 package backend;
 
@@ -157,6 +158,8 @@ public class BackendServer {
             if (route == null) {
                 if (path.endsWith(".html")) {
                     send(ex, 200, "text/html; charset=utf-8", ("<html><body>" + path + "</body></html>").getBytes(StandardCharsets.UTF_8));
+                } else if (path.startsWith("/img/")) {
+                    send(ex, 200, "image/png", Files.readAllBytes(Paths.get(System.getProperty("user.dir"), "stubs/test/backend/placeholder.png")));
                 } else if (store.files.containsKey(path)) {
                     send(ex, 200, "application/octet-stream", store.files.get(path));
                 } else {

@@ -109,12 +109,12 @@ final class IllTreatRoutes {
             return out;
         });
         server.on("/mobile/v2/doctor_detail_with_scheduling", call -> {
-            JsonObject doc = need(store, "doctors", call.num("uuid", -1), "医生不存在");
-            JsonObject out = doctorRow(store, doc);
+            JsonObject doc = find(store, "doctors", call.num("uuid", -1));
+            JsonObject out = doc != null ? doctorRow(store, doc) : netDoctorRow(need(store, "netDoctors", call.num("uuid", -1), "医生不存在"));
             JsonArray schedule = new JsonArray();
             for (int day = 1; day <= 7; day++) {
                 JsonArray books = new JsonArray();
-                for (JsonObject slot : slots(store, doc.get("uuid").getAsInt(), day)) {
+                for (JsonObject slot : slots(store, out.get("uuid").getAsInt(), day)) {
                     JsonObject b = new JsonObject();
                     for (String k : new String[]{"uuid", "period", "startTime", "endTime", "opType", "price"}) {
                         b.addProperty(k, slot.get(k).getAsString());
@@ -218,6 +218,20 @@ final class IllTreatRoutes {
         JsonObject row = doc.deepCopy();
         row.addProperty("department", find(store, "departments", doc.get("deptId").getAsInt()).get("name").getAsString());
         row.addProperty("hospital", find(store, "hospitals", doc.get("hospitalId").getAsInt()).get("name").getAsString());
+        return row;
+    }
+
+    /** An online doctor as the doctor page reads it: the services and prices its seed row gives, none where it gives none. */
+    private static JsonObject netDoctorRow(JsonObject doc) {
+        JsonObject row = doc.deepCopy();
+        for (String k : new String[]{"canAppoint", "canConsultation", "canTel", "canNurse"}) {
+            row.addProperty(k, doc.has(k) && doc.get(k).getAsBoolean());
+        }
+        row.addProperty("bbsOpen", doc.has("qa") && doc.get("qa").getAsBoolean());
+        for (String[] k : new String[][]{{"remoteConsulPrice", "consultationPrice"}, {"telPrice", "telPrice"}, {"nursePrice", "nursePrice"}}) {
+            row.addProperty(k[0], doc.has(k[1]) ? doc.get(k[1]).getAsString() : "0");
+        }
+        row.addProperty("imgUrl", doc.has("imgUrl") ? doc.get("imgUrl").getAsString() : "");
         return row;
     }
 

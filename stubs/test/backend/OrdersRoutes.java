@@ -41,6 +41,9 @@ final class OrdersRoutes {
             d.addProperty("isCancel", open);
             d.addProperty("isRefund", false);
             d.addProperty("isAllInformation", !flag(o, "cancelled"));
+            if (o.has("request")) {
+                application(store, o, d);
+            }
             if (!d.has("imageUrl")) {
                 d.add("imageUrl", new JsonArray());
             }
@@ -100,6 +103,35 @@ final class OrdersRoutes {
             }
             return null;
         });
+    }
+
+    /** The detail's names of an application made in the app: its form (request) and its uploaded pictures (attachments). */
+    private static void application(Store store, JsonObject o, JsonObject d) {
+        JsonObject f = o.getAsJsonObject("request");
+        String[][] keys = {{"applicant", "Applicant"}, {"cradId", "idCard"}, {"bookingMobileNo", "phoneNo"}, {"birthDate", "BirthDate"},
+                {"consultationPurpose", "ConsultationPurpose"}, {"initialDiagnosis", "InitialDiagnosis"}, {"patientSummary", "PatientSummary"},
+                {"currentTreatmentOptions", "CurrentTreatmentOptions"}, {"consultationType", "ConsultationResult"}};
+        for (String[] k : keys) {
+            d.addProperty(k[0], str(f, k[1]));
+        }
+        d.addProperty("hospitalName", str(o, "hospital"));
+        d.addProperty("sex", "1".equals(str(f, "Sex")) ? "男" : "女");
+        d.addProperty("ifUrgent", "true".equals(str(f, "IfUrgent")) ? "是" : "否");
+        d.addProperty("applyDate", str(o, "submitTime").split(" ")[0]);
+        d.addProperty("doctorLevel", name(store, "doctorTitles", "code", str(f, "DoctorTitle"), "value"));
+        d.addProperty("voucherType", name(store, "appointCards", "cardType", str(f, "cardType"), "cardName"));
+        JsonArray pictures = new JsonArray();
+        for (JsonElement path : o.getAsJsonArray("attachments")) {
+            pictures.add("http://127.0.0.1:" + BackendServer.PORT + path.getAsString());
+        }
+        d.add("imageUrl", pictures);
+    }
+
+    private static String name(Store store, String list, String key, String value, String nameKey) {
+        for (JsonObject r : IllTreatRoutes.rows(store, list, r -> str(r, key).equals(value))) {
+            return str(r, nameKey);
+        }
+        return "";
     }
 
     /** The logged-in member's row of a collection whose key has the value sent. */

@@ -22,7 +22,7 @@ final class PayRoutes {
 
     /** The collections whose rows are orders that may be paid (each row with memberId and orderNo). */
     private static final String[] ORDERS = {"appointments", "remoteConsultations", "referrals", "suiteOrders",
-            "curriculumOrders", "telOrders", "careOrders", "upgradeOrders"};
+            "curriculumOrders", "telOrders", "careOrders", "upgradeOrders", "shopOrders"};
 
     private PayRoutes() {
     }

@@ -1,4 +1,4 @@
-/* Stands in for the phone's camera and gallery apps and its media provider: answers the app's picture requests with a picture file. */
+/* Stands in for the phone's camera, gallery and crop screens and its media provider: answers the app's picture requests with a picture file. */
 package devices;
 
 import android.app.Activity;
@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -27,9 +28,13 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The camera (MediaStore.ACTION_IMAGE_CAPTURE) writes a picture where the app asked (EXTRA_OUTPUT);
  * the gallery (ACTION_PICK / ACTION_GET_CONTENT of image/*) puts a new picture under DCIM and gives
- * its content://media address, whose _data column the media provider resolves to the file.
+ * its content://media address, whose _data column the media provider resolves to the file. A crop
+ * (com.android.camera.action.CROP, or a gallery request with "crop") writes the picture, cropped to a
+ * square of outputX by outputY, where the app asks (EXTRA_OUTPUT), as a phone's crop screen does.
  */
 public final class Gallery {
+
+    private static final String CROP = "com.android.camera.action.CROP";
 
     /** The gallery's pictures, by media id (the position). */
     private static final List<File> pictures = new ArrayList<File>();
@@ -82,28 +87,50 @@ public final class Gallery {
         }
     }
 
-    /** Whether the app's request is one for a picture of the camera or the gallery. */
+    /** Puts the media provider on the phone (as the phone has it from its start). */
+    public static void install() {
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+    }
+
+    /** Whether the app's request is one for a picture of the camera, the gallery or the crop screen. */
     public static boolean wants(Intent request) {
         return MediaStore.ACTION_IMAGE_CAPTURE.equals(request.getAction()) || request.getType() != null && request.getType().startsWith("image/")
-                && (Intent.ACTION_PICK.equals(request.getAction()) || Intent.ACTION_GET_CONTENT.equals(request.getAction()));
+                && (Intent.ACTION_PICK.equals(request.getAction()) || Intent.ACTION_GET_CONTENT.equals(request.getAction()) || CROP.equals(request.getAction()));
     }
 
     /** Answers the request of that activity: a picture taken or picked, or (ok false) the user went back. Gives the picture. */
     public static File answer(Activity requester, Intent request, boolean ok) throws IOException {
-        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         File picture = null;
         Intent data = null;
+        Uri out = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         if (ok && MediaStore.ACTION_IMAGE_CAPTURE.equals(request.getAction())) {
-            Uri out = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
             picture = write(new File(out.getPath()));
-        } else if (ok) {
+        } else if (ok && !CROP.equals(request.getAction())) {
             File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
             picture = write(new File(dcim, "IMG_" + pictures.size() + ".png"));
             pictures.add(picture);
             data = new Intent().setData(Uri.parse("content://media/external/images/media/" + (pictures.size() - 1)));
         }
+        if (ok && (CROP.equals(request.getAction()) || "true".equals(request.getStringExtra("crop")) && out != null)) {
+            File source = picture != null ? picture : "file".equals(request.getData().getScheme()) ? new File(request.getData().getPath())
+                    : pictures.get(Integer.parseInt(request.getData().getLastPathSegment()));
+            picture = crop(source, new File(out.getPath()), request.getIntExtra("outputX", 64), request.getIntExtra("outputY", 64));
+            data = new Intent().setData(out).putExtra(MediaStore.EXTRA_OUTPUT, out);
+        }
         shadowOf(requester).receiveResult(request, ok ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
         return picture;
+    }
+
+    /** The source's middle square, scaled to the size asked, written as JPEG (the format the app asks for). */
+    private static File crop(File source, File out, int width, int height) throws IOException {
+        Bitmap b = BitmapFactory.decodeFile(source.getAbsolutePath());
+        int side = Math.min(b.getWidth(), b.getHeight());
+        b = Bitmap.createScaledBitmap(Bitmap.createBitmap(b, (b.getWidth() - side) / 2, (b.getHeight() - side) / 2, side, side), width, height, true);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        b.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        out.getParentFile().mkdirs();
+        Files.write(out.toPath(), jpeg.toByteArray());
+        return out;
     }
 
     private static File write(File file) throws IOException {

@@ -59,6 +59,7 @@ public class Device {
     /** Starts the backend stand-in and the app from its launcher. */
     public static Device launch() throws Exception {
         BackendServer.startShared();
+        devices.Gallery.install();
         Device device = new Device();
         device.start();
         return device;

@@ -90,6 +90,15 @@ public class ShopTest {
         assertEquals(web("/memberCenter/orderList.html?memberId=1001"), loaded(device));
     }
 
+    // 立即支付 of a seeded shop order's payment address finds the order, which stays unpaid.
+    @Test
+    public void payNowFindsTheShopOrder() throws Exception {
+        Device device = Session.loggedIn().act("tap img_shop");
+        navigate(device, payUrl("YX202612010001", "199.0"));
+        String screen = device.act("tap pay_now").screen();
+        assertTrue(screen, screen.contains("toast: 支付未完成，订单未支付"));
+    }
+
     @Test
     public void medicalKitPagesAndSearchKeywords() throws Exception {
         Device device = Device.launch().act("tap img_medicine");

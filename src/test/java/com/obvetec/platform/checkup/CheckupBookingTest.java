@@ -81,6 +81,15 @@ public class CheckupBookingTest {
         device.settle();
     }
 
+    // A suite of hospital 101 (from its page's 体检 list): features, address and the hospital's introduction.
+    @Test
+    public void hospitalSuiteShowsFeaturesAddressAndIntroduction() throws Exception {
+        Device device = suitePage(Device.launch(), 701);
+        assertEquals("套餐特点：常规项目齐全，半日完成", text(device, "tv_features"));
+        assertEquals("医院地址：北京市朝阳区东单北大街1号", text(device, "tv_address"));
+        assertTrue(text(device.act("tap \"医院介绍\""), "tv_hospital_intro").startsWith("北京协和医院体检中心"));
+    }
+
     @Test
     public void packagePageShowsSuiteAndHospital() throws Exception {
         Device device = CheckupListTest.packageList().act("tap btn_all").act("item lv_physical 1");

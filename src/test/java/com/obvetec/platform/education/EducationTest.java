@@ -1,11 +1,13 @@
 package com.obvetec.platform.education;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -144,6 +146,19 @@ public class EducationTest {
         assertTrue(d.top() instanceof HealthEduSearchLessionResultActivity);
         assertEquals("糖尿病饮食指导", text(d, "tv_online_title"));
         assertEquals(1, rows(d.find("listView", null)).getCount());
+    }
+
+    // An online lecture: the lecturer's picture (the stand-in's placeholder) shows, and its order sheet names the place.
+    @Test
+    public void onlineLectureShowsItsPictureAndPlace() throws Exception {
+        Device d = Session.loggedIn().open(new Intent(RuntimeEnvironment.getApplication(), HealthManagerEducationOnlineActivity.class).putExtra("uuid", "202"));
+        ImageView picture = (ImageView) d.find("img_hostpital", null);
+        for (int i = 0; i < 50 && !(picture.getDrawable() instanceof BitmapDrawable); i++) {
+            d.settle();
+        }
+        assertEquals(32, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+        d.act("tap health_manager_education_online_residue");
+        assertEquals("开课地点：APP内直播，开课前十分钟进入", text(d, "health_manger_order_sheet_class_address"));
     }
 
     @Test

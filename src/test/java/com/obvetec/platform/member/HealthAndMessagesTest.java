@@ -108,6 +108,22 @@ public class HealthAndMessagesTest {
         assertEquals("66", records("sunqi", day).get(0).get("pulse").getAsString());
     }
 
+    // A day without a record, then a partly recorded one, on the home screen, the health document and the record form.
+    @Test
+    public void dayWithoutARecordAndAPartlyRecordedDayOnEveryScreen() throws Exception {
+        Device device = Session.loggedIn("chener", "123456");
+        assertEquals("0\n(mmol/L)", text(device, "tv_val_blood"));
+        assertEquals("未记录", text(device.act("tap img_doc"), "tv_doc_pulse"));
+        assertEquals("", text(device.act("back").act("tap img_infoedit"), "edt_blood_glucose"));
+        device.act("type edt_pulse 75").act("tap member_index_submit");
+        assertEquals("75\n(次/分钟)", text(device, "tv_val_heart"));
+        assertEquals("0\n(mmol/L)", text(device, "tv_val_blood"));
+        assertEquals("75 次/分钟", text(device.act("tap img_doc"), "tv_doc_pulse"));
+        assertEquals("未记录", text(device, "tv_doc_blood_sugar"));
+        assertEquals("", text(device.act("back").act("tap img_infoedit"), "edt_blood_glucose"));
+        assertEquals("75", text(device, "edt_pulse"));
+    }
+
     @Test
     public void recordFormRefusesEmptyAndOutOfRangeValues() throws Exception {
         Device device = Session.loggedIn("sunqi", "123456");

@@ -1,6 +1,5 @@
 package com.obvetec.platform.member;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
@@ -78,24 +77,26 @@ public class MemberCentreTest {
         assertTrue(BlueOceanApplication.getInstance().isLogin());
     }
 
+    // The camera as the first picture request of a run, then the gallery: each picture is cropped as the phone's crop screen does, uploaded and shown.
     @Test
-    public void avatarFromTheCameraIsCroppedUploadedAndShown() throws Exception {
-        Screens.withCamera();
+    public void avatarFromTheCameraOrTheGalleryIsCroppedUploadedAndShown() throws Exception {
         Device device = centre("wangwu", "123456");
-        device.act("tap iv_photo");
-        ((AlertDialog) device.dialog()).getListView().performItemClick(null, 0, 0);
-        Intent camera = Screens.requested(device);
-        device.settle();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Intent crop = Screens.answerWithPicture(device, camera, 640);
-        assertEquals("com.android.camera.action.CROP", crop.getAction());
-        Screens.answerWithPicture(device, crop, 200);
+        device.act("tap iv_photo").act("tap \"拍照\"");
+        assertTrue(device.screen().contains("asks for a picture: " + MediaStore.ACTION_IMAGE_CAPTURE));
+        assertTrue(device.act("picture").screen().contains("asks for a picture: com.android.camera.action.CROP"));
+        device.act("picture");
+        String first = avatar(device, 200);
+        device.act("tap iv_photo").act("tap \"相册\"").act("picture");
+        assertFalse(first.equals(avatar(device, 200)));
+    }
 
+    /** The avatar shown (of that width) and uploaded: its address at the stand-in. */
+    private static String avatar(Device device, int width) throws Exception {
         ImageView photo = (ImageView) device.find("iv_photo", null);
-        assertEquals(200, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+        assertEquals(width, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
         String avatar = store().member("wangwu").profile.get("avatar").getAsString();
-        String path = avatar.substring(avatar.indexOf("/api/"));
-        assertTrue(store().files.get(path).length > 0);
+        assertTrue(store().files.get(avatar.substring(avatar.indexOf("/api/"))).length > 0);
+        return avatar;
     }
 
     @Test
@@ -208,18 +209,10 @@ public class MemberCentreTest {
 
     @Test
     public void draftMemberCentreCropsTheCameraPicture() throws Exception {
-        Screens.withCamera();
         Device device = Session.loggedIn();
         device.open(new Intent(device.top(), NewMemberIndexActivity.class));
         assertTrue(device.screen().contains("会员中心"));
-        device.act("tap iv_photo");
-        ((AlertDialog) device.dialog()).getListView().performItemClick(null, 0, 0);
-        Intent camera = Screens.requested(device);
-        device.settle();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Intent crop = Screens.answerWithPicture(device, camera, 900);
-        assertEquals("com.android.camera.action.CROP", crop.getAction());
-        Screens.answerWithPicture(device, crop, 700);
+        device.act("tap iv_photo").act("tap \"拍照\"").act("picture").act("picture");
         ImageView photo = (ImageView) device.find("iv_photo", null);
         assertEquals(700, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
     }

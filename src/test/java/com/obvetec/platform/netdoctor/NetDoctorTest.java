@@ -72,6 +72,17 @@ public class NetDoctorTest {
         assertEquals("3101", d.top().getIntent().getStringExtra("doctorId"));
     }
 
+    // The doctor page of an online doctor (as every online-doctor list opens it): the doctor, the introduction, the seed's prices.
+    @Test
+    public void onlineDoctorsPageShowsTheDoctor() throws Exception {
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), IllTreatDoctorIntroActivity.class).putExtra("doctorId", "3105");
+        Device d = Device.launch().open(page);
+        assertEquals("周海", text(d, "tv_doctor_name"));
+        assertEquals("个人介绍：从事康复医学工作十二年。", text(d, "tv_doctor_intro"));
+        assertTrue(text(d, "tv_nurse_price").contains("150"));
+        assertFalse(d.screen().contains("null"));
+    }
+
     // Job 2: private-care home, ordering a priced care type (login) ends in payment type 33.
     @Test
     public void privateCareOrderGoesToPayment() throws Exception {

@@ -52,6 +52,13 @@ public class MemberUpgradeTest {
         assertTrue(screen, screen.contains("您正在购买个人健康卡：") && screen.contains("tv_username [AppCompatEditText] zhangsan"));
     }
 
+    // liuyi's ID card passes the app's check digit, so her upgrade reaches the confirmation.
+    @Test
+    public void liuyiReachesTheConfirmation() throws Exception {
+        String screen = Session.loggedIn("liuyi", "123456").act("tap tv_upgradevip").act("tap tv_buynow").act("tap tv_agree").screen();
+        assertTrue(screen, screen.contains("tv_pay [AppCompatTextView] 确认支付"));
+    }
+
     @Test
     public void aMemberWithoutProfileIsToldToCompleteIt() throws Exception {
         String screen = Session.loggedIn("lisi", "123456").act("tap tv_upgradevip").act("tap tv_buynow").screen();

@@ -126,6 +126,20 @@ public class RemoteConsultTest {
         assertArrayEquals(Files.readAllBytes(taken[taken.length - 1].toPath()), stored(row, 0));
     }
 
+    // The member's detail of an application made in the app: its hospital, applicant, case text and picture.
+    @Test
+    public void theMembersDetailShowsTheApplicationAndItsPicture() throws Exception {
+        Device device = Session.loggedIn().open(department(202)).act("tap btn_illtreat_remote");
+        device.act("tap tv_office_time").act("tap \"下午 14:00-17:00\"");
+        writeCase(device);
+        device.act("tap attachment_layout").act("tap postings_ppw_annex").act("picture");
+        device.act("tap cb_notice").act("tap btn_submit").act("tap btn_submit").act("tap \"远程会诊\"").act("tap \"会诊科室：消化内科\"");
+        assertEquals("北京协和医院", text(device, "my_net_doctor_remote_detail_consultation_hospital"));
+        assertEquals("张三", text(device, "my_net_doctor_remote_detail_order_custom"));
+        assertEquals("胸闷三月", text(device, "my_net_doctor_remote_detail_patient_summary"));
+        assertEquals(1, ((ViewGroup) device.find("my_net_doctor_remote_detail_check_report", null)).getChildCount());
+    }
+
     @Test
     public void doctorPageFormKeepsItsDoctor() throws Exception {
         Intent doctor = new Intent(RuntimeEnvironment.getApplication(), IllTreatDoctorIntroActivity.class).putExtra("doctorId", "402");
