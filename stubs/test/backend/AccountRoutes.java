@@ -7,7 +7,11 @@ package backend;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -20,10 +24,53 @@ final class AccountRoutes {
     private AccountRoutes() {
     }
 
+    /**
+     * The app packaged by aapt as release versionCode/versionName and signed by jarsigner with the
+     * release key, which keytool makes in target/release/app.p12 (the installed app carries it too).
+     */
+    private static byte[] signedApk(String versionCode, String versionName) {
+        File dir = new File("target/release");
+        File key = new File(dir, "app.p12");
+        File apk = new File(dir, "app-" + versionName + ".apk");
+        dir.mkdirs();
+        key.delete();
+        run("keytool", "-genkeypair", "-keystore", key.getPath(), "-storetype", "PKCS12", "-storepass", "android", "-alias", "app",
+                "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=obvetec");
+        run("aapt", "package", "-f", "--auto-add-overlay", "-M", "src/main/AndroidManifest.xml", "-S", "src/main/res", "-S", "target/aars/appcompat-v7/res",
+                "-I", "/usr/share/android-framework-res/framework-res.apk", "--version-code", versionCode, "--version-name", versionName, "-F", apk.getPath());
+        run("jarsigner", "-keystore", key.getPath(), "-storepass", "android", "-sigalg", "SHA256withRSA", "-digestalg", "SHA-256", apk.getPath(), "app");
+        try {
+            return Files.readAllBytes(apk.toPath());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private static void run(String... command) {
+        try {
+            Process p = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+            if (p.waitFor() != 0) {
+                throw new IllegalStateException(command[0] + " failed");
+            }
+        } catch (IOException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     static void register(final BackendServer server) {
         final Store store = server.store;
         store.files.put(BackendServer.API + "/mobile/v2/get_configuration_file",
                 store.seed.get("configuration").toString().getBytes(StandardCharsets.UTF_8));
+        String newer = System.getProperty("newer.release", "");
+        if (!newer.isEmpty()) {
+            JsonObject release = store.list("releases").get(0).getAsJsonObject().deepCopy();
+            release.addProperty("version", String.valueOf(release.get("version").getAsInt() + 1));
+            release.addProperty("innerVersion", newer);
+            release.addProperty("file", "/download/app-" + newer + ".apk");
+            release.addProperty("updateContent", "新版本 " + newer);
+            store.files.put(release.get("file").getAsString(), signedApk(release.get("version").getAsString(), newer));
+            store.list("releases").add(release);
+        }
         server.on("/mobile/checkUpdate", call -> {
             JsonObject release = null;
             for (JsonElement e : store.list("releases")) {
@@ -39,7 +86,7 @@ final class AccountRoutes {
                 data.put("version", release.get("version").getAsString());
                 data.put("innerVersion", release.get("innerVersion").getAsString());
                 data.put("updateContent", release.get("updateContent").getAsString());
-                store.files.put(release.get("file").getAsString(), ("release " + release.get("version").getAsString()).getBytes(StandardCharsets.UTF_8));
+                store.files.putIfAbsent(release.get("file").getAsString(), ("release " + release.get("version").getAsString()).getBytes(StandardCharsets.UTF_8));
             }
             return data;
         });

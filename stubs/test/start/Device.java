@@ -6,6 +6,10 @@
  *   tap <id-name> | tap "<text>" | item <id-name> <position> | type <id-name> <text> | back | shot <file.png>
  *   | device <kind> <readings> (a wearable stand-in of stubs/test/devices switched on near the phone)
  *   | picture [cancel] (the camera or gallery the app has just asked for gives back a picture, or nothing)
+ *   | open <activity> [name=value ...] (the system starts a screen of the manifest with those extras)
+ *   | web <url> (the page in the web view follows a link to that address) | wait <seconds>
+ * Started services run, external storage is mounted, and the installed app carries the signature of
+ * the release key (target/release/app.p12) when the backend stand-in has made one.
  * Used by StartDriver (the start command) and by the tests.
  */
 package start;
@@ -15,9 +19,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.app.Service;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -25,21 +34,31 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import backend.BackendServer;
 import net.tsz.afinal.FinalHttp;
@@ -55,6 +74,9 @@ public class Device {
     /** The camera or gallery request the app has made and that no one has answered yet. */
     private ShadowActivity.IntentForResult pictureRequest;
     private Activity pictureRequester;
+    /** The started services that run, by class name. */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
+    private int startId;
 
     /** Starts the backend stand-in and the app from its launcher. */
     public static Device launch() throws Exception {
@@ -65,6 +87,16 @@ public class Device {
     }
 
     private void start() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File key = new File("target/release/app.p12");
+        if (key.exists()) {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            FileInputStream in = new FileInputStream(key);
+            store.load(in, "android".toCharArray());
+            in.close();
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
+                    .signatures = new Signature[]{new Signature(store.getCertificate("app").getEncoded())};
+        }
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);
         launch.setClassName(info.activityInfo.packageName, info.activityInfo.name);
@@ -91,23 +123,45 @@ public class Device {
             }
         } else if (w[0].equals("tap") && line.substring(4).trim().startsWith("\"")) {
             String text = line.substring(line.indexOf('"') + 1, line.lastIndexOf('"'));
-            View v = find(null, text);
-            if (v == null) {
-                throw new IllegalArgumentException("no visible view with text " + text);
-            }
-            tap(v);
+            tap(need(null, text));
         } else if (w[0].equals("tap")) {
-            tap(need(w[1]));
+            tap(need(w[1], null));
         } else if (w[0].equals("item")) {
-            AdapterView<?> list = (AdapterView<?>) need(w[1]);
+            AdapterView<?> list = (AdapterView<?>) need(w[1], null);
             int position = Integer.parseInt(w[2]);
+            // A finger scrolls the list until the row is on screen.
+            while (list instanceof AbsListView && position > list.getLastVisiblePosition() && list.canScrollVertically(1)) {
+                ((AbsListView) list).scrollListBy(list.getHeight() / 2);
+            }
+            while (list instanceof AbsListView && position < list.getFirstVisiblePosition() && list.canScrollVertically(-1)) {
+                ((AbsListView) list).scrollListBy(-list.getHeight() / 2);
+            }
             View row = list.getChildAt(position - list.getFirstVisiblePosition());
             // A row that handles its own click (no item listener) is tapped as a finger would.
             if (!list.performItemClick(row, position, list.getItemIdAtPosition(position)) && row != null) {
                 row.performClick();
             }
         } else if (w[0].equals("type")) {
-            ((EditText) need(w[1])).setText(w.length > 2 ? w[2] : "");
+            ((EditText) need(w[1], null)).setText(w.length > 2 ? w[2] : "");
+        } else if (w[0].equals("open")) {
+            String[] a = line.split("\\s+");
+            Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), activityName(a[1]));
+            for (int i = 2; i < a.length; i++) {
+                intent.putExtra(a[i].substring(0, a[i].indexOf('=')), a[i].substring(a[i].indexOf('=') + 1));
+            }
+            open(intent);
+        } else if (w[0].equals("wait")) {
+            Thread.sleep(Integer.parseInt(w[1]) * 1000L);
+        } else if (w[0].equals("web")) {
+            List<View> views = new ArrayList<View>();
+            collect(top().getWindow().getDecorView(), WebView.class, views);
+            if (views.isEmpty()) {
+                throw new IllegalArgumentException("no web view on screen");
+            }
+            WebView view = (WebView) views.get(0);
+            if (shadowOf(view).getWebViewClient() == null || !shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, w[1])) {
+                view.loadUrl(w[1]);
+            }
         } else if (w[0].equals("picture")) {
             if (pictureRequest == null) {
                 throw new IllegalStateException("the app has asked for no picture");
@@ -130,6 +184,9 @@ public class Device {
 
     /** A tap on a text with a link taps the link, and one on a row of a list picks the row, as a finger on it would. */
     private static void tap(View v) {
+        if (!v.isEnabled()) {
+            throw new IllegalStateException("the view is disabled: the tap does nothing");
+        }
         for (View row = v; !v.isClickable() && row.getParent() instanceof View; row = (View) row.getParent()) {
             if (row.getParent() instanceof AdapterView && ((AdapterView<?>) row.getParent()).getOnItemClickListener() != null) {
                 AdapterView<?> list = (AdapterView<?>) row.getParent();
@@ -197,12 +254,44 @@ public class Device {
         return !(c instanceof Activity) || c == top();
     }
 
-    private View need(String idName) {
-        View v = find(idName, null);
+    /** The activity of the manifest with that name, or whose name ends with it (".RegisterActivity"). */
+    private static String activityName(String name) throws PackageManager.NameNotFoundException {
+        Context app = RuntimeEnvironment.getApplication();
+        for (ActivityInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+            if (info.name.equals(name) || info.name.endsWith("." + name)) {
+                return info.name;
+            }
+        }
+        throw new IllegalArgumentException("no activity " + name + " in the manifest");
+    }
+
+    /** The view with that id name or text, scrolling the lists on screen down to it as a finger would. */
+    private View need(String idName, String text) {
+        View v = find(idName, text);
+        List<View> lists = new ArrayList<View>();
+        collect(top().getWindow().getDecorView(), AbsListView.class, lists);
+        for (int i = 0; v == null && i < lists.size(); i++) {
+            while (v == null && lists.get(i).canScrollVertically(1)) {
+                ((AbsListView) lists.get(i)).scrollListBy(lists.get(i).getHeight() / 2);
+                v = find(idName, text);
+            }
+        }
         if (v == null) {
-            throw new IllegalArgumentException("no visible view " + idName);
+            throw new IllegalArgumentException("no visible view " + (idName != null ? idName : "with text " + text));
         }
         return v;
+    }
+
+    private static void collect(View v, Class<?> type, List<View> out) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (type.isInstance(v)) {
+            out.add(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            collect(((ViewGroup) v).getChildAt(i), type, out);
+        }
     }
 
     /** A visible view with that id name or text, in the dialog first, then in the top activity. */
@@ -253,16 +342,16 @@ public class Device {
         }
     }
 
+    @SuppressWarnings("unchecked")
     private void open(Intent intent, int requestCode) {
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(activityClass(intent), intent).setup();
+        ActivityController<? extends Activity> c = Robolectric.buildActivity((Class<? extends Activity>) classOf(intent), intent).setup();
         stack.add(c);
         requestCodes.add(requestCode);
     }
 
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> activityClass(Intent intent) {
+    private static Class<?> classOf(Intent intent) {
         try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Class.forName(intent.getComponent().getClassName());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -274,6 +363,7 @@ public class Device {
         for (int round = 0; round < 200 && quiet < 5; round++) {
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || FinalHttp.getRunningCount() > 0;
             shadowOf(Looper.getMainLooper()).idle();
+            busy |= runServices();
             ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
             if (next != null && next.intent.getComponent() == null && devices.Gallery.wants(next.intent)) {
                 pictureRequest = next;
@@ -299,6 +389,31 @@ public class Device {
         }
     }
 
+    /** Runs the services that the app started and ends those that were stopped; true if any was. */
+    @SuppressWarnings("unchecked")
+    private boolean runServices() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (started != null) {
+            ServiceController<? extends Service> c = services.get(started.getComponent().getClassName());
+            if (c == null) {
+                c = Robolectric.buildService((Class<? extends Service>) classOf(started), started).create();
+                services.put(started.getComponent().getClassName(), c);
+            }
+            c.withIntent(started).startCommand(0, ++startId);
+        }
+        Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+        boolean ended = false;
+        for (Iterator<Map.Entry<String, ServiceController<? extends Service>>> i = services.entrySet().iterator(); i.hasNext(); ) {
+            Map.Entry<String, ServiceController<? extends Service>> e = i.next();
+            if (shadowOf(e.getValue().get()).isStoppedBySelf() || stopped != null && stopped.getComponent().getClassName().equals(e.getKey())) {
+                e.getValue().destroy();
+                i.remove();
+                ended = true;
+            }
+        }
+        return started != null || ended;
+    }
+
     /** The screen as text: activity and title, visible views with id and text, dialog, new toasts. */
     public String screen() {
         Activity a = top();
@@ -317,9 +432,9 @@ public class Device {
             out.append("dialog:\n");
             describe(d.getWindow().getDecorView(), out, "  ");
         }
-        while (toastsSeen < ShadowToast.shownToastCount()) {
-            toastsSeen++;
-            out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) {
+            out.append("toast: ").append((String) ReflectionHelpers.getField(shadowOf(toasts.get(toastsSeen)), "text")).append('\n');
         }
         return out.toString();
     }
