@@ -37,7 +37,7 @@ final class AccountRoutes {
         run("keytool", "-genkeypair", "-keystore", key.getPath(), "-storetype", "PKCS12", "-storepass", "android", "-alias", "app",
                 "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=obvetec");
         run("aapt", "package", "-f", "--auto-add-overlay", "-M", "src/main/AndroidManifest.xml", "-S", "src/main/res", "-S", "target/aars/appcompat-v7/res",
-                "-I", "/usr/share/android-framework-res/framework-res.apk", "--version-code", versionCode, "--version-name", versionName, "-F", apk.getPath());
+                "-I", "/usr/share/android-framework-res/framework-res.apk", "--version-code", versionCode, "--version-name", versionName, "--replace-version", "-F", apk.getPath());
         run("jarsigner", "-keystore", key.getPath(), "-storepass", "android", "-sigalg", "SHA256withRSA", "-digestalg", "SHA-256", apk.getPath(), "app");
         try {
             return Files.readAllBytes(apk.toPath());
@@ -62,11 +62,12 @@ final class AccountRoutes {
         store.files.put(BackendServer.API + "/mobile/v2/get_configuration_file",
                 store.seed.get("configuration").toString().getBytes(StandardCharsets.UTF_8));
         String newer = System.getProperty("newer.release", "");
+        final String apk = "/download/app-" + newer + ".apk";
         if (!newer.isEmpty()) {
             JsonObject release = store.list("releases").get(0).getAsJsonObject().deepCopy();
             release.addProperty("version", String.valueOf(release.get("version").getAsInt() + 1));
             release.addProperty("innerVersion", newer);
-            release.addProperty("file", "/download/app-" + newer + ".apk");
+            release.addProperty("file", apk);
             release.addProperty("updateContent", "新版本 " + newer);
             store.files.put(release.get("file").getAsString(), signedApk(release.get("version").getAsString(), newer));
             store.list("releases").add(release);
@@ -86,7 +87,9 @@ final class AccountRoutes {
                 data.put("version", release.get("version").getAsString());
                 data.put("innerVersion", release.get("innerVersion").getAsString());
                 data.put("updateContent", release.get("updateContent").getAsString());
-                store.files.putIfAbsent(release.get("file").getAsString(), ("release " + release.get("version").getAsString()).getBytes(StandardCharsets.UTF_8));
+                if (!release.get("file").getAsString().equals(apk)) {
+                    store.files.put(release.get("file").getAsString(), ("release " + release.get("version").getAsString()).getBytes(StandardCharsets.UTF_8));
+                }
             }
             return data;
         });

@@ -1,20 +1,15 @@
 package com.obvetec.platform.account;
 
-import android.content.Intent;
-import android.os.Environment;
 
 import com.google.gson.JsonObject;
 import com.obvetec.platform.Session;
 import com.obvetec.platform.application.BlueOceanApplication;
 import com.obvetec.platform.utils.AppConfigHelper;
-import com.obvetec.platform.utils.UpdateService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -27,7 +22,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -68,17 +62,11 @@ public class HomeTest {
         try {
             Device device = Device.launch();
             assertTrue(device.screen(), device.screen().contains("new_version [AppCompatTextView] 检查到新版本:V 2.1"));
-            device.act("tap download_button");
-            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            assertEquals(UpdateService.class.getName(), started.getComponent().getClassName());
-
-            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-            Robolectric.buildService(UpdateService.class, started).create().startCommand(0, 1);
+            device.act("tap download_button").act("wait 2");
             File apk = new File(BlueOceanApplication.getInstance().getCacheDirPath(), "sampleapp.apk");
-            for (int i = 0; i < 100 && apk.length() == 0; i++) {
-                Thread.sleep(50);
-            }
             assertEquals("release 17", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+            // no APK signed as the app: the signature check fails
+            assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
         } finally {
             release.addProperty("version", "16");
         }
