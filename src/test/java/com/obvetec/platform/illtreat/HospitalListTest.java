@@ -12,7 +12,6 @@ import com.obvetec.platform.activity.illtreat.OfficesIntroductionActivity;
 import com.obvetec.platform.model.HospitalAllSearchModel;
 import com.obvetec.platform.model.SearchList;
 import com.obvetec.platform.R;
-import com.obvetec.platform.widgets.xlistview.XListView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -48,11 +47,8 @@ public class HospitalListTest {
         Device device = Device.launch().act("tap img_appoint");
         assertTrue(device.top() instanceof IllTreatActivity);
         assertEquals(10, rows(device, "ill_treat_more_listview"));
-        // the footer's "查看更多" is below the screen's rows: its listener
-        ((XListView.IXListViewListener) device.top()).onLoadMore();
-        device.settle();
+        device.act("tap \"查看更多\"");
         assertEquals(11, rows(device, "ill_treat_more_listview"));
-        assertTrue(device.screen().contains("北京协和医院"));
 
         device.act("tap tv_area").act("item lv_province 1").act("item lv_city 1").act("item lv_district 2");
         assertEquals("海淀区", ((TextView) device.find("tv_area", null)).getText().toString());

@@ -10,7 +10,6 @@ import com.obvetec.platform.activity.illtreat.CheckHealthListActivity;
 import com.obvetec.platform.activity.illtreat.HospitalIntrodutionActivity;
 import com.obvetec.platform.activity.illtreat.IllTreatDoctorIntroActivity;
 import com.obvetec.platform.activity.illtreat.OfficesIntroductionActivity;
-import com.obvetec.platform.widgets.xlistview.XListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,10 +78,7 @@ public class HospitalPagesTest {
     public void doctorsTabPagesAndFiltersByDepartmentAndType() throws Exception {
         Device device = Device.launch().act("tap img_appoint").act("item ill_treat_more_listview 1").act("tap \"医生\"");
         assertEquals(10, rows(device, "ill_treat_doctor_more_listview"));
-        // the footer's "查看更多" is below the screen's rows: the doctors tab's listener
-        ((XListView.IXListViewListener) ((android.support.v4.app.FragmentActivity) device.top()).getSupportFragmentManager()
-                .getFragments().get(2)).onLoadMore();
-        device.settle();
+        device.act("tap \"查看更多\"");
         assertEquals(11, rows(device, "ill_treat_doctor_more_listview"));
         device.act("tap tv_dept_list");
         pick(device, 3);
