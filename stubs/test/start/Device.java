@@ -6,7 +6,7 @@
  *   tap <id-name> | tap "<text>" | item <id-name> <position> | type <id-name> <text> | back | shot <file.png>
  *   | device <kind> <readings> (a wearable stand-in of stubs/test/devices switched on near the phone)
  *   | picture [cancel] (the camera or gallery the app has just asked for gives back a picture, or nothing)
- *   | open <activity> [name=value ...] (the system starts a screen of the manifest with those extras)
+ *   | open <activity> [name=value | name:int=value ...] (the system starts a screen of the manifest with those extras)
  *   | web <url> (the page in the web view follows a link to that address) | wait <seconds>
  * Started services run, external storage is mounted, and the installed app carries the signature of
  * the release key (target/release/app.p12) when the backend stand-in has made one.
@@ -148,7 +148,13 @@ public class Device {
             String[] a = line.split("\\s+");
             Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), activityName(a[1]));
             for (int i = 2; i < a.length; i++) {
-                intent.putExtra(a[i].substring(0, a[i].indexOf('=')), a[i].substring(a[i].indexOf('=') + 1));
+                String name = a[i].substring(0, a[i].indexOf('=')), value = a[i].substring(a[i].indexOf('=') + 1);
+                // name:int=value is a number extra, as the system's "am start --ei" gives one
+                if (name.endsWith(":int")) {
+                    intent.putExtra(name.substring(0, name.length() - 4), Integer.parseInt(value));
+                } else {
+                    intent.putExtra(name, value);
+                }
             }
             open(intent);
         } else if (w[0].equals("wait")) {
