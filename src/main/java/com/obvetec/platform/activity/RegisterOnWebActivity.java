@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class RegisterOnWebActivity extends BaseHttpActivity {
     private WebView register_webview;
     private String params = "";
-    private String currentUrl;
+    private String currentUrl = BlueOceanApplication.getInstance().host + "/reg.html";
     private RegisterAlertDialog dialog;
 
     @Override

@@ -1,6 +1,7 @@
 package com.obvetec.platform.account;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.obvetec.platform.R;
@@ -12,6 +13,7 @@ import com.obvetec.platform.utils.CommonUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +55,17 @@ public class RegisterTest {
         assertEquals("webuser", BlueOceanApplication.getInstance().getUserName());
         assertTrue(device.top() instanceof MainActivity);
         assertTrue(device.screen(), device.screen().contains("tv_userstate [AppCompatTextView] webuser"));
+    }
+
+    @Test
+    public void leavingBeforeThePageLoadedClosesIt() throws Exception {
+        RegisterOnWebActivity page = Robolectric.buildActivity(RegisterOnWebActivity.class).setup().get();
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(page.isFinishing());
+        page = Robolectric.buildActivity(RegisterOnWebActivity.class).setup().get();
+        shadowOf(page).clickMenuItem(android.R.id.home);
+        assertTrue(page.isFinishing());
     }
 
     @Test

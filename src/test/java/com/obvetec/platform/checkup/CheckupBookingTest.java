@@ -182,6 +182,15 @@ public class CheckupBookingTest {
     }
 
     @Test
+    public void idCardOnlyMemberBooksWithoutACardNumber() throws Exception {
+        Device device = suitePage(Session.loggedIn("sunqi", "123456"), 8012).act("tap tv_buynow");
+        assertEquals("身份证", text(device, "tv_voucher"));
+        assertNull(device.find("voucher_laytout", null));
+        device.act("tap cb_notice").act("tap btn_submit");
+        assertTrue(device.top() instanceof MyPhsicalActivity);
+    }
+
+    @Test
     public void groupBookingGoesToMyCheckupsUnpaid() throws Exception {
         Device device = suitePage(Session.loggedIn(), 8003).act("tap tv_buynow").act("type appoint_reg_submit_number 3");
         assertEquals("2700.00元", text(device, "appoint_reg_submit_price"));

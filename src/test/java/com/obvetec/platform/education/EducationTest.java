@@ -152,6 +152,7 @@ public class EducationTest {
         assertTrue(d.top() instanceof HealthManagerEducationOfflineActivity);
         assertEquals("高血压防治讲座", text(d, "health_manager_education_offline_header_title"));
         assertEquals("价格：20元", text(d, "health_manager_education_offline_novipprice"));
+        assertEquals("付费会员价：10元", text(d, "health_manager_education_offline_vipprice"));
         int left = Integer.parseInt(text(d, "health_manager_education_offline_residue").replace("剩余名额：", ""));
 
         d.act("tap health_manager_education_online_residue");

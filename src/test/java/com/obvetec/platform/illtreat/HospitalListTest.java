@@ -1,6 +1,7 @@
 package com.obvetec.platform.illtreat;
 
 import android.app.AlertDialog;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -114,6 +115,15 @@ public class HospitalListTest {
         return out.toString();
     }
 
+    /** Taps the list's "查看更多" (below its rows; the next page is empty): the rows the user then sees. */
+    static String more(Device device, ListView list) throws Exception {
+        View footer = list.findViewById(R.id.xlistview_footer_hint_textview);
+        assertEquals(View.VISIBLE, ((View) footer.getParent()).getVisibility());
+        footer.performClick();
+        device.settle();
+        return list.isShown() ? texts(list) : "";
+    }
+
     @Test
     public void searchTabsListHospitalsAndDepartments() throws Exception {
         Device device = Device.launch().act("tap img_appoint").act("tap layout_search");
@@ -123,13 +133,14 @@ public class HospitalListTest {
         String hospitals = texts(tab(device, 1));
         assertTrue(hospitals.startsWith("北京协和医院;北京海淀医院;"));
         assertFalse(hospitals.contains("广州"));
+        assertEquals(hospitals, more(device, tab(device, 1)));
         String all = texts(tab(device, 0));
         assertTrue(all, all.contains("hospital:北京协和医院;") && !all.contains("department:"));
 
         tab(device, 2);
         device.act("type et_search 内科").act("tap btn_search");
         ListView depts = tab(device, 2);
-        assertEquals("心内科;消化内科;小儿内科;", texts(depts));
+        assertEquals("心内科;消化内科;小儿内科;", more(device, depts));
         all = texts(tab(device, 0));
         assertTrue(all, all.contains("department:心内科;") && all.contains("department:小儿内科;") && !all.contains("hospital:"));
         depts = tab(device, 2);

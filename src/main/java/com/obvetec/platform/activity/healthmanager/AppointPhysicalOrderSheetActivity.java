@@ -464,8 +464,7 @@ public class AppointPhysicalOrderSheetActivity extends BaseHttpActivity implemen
 				appoint_reg_submit_idcard.setText(physicalOrderSheetModel.cardId);
 				appoint_reg_submit_date.setText(physicalOrderSheetModel.minDate);
 				appoint_reg_submit_price.setText(StringUtils.formatPrice(physicalOrderSheetModel.memberPrice) + "元");//单人会员的价格
-				// Preselects the first card; if that card is type 9, the number row keeps whatever
-				// visibility it already had.
+				// Preselects the first card; if that card is type 9, the number row stays hidden.
 				if (forms != null && forms.size() > 0) {
 					tv_voucher.setText(forms.get(0).cardName);
 					tv_voucher.setTag(forms.get(0).cardType);

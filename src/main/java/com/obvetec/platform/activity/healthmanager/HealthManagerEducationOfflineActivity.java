@@ -174,8 +174,7 @@ public class HealthManagerEducationOfflineActivity extends BaseHttpActivity {
         // by "元".
         health_manager_education_offline_novipprice.setText(!checkContentIsEmpty(model.getPrice()) && Double.valueOf(model.getPrice()) > 0.00 ? "价格：" + CommonUtil.doubleTranstoStr(Double.valueOf(model.getPrice())) + "元" : "价格：免费");
 
-        // Only the label is shown for the member price; no amount is appended.
-        health_manager_education_offline_vipprice.setText("付费会员价：");
+        health_manager_education_offline_vipprice.setText(!checkContentIsEmpty(model.getMemberPrice()) && Double.valueOf(model.getMemberPrice()) > 0.00 ? "付费会员价：" + CommonUtil.doubleTranstoStr(Double.valueOf(model.getMemberPrice())) + "元" : "付费会员价：免费");
 
     }
 

@@ -122,14 +122,13 @@ public class IllTreatDeptSearchFragment extends BaseHttpFragment implements
 
                 } else {
 
-                    // An empty later page keeps existing rows, but the list is still hidden and
-                    // the no-data view shown.
+                    // An empty later page keeps the rows; an empty first page shows the no-data view
                     if (start == 1) {
                         adapter.removeAll();
+                        deptListview.setVisibility(View.GONE);
+                        noDataView.setVisibility(View.VISIBLE);
                     }
                     deptListview.setPullLoadEnable(false);
-                    deptListview.setVisibility(View.GONE);
-                    noDataView.setVisibility(View.VISIBLE);
                 }
                 // Both spinners are stopped whichever gesture started the request, because only
                 // one request path exists.

@@ -138,16 +138,16 @@ public class IllTreatHospitalSearchFragment extends BaseHttpFragment implements
 					}
 
 				} else {
-					// Any empty page, even a later one, hides the list and shows the empty view.
+					// An empty later page keeps the rows; an empty first page shows the empty view.
 					if (start > 1) {
 						ToastUtil.show("没有更多数据了");
 					} else {
 						adapter.removeAll();
 						ToastUtil.show("暂无数据");
+						more_listview.setVisibility(View.GONE);
+						noDataView.setVisibility(View.VISIBLE);
 					}
 					more_listview.setPullLoadEnable(false);
-					more_listview.setVisibility(View.GONE);
-					noDataView.setVisibility(View.VISIBLE);
 				}
 				more_listview.stopLoadMore();
 				more_listview.stopRefresh();
