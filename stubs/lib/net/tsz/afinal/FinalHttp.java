@@ -1,7 +1,8 @@
 /*
  * Stand-in for the afinal library's FinalHttp (net.tsz.afinal, not served by any registry):
- * asynchronous HTTP for the app. post (form or multipart), get and download each run on a
- * background thread over java.net.HttpURLConnection; onStart is called at once from the calling
+ * asynchronous HTTP for the app. post (form or multipart), get and download run in turn on one
+ * background thread over java.net.HttpURLConnection, so answers come in the order the calls were
+ * made (a screen's first load can't overwrite the search sent after it); onStart is called at once from the calling
  * thread, onLoading/onSuccess/onFailure arrive later on the main thread through a Handler on the
  * main Looper, never from inside the call itself. With cookies kept (new FinalHttp(true), the
  * form BlueOceanApplication uses) every Set-Cookie of an answer is stored in the
@@ -53,7 +54,7 @@ public class FinalHttp {
     private static final int METHOD_POST = 1;
 
     private static final AtomicInteger RUNNING = new AtomicInteger();
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(new ThreadFactory() {
+    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor(new ThreadFactory() {
         private final AtomicInteger count = new AtomicInteger(1);
 
         @Override

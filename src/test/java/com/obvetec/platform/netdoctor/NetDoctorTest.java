@@ -114,8 +114,8 @@ public class NetDoctorTest {
     @Test
     public void freeCareTypeOpensThePrivateDoctorTab() throws Exception {
         Device d = Session.loggedIn().act("tap img_netdoctor").act("tap btn_apply").act("item lv_server 1");
-        d.act("type et_address 中关村大街1号").act("type et_paintinfo 血压随访").act("tap btn_submit");
-        assertEquals("请阅读并同意《私人医生服务须知》", d.screen().replaceAll("(?s).*toast: ", "").trim());
+        d.act("type et_address 中关村大街1号").act("type et_paintinfo 血压随访");
+        assertFalse(d.find("btn_submit", null).isEnabled());
         d.act("tap cb_agree").act("tap btn_submit");
         assertEquals(MyNetDoctorActivity.class, d.top().getClass());
         assertEquals(1, d.top().getIntent().getIntExtra("currentItem", 0));
