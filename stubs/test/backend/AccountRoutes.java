@@ -127,16 +127,11 @@ final class AccountRoutes {
                 throw new BackendServer.ApiError(500, "用户名已存在");
             }
             if (!call.str("cardCode").isEmpty()) {
-                JsonObject card = null;
-                for (JsonElement e : store.list("upgradeCards")) {
-                    if (e.getAsJsonObject().get("cardCode").getAsString().equals(call.str("cardCode"))) {
-                        card = e.getAsJsonObject();
-                    }
-                }
-                if (card == null) {
+                List<JsonObject> cards = IllTreatRoutes.rows(store, "upgradeCards", c -> c.get("cardCode").getAsString().equals(call.str("cardCode")));
+                if (cards.isEmpty()) {
                     throw new BackendServer.ApiError(500, "会员卡号不存在");
                 }
-                if (card.get("used").getAsBoolean()) {
+                if (cards.get(0).get("used").getAsBoolean()) {
                     throw new BackendServer.ApiError(500, "该会员卡已使用");
                 }
             }
