@@ -124,6 +124,7 @@ final class CheckupRoutes {
             o.addProperty("voucherType", "9".equals(call.str("vtp")) ? "身份证" : "就诊卡");
             o.addProperty("craID", call.str("crdo"));
             o.addProperty("usePeople", str(m.profile, "realName"));
+            o.addProperty("name", str(m.profile, "realName"));
             o.addProperty("mobile", str(m.profile, "mobileNo"));
             o.addProperty("submitTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
             o.addProperty("reservationCount", count);

@@ -28,6 +28,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.text.Editable;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
@@ -37,6 +38,7 @@ import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -54,6 +56,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.security.KeyStore;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -77,9 +80,13 @@ public class Device {
     /** The started services that run, by class name. */
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
     private int startId;
+    /** A frame of the screen: animations move on in steps of it. */
+    private static final int FRAME_MS = 16;
 
     /** Starts the backend stand-in and the app from its launcher. */
     public static Device launch() throws Exception {
+        // Mounted before anything starts the app (StartDriver's app is lazy), as on a phone.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         BackendServer.startShared();
         devices.Gallery.install();
         Device device = new Device();
@@ -88,7 +95,6 @@ public class Device {
     }
 
     private void start() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File key = new File("target/release/app.p12");
         if (key.exists()) {
             KeyStore store = KeyStore.getInstance("PKCS12");
@@ -138,12 +144,18 @@ public class Device {
                 ((AbsListView) list).scrollListBy(-list.getHeight() / 2);
             }
             View row = list.getChildAt(position - list.getFirstVisiblePosition());
-            // A row that handles its own click (no item listener) is tapped as a finger would.
-            if (!list.performItemClick(row, position, list.getItemIdAtPosition(position)) && row != null) {
+            // Positions count as the list's own, header rows included; a hidden row (height 0) can't be touched.
+            if (row == null || !row.isShown() || row.getHeight() == 0) {
+                throw new IllegalArgumentException("no row " + position + " on screen in " + w[1]);
+            }
+            // A row that handles its own click, or that the list does not pick (a footer), or with no item listener, is tapped as a finger would.
+            if (row.isClickable() || list.getAdapter() instanceof ListAdapter && !((ListAdapter) list.getAdapter()).isEnabled(position) || !list.performItemClick(row, position, list.getItemIdAtPosition(position))) {
                 row.performClick();
             }
         } else if (w[0].equals("type")) {
-            ((EditText) need(w[1], null)).setText(w.length > 2 ? w[2] : "");
+            // As a keyboard edits the text (an error shown for the old text goes unless the app sets it again).
+            Editable text = ((EditText) need(w[1], null)).getText();
+            text.replace(0, text.length(), w.length > 2 ? w[2] : "");
         } else if (w[0].equals("open")) {
             String[] a = line.split("\\s+");
             Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), activityName(a[1]));
@@ -158,7 +170,10 @@ public class Device {
             }
             open(intent);
         } else if (w[0].equals("wait")) {
-            Thread.sleep(Integer.parseInt(w[1]) * 1000L);
+            for (long ms = 0; ms < Integer.parseInt(w[1]) * 1000L; ms += 100) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
         } else if (w[0].equals("web")) {
             List<View> views = new ArrayList<View>();
             collect(top().getWindow().getDecorView(), WebView.class, views);
@@ -178,15 +193,20 @@ public class Device {
         } else if (w[0].equals("device")) {
             devices.Peripheral.turnOn(line.substring(6));
         } else if (w[0].equals("shot")) {
-            View root = dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView();
-            Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(b));
+            Bitmap b = draw(dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView());
             FileOutputStream out = new FileOutputStream(w[1]);
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
         } else {
             throw new IllegalArgumentException("unknown action");
         }
+    }
+
+    /** The window drawn as the phone's display draws it. */
+    private static Bitmap draw(View root) {
+        Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(b));
+        return b;
     }
 
     /** A tap on a text with a link taps the link, and one on a row of a list picks the row, as a finger on it would. */
@@ -200,6 +220,10 @@ public class Device {
                 int position = list.getPositionForView(row);
                 list.performItemClick(row, position, list.getItemIdAtPosition(position));
                 return;
+            }
+            // The touch on a text reaches the nearest enabled clickable box that holds it.
+            if (((View) row.getParent()).isClickable() && ((View) row.getParent()).isEnabled()) {
+                v = (View) row.getParent();
             }
         }
         if (!v.hasOnClickListeners() && v instanceof ViewGroup && tappable(v) != null) {
@@ -245,16 +269,15 @@ public class Device {
     public Dialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && ownerShown(shown.get(i))) {
+            if (shown.get(i).isShowing() && ownerShown(shown.get(i).getContext())) {
                 return shown.get(i);
             }
         }
         return null;
     }
 
-    /** A dialog of an activity that is no longer on top (finishing, or covered) is not on screen. */
-    private boolean ownerShown(Dialog d) {
-        Context c = d.getContext();
+    /** A dialog or popup of an activity that is no longer on top (finishing, or covered) is not on screen. */
+    private boolean ownerShown(Context c) {
         while (c instanceof ContextWrapper && !(c instanceof Activity)) {
             c = ((ContextWrapper) c).getBaseContext();
         }
@@ -313,7 +336,7 @@ public class Device {
     /** The popup window on screen, if any. */
     public PopupWindow popup() {
         PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return p != null && p.isShowing() ? p : null;
+        return p != null && p.isShowing() && ownerShown(p.getContentView().getContext()) ? p : null;
     }
 
     private View search(View v, String idName, String text) {
@@ -336,6 +359,13 @@ public class Device {
             }
         }
         return null;
+    }
+
+    /** A view wholly beside the window (a page of a pager that is not the one shown) is not on screen. */
+    private static boolean beside(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return v.getWidth() > 0 && at[0] + v.getWidth() <= 0 || at[0] >= v.getRootView().getWidth() && v.getRootView().getWidth() > 0;
     }
 
     private static String name(View v) {
@@ -367,9 +397,16 @@ public class Device {
     /** Lets queued work and HTTP answers finish, opens started activities, closes finished ones. */
     public void settle() throws InterruptedException {
         int quiet = 0;
+        int animated = 0;
         for (int round = 0; round < 200 && quiet < 5; round++) {
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || FinalHttp.getRunningCount() > 0;
             shadowOf(Looper.getMainLooper()).idle();
+            // As on a phone, the display draws what changed (views move on as they draw) and time passes a
+            // frame at a time while a view keeps asking to be drawn again (it animates), a second an action at most.
+            for (View screen = top().getWindow().getDecorView(); animated < 1000 && screen.isDirty(); animated += FRAME_MS, busy = true) {
+                draw(screen);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MS));
+            }
             busy |= runServices();
             ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
             if (next != null && next.intent.getComponent() == null && devices.Gallery.wants(next.intent)) {
@@ -447,7 +484,7 @@ public class Device {
     }
 
     private void describe(View v, StringBuilder out, String indent) {
-        if (!v.isShown()) {
+        if (!v.isShown() || beside(v)) {
             return;
         }
         String id = name(v);

@@ -191,7 +191,7 @@ public class RemoteConsultTest {
         assertEquals(0, row.getAsJsonObject("request").get("TotalFee").getAsDouble(), 0);
         assertEquals(2, row.getAsJsonArray("attachments").size());
         assertArrayEquals(Files.readAllBytes(own.toPath()), stored(row, 1));
-        device.open(new Intent(RuntimeEnvironment.getApplication(), MyRemoteAndConsultationListActivity.class));
+        device.open(new Intent(RuntimeEnvironment.getApplication(), MyRemoteAndConsultationListActivity.class)).act("tap \"远程会诊\"");
         assertTrue(device.screen().contains("会诊科室：心内科"));
     }
 
