@@ -123,7 +123,7 @@ final class CheckupRoutes {
             o.addProperty("medicalTime", new SimpleDateFormat("yyyy-MM-dd").format(date));
             o.addProperty("voucherType", "9".equals(call.str("vtp")) ? "身份证" : "就诊卡");
             o.addProperty("craID", call.str("crdo"));
-            o.addProperty("usePeople", str(m.profile, "realName"));
+            o.addProperty("usePeople", str(s, "suitable"));
             o.addProperty("name", str(m.profile, "realName"));
             o.addProperty("mobile", str(m.profile, "mobileNo"));
             o.addProperty("submitTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
