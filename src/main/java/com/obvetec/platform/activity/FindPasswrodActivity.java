@@ -156,8 +156,8 @@ public class FindPasswrodActivity extends BaseHttpActivity {
     private void showFindPasswordDialog(String msg) {
         dialog.setTitleText(msg);
         dialog.show();
-        // After 2000 ms the dialog closes and MainActivity opens. The posted runnable is never
-        // removed, so it still runs if the page is left first.
+        // After 2000 ms the dialog closes and MainActivity opens. The posted runnable is
+        // removed in onDestroy, so it does not run if the page is left first.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -179,5 +179,11 @@ public class FindPasswrodActivity extends BaseHttpActivity {
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
