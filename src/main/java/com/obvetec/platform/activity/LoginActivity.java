@@ -203,10 +203,9 @@ public class LoginActivity extends BaseHttpActivity {
             String code = jsonObject.getString("code");
             String msg = jsonObject.getString("msg");
             boolean isVip = false;
-            // The member fields are read whenever "data" is present, before the code is checked,
-            // so they can be set even when login fails. getBoolean or getInt throwing here stops
-            // the whole parse.
-            if (jsonObject.has("data")) {
+            // The member fields are read only when login succeeds and "data" is present.
+            // getBoolean or getInt throwing here stops the whole parse.
+            if ("200".equals(code) && jsonObject.has("data")) {
                 String data = jsonObject.getString("data");
                 JSONObject dataJsonObject = new JSONObject(data);
                 isVip = dataJsonObject.getBoolean("isVip");
@@ -293,8 +292,7 @@ public class LoginActivity extends BaseHttpActivity {
 
     @Override
     public void onFailure(int requestCode) {
-        // Every failed request, including network errors, shows the same wrong username or
-        // password message.
-        showLoginDialog("用户名或密码错误");
+        // A failed request, such as a network error, shows a general login failure message.
+        showLoginDialog("登录失败，请检查网络后重试");
     }
 }
