@@ -249,6 +249,7 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
         tv_val_sports.setText("0.00\n(卡)");
         JSONObject jsonObject = new JSONObject();
         try {
+            time = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
             jsonObject.put("date", time);
         } catch (JSONException e) {
             e.printStackTrace();
