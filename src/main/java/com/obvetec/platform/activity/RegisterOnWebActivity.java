@@ -84,12 +84,18 @@ public class RegisterOnWebActivity extends BaseHttpActivity {
                         e.printStackTrace();
                     }
                 } else if (url.contains("serviceLaw.html")) {
-                    params = url.substring(url.indexOf("?"));
+                    if (url.contains("?")) {
+                        params = url.substring(url.indexOf("?"));
+                    }
                     view.loadUrl(url);
                 } else if (url.contains("reg.html")) {
                     if (!url.contains(params)) {
                         view.loadUrl(url + params);
+                    } else {
+                        return false;
                     }
+                } else {
+                    return false;
                 }
                 return true;
             }
