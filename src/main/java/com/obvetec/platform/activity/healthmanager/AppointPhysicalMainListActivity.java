@@ -314,6 +314,8 @@ public class AppointPhysicalMainListActivity  extends BaseHttpActivity implement
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    onFailure(tag);
                 }
                 break;
             case REQUEST_HOSPITAL_LEVEL_TAG:
@@ -404,6 +406,8 @@ public class AppointPhysicalMainListActivity  extends BaseHttpActivity implement
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    onFailure(tag);
                 }
                 break;
         }
@@ -411,7 +415,18 @@ public class AppointPhysicalMainListActivity  extends BaseHttpActivity implement
 
     @Override
     protected void onFailure(int tag) {
-
+        switch (tag) {
+            case REQUEST_SUITELIST_TAG:
+                if (page > 1) page--;
+                listView.stopLoadMore();
+                listView.stopRefresh();
+                break;
+            case REQUEST_GOLDSUITELIST_TAG:
+                if (goldenPage > 1) goldenPage--;
+                goldListView.stopLoadMore();
+                goldListView.stopRefresh();
+                break;
+        }
     }
 
     @Override
@@ -524,7 +539,7 @@ public class AppointPhysicalMainListActivity  extends BaseHttpActivity implement
         tips="暂无数据";
         isSearch=false;
         if (isGoddenFree==0) {
-            // The counter is advanced before the reply arrives; it is not rolled back if the
+            // The counter is advanced before the reply arrives; onFailure rolls it back if the
             // request fails.
             page++;
             request(page);
