@@ -228,6 +228,9 @@ public class AppointPhysicalOrderSheetActivity extends BaseHttpActivity implemen
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		if (physicalOrderSheetModel == null) {
+			return;
+		}
 		String time=appoint_reg_submit_date.getText().toString();
 		// When ValidateUtil returns true for the chosen date against minDate, nothing is posted
 		// and a toast names minDate as the earliest allowed date.
@@ -335,7 +338,9 @@ public class AppointPhysicalOrderSheetActivity extends BaseHttpActivity implemen
 				// A count of 1 shows memberPrice, while larger counts show Price times the count;
 				// for example, a count of 3 with Price 200 shows formatPrice(600) followed by 元.
 				if (!TextUtils.isEmpty(personNumber) && pNumber > 0 && pNumber <= limitNumber) {
-					if (pNumber == 1) {
+					if (physicalOrderSheetModel == null) {
+						// 表单数据尚未加载，暂不显示价格
+					} else if (pNumber == 1) {
 						appoint_reg_submit_price.setText(StringUtils.formatPrice(physicalOrderSheetModel.memberPrice) + "元");//单人体检价格
 					}else{
 						appoint_reg_submit_price.setText(StringUtils.formatPrice(physicalOrderSheetModel.Price * pNumber) + "元");//输入单位为多人的整数体检价格
@@ -387,7 +392,7 @@ public class AppointPhysicalOrderSheetActivity extends BaseHttpActivity implemen
 				// enabled by the notice checkbox.
 				if (TextUtils.isEmpty(personNumber) || personNumber == "") {
 					showToast("预约体检人数必须是1~" + limitNumber +"之间.");
-				}else if (Integer.valueOf(personNumber)<1 || Integer.valueOf(personNumber)>limitNumber) {
+				}else if (parsePersonNumber(personNumber)<1 || parsePersonNumber(personNumber)>limitNumber) {
 					showToast("预约体检人数必须是1~" + limitNumber +"之间.");
 				}else{
 					submitAppointForm();
@@ -400,6 +405,14 @@ public class AppointPhysicalOrderSheetActivity extends BaseHttpActivity implemen
 		case R.id.appoint_reg_submit_date:
 			createDatePickerDialog();
 			break;
+		}
+	}
+
+	private int parsePersonNumber(String text) {
+		try {
+			return Integer.valueOf(text);
+		} catch (NumberFormatException e) {
+			return -1;
 		}
 	}
 
