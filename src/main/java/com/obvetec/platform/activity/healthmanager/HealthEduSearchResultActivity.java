@@ -100,7 +100,7 @@ public class HealthEduSearchResultActivity extends BaseHttpActivity implements X
     protected void onSuccess(String json, int requestCode) throws JSONException {
         ResultBean resultBean = ResultUtil.getResult(json, false);
         Gson gson = new Gson();
-        // A failed result is ignored, so the loading indicators are not stopped on that path.
+        // A failed result stops the loading indicators and steps a load-more page back.
         if (resultBean.isSuccess()) {
             ArrayList<HealthEduItem> items = gson.fromJson(resultBean.getResult(), new TypeToken<ArrayList<HealthEduItem>>() {
             }.getType());
@@ -143,6 +143,13 @@ public class HealthEduSearchResultActivity extends BaseHttpActivity implements X
             searchListView.stopLoadMore();
             searchListView.stopRefresh();
             searchListView.setRefreshTime(dateFormat.format(System.currentTimeMillis()));
+        } else {
+            if (page > 1) {
+                page = page - 1;
+            }
+            ToastUtil.show("加载失败");
+            searchListView.stopLoadMore();
+            searchListView.stopRefresh();
         }
     }
 
