@@ -197,12 +197,11 @@ public class HealthManagerEducationOfflineActivity extends BaseHttpActivity {
             health_manager_education_offline_residue.setVisibility(View.GONE);
         }
 
-        // Both price lines depend on the same price field, so both are hidden together when it is
-        // empty.
+        // Each price line depends on its own price field and is hidden when that field is empty.
         if (checkContentIsEmpty(model.getPrice())) {
             health_manager_education_offline_novipprice.setVisibility(View.GONE);
         }
-        if (checkContentIsEmpty(model.getPrice())) {
+        if (checkContentIsEmpty(model.getMemberPrice())) {
             health_manager_education_offline_vipprice.setVisibility(View.GONE);
         }
         if (checkContentIsEmpty(model.getSpeciality())) {
