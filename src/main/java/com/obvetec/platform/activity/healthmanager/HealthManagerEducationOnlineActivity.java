@@ -144,10 +144,12 @@ public class HealthManagerEducationOnlineActivity extends BaseHttpActivity {
         // The status text doubles as the booking button; its background and click behaviour depend
         // on getBookingState below.
         health_manager_education_online_residue.setText(model.getState());//状态
-        // Double.valueOf throws on a null or non-numeric price, even though hideView already hid
-        // this row for an empty price. A price of 0 or below shows as free.
-        health_manager_education_online_novipprice.setText(Double.valueOf(model.getPrice()) > 0 ? "价格：" + CommonUtil.doubleTranstoStr(Double.valueOf(model.getPrice())) + "元" : "价格：免费");
-        health_manager_education_online_vipprice.setText(Double.valueOf(model.getMemberPrice()) > 0 ? "付费会员价：" + CommonUtil.doubleTranstoStr(Double.valueOf(model.getMemberPrice())) + "元" : "付费会员价：免费");
+        // Double.valueOf throws on a non-numeric price; an empty price is skipped because hideView
+        // already hid its row. A price of 0 or below shows as free.
+        if (!checkContentIsEmpty(model.getPrice()))
+            health_manager_education_online_novipprice.setText(Double.valueOf(model.getPrice()) > 0 ? "价格：" + CommonUtil.doubleTranstoStr(Double.valueOf(model.getPrice())) + "元" : "价格：免费");
+        if (!checkContentIsEmpty(model.getMemberPrice()))
+            health_manager_education_online_vipprice.setText(Double.valueOf(model.getMemberPrice()) > 0 ? "付费会员价：" + CommonUtil.doubleTranstoStr(Double.valueOf(model.getMemberPrice())) + "元" : "付费会员价：免费");
         // State 0 greys the label and sets no listener, so tapping it does nothing; any other
         // value makes it a button.
         if (model.getBookingState() == 0) {
@@ -182,7 +184,7 @@ public class HealthManagerEducationOnlineActivity extends BaseHttpActivity {
             health_manager_education_online_leftperson.setVisibility(View.GONE);
         if (checkContentIsEmpty(model.getPrice()))
             health_manager_education_online_novipprice.setVisibility(View.GONE);
-        if (checkContentIsEmpty(model.getPrice()))
+        if (checkContentIsEmpty(model.getMemberPrice()))
             health_manager_education_online_vipprice.setVisibility(View.GONE);
         if (checkContentIsEmpty(model.getSpeciality()))
             health_manager_education_online_teacher_introduction_label.setVisibility(View.GONE);
