@@ -134,6 +134,9 @@ public class HealthWikiListActivity extends BaseHttpActivity implements XListVie
 
     @Override
     protected void onFailure(int requestCode) {
+        if (requestCode == LOADMORE) {
+            page -= 1;
+        }
         listView.stopLoadMore();
         listView.stopRefresh();
     }
@@ -175,8 +178,8 @@ public class HealthWikiListActivity extends BaseHttpActivity implements XListVie
 
     @Override
     public void onLoadMore() {
-        // The page grows before the request and is not rolled back on failure or an empty page, so
-        // a failed load-more skips that page next time. From page 1, two load-mores ask for page
+        // The page grows before the request and is rolled back in onFailure, but not on an empty
+        // page. From page 1, two load-mores ask for page
         // 3.
         page += 1;
         post("/mobile/v2/health_wiki_list", getJsonObject(), LOADMORE, true);
