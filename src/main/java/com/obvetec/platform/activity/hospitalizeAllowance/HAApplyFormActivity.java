@@ -57,6 +57,7 @@ public class HAApplyFormActivity extends BaseHttpActivity {
     private ArrayList<Classify> mApplyerStatus = new ArrayList<>();
     private ArrayList<Classify> mGetInfoTypes = new ArrayList<>();
     private String mApplyerStatusCode, mGetInfoTypeCode, mApplyerConnectionCode;
+    private boolean mProfileRequested, mBaseDataLoaded;
 
     @Override
     protected int getContentView() {
@@ -96,7 +97,7 @@ public class HAApplyFormActivity extends BaseHttpActivity {
 
     /**
      * The dictionary is refetched on every resume, so returning from ImproveMyInfoActivity reloads
-     * the pickers and the prefilled name and sex.
+     * the pickers; name and sex are prefilled only on the first successful load.
      */
     @Override
     protected void onResume() {
@@ -115,10 +116,13 @@ public class HAApplyFormActivity extends BaseHttpActivity {
         switch (requestCode) {
             case GET_SUBSIDY_DICTIONARY:
                 // Code 203 means the member profile is incomplete: the patientInfo under data is
-                // handed to ImproveMyInfoActivity instead of filling this form.
+                // handed to ImproveMyInfoActivity instead of filling this form. A second 203 after
+                // that screen was shown closes this form.
                 if (result.getCode() == 203) {
                     JSONObject jsonObject = new JSONObject(response);
-                    if (jsonObject.has("data")) {
+                    if (mProfileRequested) {
+                        finish();
+                    } else if (jsonObject.has("data")) {
                         String json = jsonObject.getJSONObject("data").getString("patientInfo");
                         Gson gson = new Gson();
                         RemoteBean remoteBean = gson.fromJson(json, RemoteBean.class);
@@ -127,6 +131,7 @@ public class HAApplyFormActivity extends BaseHttpActivity {
                         bundle.putSerializable("remoteBean", remoteBean);
                         intent.putExtra("bundle", bundle);
                         startActivity(intent);
+                        mProfileRequested = true;
                     } else {
                         showToast("接口返回异常");
                     }
@@ -135,7 +140,10 @@ public class HAApplyFormActivity extends BaseHttpActivity {
                 } else {
                     // If the result lacks the expected keys the lists keep their previous contents.
                     initDictionary(result);
-                    initBaseData(result);
+                    if (!mBaseDataLoaded) {
+                        mBaseDataLoaded = true;
+                        initBaseData(result);
+                    }
                 }
                 break;
             case MEDICAL_APPLY:
