@@ -197,6 +197,10 @@ public class AppointRegSubmitActivity extends BaseHttpActivity {
        showCardTypeDialog(formMap);
         break;
       case R.id.btn_submit:
+        // Nothing is submitted until the form data reply has filled the screen.
+        if (voucher_laytout == null) {
+          break;
+        }
         // A visible card row with an empty number blocks the submit.
         if (voucher_laytout.getVisibility() == View.VISIBLE && TextUtils.isEmpty(vouchernum.getText())) {
           showToast("就诊卡号不能为空");
