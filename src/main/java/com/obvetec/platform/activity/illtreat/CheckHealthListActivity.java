@@ -117,12 +117,22 @@ public class CheckHealthListActivity extends BaseHttpActivity implements XListVi
       } catch (JSONException e) {
         e.printStackTrace();
       }
+    } else {
+      if (page > 1) {
+        page --;
+      }
+      listView.stopLoadMore();
+      listView.stopRefresh();
     }
   }
 
   @Override
   protected void onFailure(int requestCode) {
-
+    if (page > 1) {
+      page --;
+    }
+    listView.stopLoadMore();
+    listView.stopRefresh();
   }
 
   @Override
@@ -154,8 +164,7 @@ public class CheckHealthListActivity extends BaseHttpActivity implements XListVi
 
   @Override
   public void onLoadMore() {
-    // The page is raised before the reply. A failed request is not rolled back, so the next load
-    // more skips a page.
+    // The page is raised before the reply. A failed request rolls it back.
     page ++;
     request();
   }
