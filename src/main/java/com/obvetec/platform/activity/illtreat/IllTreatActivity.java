@@ -103,8 +103,8 @@ public class IllTreatActivity extends BaseHttpActivity implements XListView.IXLi
 
     @Override
     public void onSuccess(String responseString, int requestCode) {
-        // Every request code shares this parsing. A failed result is ignored silently; nothing
-        // stops the refresh spinners in that case.
+        // Every request code shares this parsing. A failed result is otherwise ignored; the
+        // hospital list case handles it as a failed request.
         ResultBean resultBean = ResultUtil.getResult(responseString, false);
         Gson gson = new Gson();
         Type type = null;
@@ -156,6 +156,8 @@ public class IllTreatActivity extends BaseHttpActivity implements XListView.IXLi
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    onFailure(requestCode);
                 }
                 break;
             case REQUEST_HOSPITAL_LEVEL_TAG:
@@ -281,6 +283,9 @@ public class IllTreatActivity extends BaseHttpActivity implements XListView.IXLi
 
     @Override
     protected void onFailure(int requestCode) {
+        if (requestCode == REQUEST_HOSPITAL_TAG && page > 1) {
+            page--;
+        }
         hospitalListView.stopLoadMore();
         hospitalListView.stopRefresh();
     }
