@@ -208,6 +208,9 @@ public class OfficesIntroductionActivity extends BaseHttpActivity {
 
     @Override
     public void onClick(View v) {
+        if (deptDoctorParam == null) {
+            return;
+        }
         switch (v.getId()){
             case R.id.offices_simple_introduction_content:
                 // deptDoctorParam is only set after a successful response, so this dialog reads
