@@ -272,7 +272,9 @@ public class RemoteConsultSubmitActivity extends BaseHttpActivity implements Dat
                 // away. The grid is then rebuilt, because every later tile's captured index has
                 // shifted.
                 if (attachmentPosition != -1 && attachmentPosition < uploadFiles.size()) {
-                    uploadFiles.get(attachmentPosition).bitmap.recycle();
+                    if (uploadFiles.get(attachmentPosition).bitmap != null) {
+                        uploadFiles.get(attachmentPosition).bitmap.recycle();
+                    }
                     uploadFiles.remove(attachmentPosition);
                 }
                 chooseAlertDialog.dismiss();
@@ -1103,6 +1105,8 @@ public class RemoteConsultSubmitActivity extends BaseHttpActivity implements Dat
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        } else {
+            Toast.makeText(this, resultBean.getMsg(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1340,7 +1344,9 @@ public class RemoteConsultSubmitActivity extends BaseHttpActivity implements Dat
 
     private void recycle() {
         for (UploadFile file : uploadFiles) {
-            file.bitmap.recycle();
+            if (file.bitmap != null) {
+                file.bitmap.recycle();
+            }
         }
 
     }
