@@ -283,7 +283,9 @@ public class RemoteSubmitActivity extends BaseHttpActivity {
                 // dropped so its pixel memory is released, and the grid is then rebuilt so the
                 // long-click indexes match the list again.
                 if (attachmentPosition != -1 && attachmentPosition < uploadFiles.size()) {
-                    uploadFiles.get(attachmentPosition).bitmap.recycle();
+                    if (uploadFiles.get(attachmentPosition).bitmap != null) {
+                        uploadFiles.get(attachmentPosition).bitmap.recycle();
+                    }
                     uploadFiles.remove(attachmentPosition);
                 }
                 chooseAlertDialog.dismiss();
@@ -778,7 +780,7 @@ public class RemoteSubmitActivity extends BaseHttpActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("请选择就诊凭证");
         // A null list and an empty list both show the same toast and open no dialog.
-        final List<VoucherBean> voucherBeans = remoteBean.getAllowCardList();
+        final List<VoucherBean> voucherBeans = remoteBean == null ? null : remoteBean.getAllowCardList();
         if (voucherBeans == null) {
             showToast("允许的就诊凭证数据为空");
             return;
@@ -833,6 +835,10 @@ public class RemoteSubmitActivity extends BaseHttpActivity {
     private void showOfficePopup() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         dialogBuilder.setTitle("请选择科室!");
+        if (remoteBean == null) {
+            showToast("请求失败,请稍后重试");
+            return;
+        }
         final List<DepBean> depBeans = remoteBean.getDepList();
         final String values[] = new String[depBeans.size()];
         for (int i = 0; i < depBeans.size(); i++) {
