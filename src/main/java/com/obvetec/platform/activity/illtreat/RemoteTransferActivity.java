@@ -68,6 +68,7 @@ public class RemoteTransferActivity extends BaseHttpActivity implements XListVie
 	private AreaFragment areaFragment;
 	private boolean isSearch = false;
 	private int target = 1;
+	private boolean pageLoaded = true;
 	
 	@SuppressLint("InflateParams") 
 	@SuppressWarnings("deprecation")
@@ -103,6 +104,7 @@ public class RemoteTransferActivity extends BaseHttpActivity implements XListVie
 		Gson gson = new Gson();
 		switch (tag) {
 		case REQUEST_HOSPITAL_TAG:
+			pageLoaded = resultBean.isSuccess();
 			if (resultBean.isSuccess()) {
 				try {
 					JSONObject jsonObject = new JSONObject(resultBean.getResult());
@@ -147,6 +149,9 @@ public class RemoteTransferActivity extends BaseHttpActivity implements XListVie
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			} else {
+				hospitalListView.stopLoadMore();
+				hospitalListView.stopRefresh();
 			}
 			break;
 			
@@ -283,8 +288,11 @@ public class RemoteTransferActivity extends BaseHttpActivity implements XListVie
 
 	@Override
 	protected void onFailure(int tag) {
-		// On failure only the pull indicators are stopped. The list and paging state stay as they
-		// were.
+		// On failure the pull indicators are stopped and a failed hospital-list page is requested
+		// again by the next load-more; the list stays as it was.
+		if (tag == REQUEST_HOSPITAL_TAG) {
+			pageLoaded = false;
+		}
 		hospitalListView.stopLoadMore();
 		hospitalListView.stopRefresh();
 	}
@@ -326,9 +334,11 @@ public class RemoteTransferActivity extends BaseHttpActivity implements XListVie
 	public void onLoadMore() {
 		// Clearing isSearch here keeps an empty next page from hiding the rows already loaded.
 		isSearch = false;
-		// The page number is not rolled back when the request fails, so the next load-more skips
-		// ahead.
-		page++;
+		// The page number only moves on when the last request succeeded, so a failed page is
+		// requested again.
+		if (pageLoaded) {
+			page++;
+		}
 		requestHospitalList();
 	}
 	
