@@ -123,9 +123,9 @@ public class MemberIndexActivity extends BaseHttpActivity implements View.OnClic
         findViewById(R.id.ll_myupgrade).setOnClickListener(this);
 
         member_index_modify = (TextView) findViewById(R.id.member_index_modify);
-        // setFlags replaces all existing paint flags with underline alone, instead of adding
-        // underline to them.
-        member_index_modify.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // The underline flag is added to the existing paint flags.
+        member_index_modify.getPaint().setFlags(
+                member_index_modify.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         member_index_username = (TextView) findViewById(R.id.member_index_username);
         member_index_cardno = (TextView) findViewById(R.id.member_index_cardno);
@@ -276,7 +276,7 @@ public class MemberIndexActivity extends BaseHttpActivity implements View.OnClic
 
     private void annex() {
         Intent intent = new Intent(Intent.ACTION_PICK);
-        intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 "image/*");
         // tempFile is replaced before each pick, so onActivityResult and saveImage1 always read
         // the file belonging to the latest request.
@@ -578,9 +578,8 @@ public class MemberIndexActivity extends BaseHttpActivity implements View.OnClic
      * 从相册中取到照片后执行这里
      */
     private void saveImage1(Intent data) {
-        if (data != null) {
-            Bundle bundle = data.getExtras();
-            if (bundle != null) {
+        if (tempFile != null) {
+            if (tempFile.exists()) {
                 try {
                     File file = getPhotoFileName();
                     // This re-encodes the image that the picker or crop wrote to tempFile into a
