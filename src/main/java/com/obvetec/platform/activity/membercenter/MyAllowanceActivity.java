@@ -77,6 +77,9 @@ public class MyAllowanceActivity extends BaseHttpActivity implements XListView.I
         listView.stopLoadMore();
         listView.setRefreshTime(dateFormat.format(System.currentTimeMillis()));
         if (!resultBean.isSuccess()) {
+            if (requestCode == LOADMORE) {
+                page--;
+            }
             showToast(resultBean.getMsg());
             return;
         }
