@@ -358,11 +358,15 @@ public class MyHealthRecordSettingActivity extends BaseHttpActivity {
         edt_temperature.setText("" + healthManageDto.getWeight());
         //设置光标所在位置
         edt_temperature.setSelection(healthManageDto.getWeight().length());
-        edt_blood_glucose.setText("" + StringUtils.formatPrice(healthManageDto.getBloodSugar()));
-        edt_blood_pressure_height.setText("" + healthManageDto.getSystolic());
-        edt_blood_pressure_low.setText("" + healthManageDto.getDiastolic());
-        edt_pulse.setText("" + healthManageDto.getPulse());
-        edt_sleep.setText("" + healthManageDto.getSackTime());
+        edt_blood_glucose.setText(healthManageDto.getBloodSugar() == null ? "" : "" + StringUtils.formatPrice(healthManageDto.getBloodSugar()));
+        edt_blood_pressure_height.setText(textOf(healthManageDto.getSystolic()));
+        edt_blood_pressure_low.setText(textOf(healthManageDto.getDiastolic()));
+        edt_pulse.setText(textOf(healthManageDto.getPulse()));
+        edt_sleep.setText(textOf(healthManageDto.getSackTime()));
+    }
+
+    private String textOf(Object value) {
+        return value == null ? "" : "" + value;
     }
 
     /**
