@@ -257,6 +257,11 @@ public class MyHealthTrackActivity extends BaseHttpActivity implements XListView
 					e.printStackTrace();
 				}
 			}else{
+				if(requestCode == LOADMORE){
+					page--;
+				}
+				listView.stopLoadMore();
+				listView.stopRefresh();
 				showToast(resultBean.getMsg());
 			}
 			
@@ -268,6 +273,9 @@ public class MyHealthTrackActivity extends BaseHttpActivity implements XListView
 	protected void onFailure(int requestCode) {
 		// Stops both spinners and shows either the empty view or the list, depending on whether
 		// the adapter holds any rows.
+		if(requestCode == LOADMORE){
+			page--;
+		}
 		listView.stopLoadMore();
 		listView.stopRefresh();
 		if(adapter.getCount() == 0){
