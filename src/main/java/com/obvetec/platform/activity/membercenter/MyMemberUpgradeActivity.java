@@ -157,6 +157,9 @@ public class MyMemberUpgradeActivity extends BaseHttpActivity implements XListVi
         listView.stopLoadMore();
         listView.setRefreshTime(dateFormat.format(System.currentTimeMillis()));
         if (!resultBean.isSuccess()) {
+            if (requestCode == LOADMORE) {
+                page--;
+            }
             showToast(resultBean.getMsg());
             return;
         }
