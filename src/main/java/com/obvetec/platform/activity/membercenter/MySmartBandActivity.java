@@ -223,13 +223,13 @@ public class MySmartBandActivity extends BaseHttpActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(mGattUpdateReceiver);
 		BTLinkerUtils.Destroy();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
+		unregisterReceiver(mGattUpdateReceiver);
 		unregisterReceiver(BTLinkerReceiver);
 	}
 
@@ -289,8 +289,8 @@ public class MySmartBandActivity extends BaseHttpActivity {
 						int byValue = Integer.parseInt(m_sSleepAnalize.substring(i, i + 1),16);
 						for (int j = 0; j < 2; j++) {
 							byte b = (byte) ((byValue & iYiwei[j]) >> (4 - (j + 1) * 2));
-							if ((startPos <= i * 2 + j)
-									&& (i * 2 + j < endPos)) {
+							if (startPos <= endPos ? ((startPos <= i * 2 + j) && (i * 2 + j < endPos))
+									: ((startPos <= i * 2 + j) || (i * 2 + j < endPos))) {
 								k++;
 							}
 						}
@@ -342,6 +342,7 @@ public class MySmartBandActivity extends BaseHttpActivity {
 		healthSportIndex.setSource("BTL_SH_EP61B4");
 		healthSportIndex.setIsAuto(1);
 		finalDb.save(healthSportIndex);
+		requestCount = 0;
 		postData();
 	}
 
