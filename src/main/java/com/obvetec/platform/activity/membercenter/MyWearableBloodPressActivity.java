@@ -326,6 +326,7 @@ public class MyWearableBloodPressActivity extends BaseHttpActivity {
 			healthSportIndex.setIsAuto(1);
 			healthSportIndex.setDate(time);
 			finalDb.save(healthSportIndex);
+			requestCount = 0;
 			postData();
 			webView.reload();
 		}
