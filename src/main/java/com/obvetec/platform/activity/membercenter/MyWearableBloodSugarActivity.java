@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
@@ -330,6 +331,11 @@ public class MyWearableBloodSugarActivity extends BaseHttpActivity {
 				if (service != null) {
 					BluetoothGattCharacteristic characteristic = service.getCharacteristic(chara_uuid);
 					mBluetoothGatt.setCharacteristicNotification(characteristic, true);
+					BluetoothGattDescriptor descriptor = characteristic.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
+					if (descriptor != null) {
+						descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+						mBluetoothGatt.writeDescriptor(descriptor);
+					}
 				}
 			}
 		}
@@ -344,8 +350,11 @@ public class MyWearableBloodSugarActivity extends BaseHttpActivity {
 		@Override
 		public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
 			// Every notification from FFE1 goes through the same parsing path as a successful
-			// read.
-			sendMessageToUI(RECEIVE_DATA, characteristic);
+			// read. A copy of the value is passed, because the stack reuses the characteristic object.
+			BluetoothGattCharacteristic copy = new BluetoothGattCharacteristic(characteristic.getUuid(), characteristic.getProperties(), characteristic.getPermissions());
+			byte[] value = characteristic.getValue();
+			copy.setValue(value != null ? value.clone() : null);
+			sendMessageToUI(RECEIVE_DATA, copy);
 		}
 	}
 
