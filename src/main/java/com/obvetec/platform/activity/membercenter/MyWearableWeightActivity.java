@@ -64,6 +64,7 @@ public class MyWearableWeightActivity extends BaseHttpActivity {
 
     private float weightVal = 0;
     private float bmiVal = 0;
+    private boolean hasNewReading = false;
 
     private WebView webView;
     private int requestCount = 0;
@@ -115,8 +116,11 @@ public class MyWearableWeightActivity extends BaseHttpActivity {
                     } else if (message.equals("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED")) {
                         tvMessage.setText("设备断开!");
                         // A disconnect is treated as the end of a measurement, and the last
-                        // displayed reading is persisted.
-                        saveData();
+                        // displayed reading is persisted once, if it is new.
+                        if (hasNewReading) {
+                            hasNewReading = false;
+                            saveData();
+                        }
                     } else if (message.equals("com.example.bluetooth.le.ACTION_GATT_CONNECTED")) {
                         tvMessage.setText("设备连接完成！！！");
                     } else if (message.equals("com.example.bluetooth.le.ACTION_GATT_FINISH_SEARCH")) {
@@ -431,6 +435,8 @@ public class MyWearableWeightActivity extends BaseHttpActivity {
                 tvBmi.setText(bmiVal + "");
             }
         }
+
+        hasNewReading = true;
 
         // A first token of "255" ends the measurement. Disconnecting fires
         // ACTION_GATT_DISCONNECTED, and that handler calls saveData.
