@@ -167,7 +167,7 @@ public class NewMemberIndexActivity extends ActionBarActivity implements View.On
 
                 // With EXTRA_OUTPUT set, the camera may return a null intent; in that case the Uri
                 // from camera() is kept.
-                if (null != data) {
+                if (null != data && null != data.getData()) {
                     fileUri = data.getData();
                 }
                 fileCropUri = getOutputMediaFileUri();
@@ -176,7 +176,8 @@ public class NewMemberIndexActivity extends ActionBarActivity implements View.On
                 cropImageUri(fileUri, fileCropUri, 700, 700, RESULT_REQUEST_PHOTO_CROP);
 
             }
-        } else if (requestCode == RESULT_REQUEST_PHOTO_CROP && resultCode == RESULT_OK) {
+        } else if ((requestCode == RESULT_REQUEST_PHOTO_CROP || requestCode == REQUEST_UPLOAD_USER_ICON)
+                && resultCode == RESULT_OK) {
             // Set before saving so the next onResume refresh keeps the locally chosen avatar.
             isReloadImage = false;
             saveImage1(data);
@@ -192,9 +193,9 @@ public class NewMemberIndexActivity extends ActionBarActivity implements View.On
         isReloadImage = true;
         setActionBar();
         member_index_modify = (TextView) findViewById(R.id.member_index_modify);
-        // setFlags replaces all paint flags with the underline flag alone, rather than adding it
-        // to the flags already set.
-        member_index_modify.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // Adds the underline flag to the paint flags already set.
+        member_index_modify.getPaint().setFlags(
+                member_index_modify.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         member_index_username = (TextView) findViewById(R.id.member_index_username);
         member_index_cardno = (TextView) findViewById(R.id.member_index_cardno);
         member_index_user_level = (TextView) findViewById(R.id.member_index_user_level);
@@ -560,11 +561,11 @@ public class NewMemberIndexActivity extends ActionBarActivity implements View.On
     }
 
     private void saveImage1(Intent data) {
-        // Acts only when the result intent and its extras are present; the picture itself is read
-        // from tempFile and not from the extras.
-        if (data != null) {
-            Bundle bundle = data.getExtras();
-            if (bundle != null) {
+        // Acts when the result intent has extras or the output file exists; the picture itself is
+        // read from tempFile and not from the extras.
+        if (tempFile != null) {
+            Bundle bundle = data != null ? data.getExtras() : null;
+            if (bundle != null || tempFile.exists()) {
                 try {
                     // Copies the image into a new timestamped file and uploads that copy; an
                     // IOException is only printed and the upload is skipped.
