@@ -57,8 +57,8 @@ public class PersonalInfoEditActivity extends BaseHttpActivity {
      */
     private View ll, ll1;
     /**
-     * Set from the GET_INFO_TAG reply; the gender taps, submitData and the update reply all
-     * dereference it.
+     * Set from the GET_INFO_TAG reply; the gender taps and submitData are skipped while it is
+     * null.
      */
     private UserBean userBean;
 
@@ -70,12 +70,12 @@ public class PersonalInfoEditActivity extends BaseHttpActivity {
                 // where submitData reads the sex from.
                 man.setImageResource(R.drawable.pay_btn_click);
                 woman.setImageResource(R.drawable.pay_btn_white);
-                userBean.setSex("1");
+                if (userBean != null) userBean.setSex("1");
                 break;
             case R.id.ll1:
                 woman.setImageResource(R.drawable.pay_btn_click);
                 man.setImageResource(R.drawable.pay_btn_white);
-                userBean.setSex("0");
+                if (userBean != null) userBean.setSex("0");
                 break;
             case R.id.birthday:
                 setBirthDay();
@@ -169,6 +169,9 @@ public class PersonalInfoEditActivity extends BaseHttpActivity {
      * 提交个人信息修改到服务器
      */
     private void submitData() {
+        if (userBean == null) {
+            return;
+        }
         // Checks run in order and the first failure shows a toast and stops the save. The birthday
         // error is shown when validateDateBeforeToday returns true.
         if (ValidateUtil.validateDateBeforeToday(personal_info_birthday.getText().toString())) {
@@ -264,12 +267,12 @@ public class PersonalInfoEditActivity extends BaseHttpActivity {
         email.setText(about.getEmail());
         introduce.setText(about.getAddress());
         idcard.setText(about.getIdcard());
-        // Matches by containment against the one-character constants, so "1" selects man and "0"
+        // Matches exactly against the one-character constants, so "1" selects man and "0"
         // selects woman; any other code leaves both images as the layout set them.
-        if (MAN.contains(about.getSex())) {
+        if (MAN.equals(about.getSex())) {
             man.setImageResource(R.drawable.pay_btn_click);
             woman.setImageResource(R.drawable.pay_btn_white);
-        } else if (WOMAN.contains(about.getSex())) {
+        } else if (WOMAN.equals(about.getSex())) {
             woman.setImageResource(R.drawable.pay_btn_click);
             man.setImageResource(R.drawable.pay_btn_white);
         }
