@@ -29,6 +29,7 @@ public class MemberUpgradeConfirmPayActivity extends BaseHttpActivity {
 		tvSocialcard = (TextView) findViewById(R.id.tv_socialcard);
 		tvRealname = (TextView) findViewById(R.id.tv_realname);
 		tvPay = (TextView) findViewById(R.id.tv_pay);
+		tvPay.setOnClickListener(this);
 		tvModify = (TextView) findViewById(R.id.tv_modify);
 	}
 
