@@ -32,7 +32,8 @@ public class NewMemberUpgradeMainActivity extends BaseHttpActivity implements Me
     private UpgradePackageListModel packageListModel;
 
     /**
-     * Card last tapped, kept so the level-check reply knows which packId to pass on.
+     * Card whose level check is in flight, kept so the reply knows which packId to pass on;
+     * null when no check is pending.
      */
     private UpgradePackageCommonModel model;
 
@@ -69,6 +70,14 @@ public class NewMemberUpgradeMainActivity extends BaseHttpActivity implements Me
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // A check answered with 600 or 800 reaches neither onSuccess nor onFailure, so buy-now
+        // is allowed again once the page is back.
+        model = null;
+    }
+
+    @Override
     protected void onStartRequest(int requestCode) {
 
     }
@@ -76,14 +85,21 @@ public class NewMemberUpgradeMainActivity extends BaseHttpActivity implements Me
     @Override
     protected void onSuccess(String json, int requestCode) throws JSONException {
 
+        UpgradePackageCommonModel checked = model;
+        if (requestCode == TAG_CHECK_LEVEL) {
+            model = null;
+        }
+
         ResultBean resultBean = ResultUtil.getResult(json, false);
 
         switch (requestCode) {
             case TAG_CHECK_LEVEL:
                 if(resultBean.isSuccess()){
-                    // Uses the model stored by viewOnClick; a second tap before the reply arrives
-                    // replaces it, so the pay screen gets the later card's packId.
-                    startToDetailActivity(model.packId);
+                    // Uses the card stored by viewOnClick; further taps are ignored until
+                    // this reply arrives.
+                    if (checked != null) {
+                        startToDetailActivity(checked.packId);
+                    }
                 }else{
                     showToast(resultBean.getMsg());
                 }
@@ -105,7 +121,9 @@ public class NewMemberUpgradeMainActivity extends BaseHttpActivity implements Me
 
     @Override
     protected void onFailure(int requestCode) {
-
+        if (requestCode == TAG_CHECK_LEVEL) {
+            model = null;
+        }
     }
 
     @Override
@@ -120,10 +138,13 @@ public class NewMemberUpgradeMainActivity extends BaseHttpActivity implements Me
 
     @Override
     public void viewOnClick(View view, UpgradePackageCommonModel model, int position) {
-        // Stored before posting so onSuccess can read it when the check returns.
-        this.model = model;
         switch (view.getId()){
             case R.id.tv_buynow:
+                if (this.model != null) {
+                    break;
+                }
+                // Stored before posting so onSuccess can read it when the check returns.
+                this.model = model;
                 post("/mobile/v2/check_member_level", null, TAG_CHECK_LEVEL, false);
 
                 break;
