@@ -236,6 +236,7 @@ public class DoctorQAOnlineActivity extends BaseHttpActivity implements XListVie
                                 myDoctorQAOnlineAdapter.replaceList(forms);
                             } else {
                                 myDoctorQAOnlineAdapter.addListAtEnd(forms);
+                                isLoadMore = false;
                             }
                         } else if (page == 1) {
                             myDoctorQAOnlineAdapter.removeAll();
