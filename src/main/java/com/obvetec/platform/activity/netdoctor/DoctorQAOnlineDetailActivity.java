@@ -393,6 +393,7 @@ public class DoctorQAOnlineDetailActivity extends BaseHttpActivity implements XL
 		// Refresh always goes back to the first page, so the adapter list is replaced and not
 		// appended.
 		page = 1 ;
+		isLoadMore = false ;
 		requestBBSDetailList();
 	}
 	
