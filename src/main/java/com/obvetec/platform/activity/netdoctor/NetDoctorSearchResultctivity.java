@@ -262,8 +262,11 @@ public class NetDoctorSearchResultctivity extends BaseHttpActivity implements XL
                     e.printStackTrace();
                 }
             }
-        } else
+        } else {
             Toast.makeText(this, "获取数据失败", Toast.LENGTH_LONG).show();
+            if (requestCode == DONE_MORE && page > 1)
+                page--;
+        }
         // Both spinners are stopped after every response, success or not, because the same
         // callback ends either kind of request.
         listView.stopRefresh();
@@ -340,7 +343,8 @@ public class NetDoctorSearchResultctivity extends BaseHttpActivity implements XL
 
     @Override
     protected void onFailure(int requestCode) {
-
+        if (requestCode == DONE_MORE && page > 1)
+            page--;
     }
 
     @Override
