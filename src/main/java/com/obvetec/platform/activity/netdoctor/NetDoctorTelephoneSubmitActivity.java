@@ -307,13 +307,13 @@ public class NetDoctorTelephoneSubmitActivity extends BaseHttpActivity {
         // When isExperience is true the gold price is struck through and the experience price is
         // charged; otherwise the reverse. A price of zero or less is shown as "免费".
         if (netDoctorModel.isExperience()){
-            // setPaintFlags replaces all paint flags rather than adding the strike-through to
+            // The strike-through is added to the existing paint flags rather than replacing
             // them.
-            tvVipprice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tvVipprice.setPaintFlags(tvVipprice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             net_doctory_telephone_submit_totalPrice_zone.setText(Double.valueOf(netDoctorModel.getTelExperiencePrice())>0? CommonUtil.doubleTranstoStr(Double.valueOf(netDoctorModel.getTelExperiencePrice()))+"元":"免费");
         }else{
             net_doctory_telephone_submit_totalPrice_zone.setText(Double.valueOf(netDoctorModel.getTelGoldPrice())>0? CommonUtil.doubleTranstoStr(Double.valueOf(netDoctorModel.getTelGoldPrice()))+"元":"免费");
-            tvNovipprice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tvNovipprice.setPaintFlags(tvNovipprice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         }
         net_doctory_telephone_submit_userName_zone.setText(netDoctorModel.getRealName());
@@ -410,6 +410,9 @@ public class NetDoctorTelephoneSubmitActivity extends BaseHttpActivity {
     }
 
     private void showTimeZoneDialog() {
+        if (netDoctorModel == null) {
+            return;
+        }
         // The items array is built from the current time list each time, so an empty list gives a
         // dialog with no choices.
         final String items[] = new String[netDoctorModel.getTimeList().size()];
