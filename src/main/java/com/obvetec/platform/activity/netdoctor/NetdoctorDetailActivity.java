@@ -199,7 +199,10 @@ public class NetdoctorDetailActivity extends BaseHttpActivity {
 	@Override
 	public void onClick(View v) {
 		// Until a successful reply sets doctor, it is null and the appointment, telephone and
-		// consultation buttons dereference it.
+		// consultation buttons do nothing.
+		if (doctor == null && v.getId() != R.id.btn_onlinQA) {
+			return;
+		}
 		Intent intent;
 		switch (v.getId()) {
 		case R.id.btn_illtreat_appoint: // 线下挂号
