@@ -56,6 +56,8 @@ public class BBCListAdapter extends CommonBaseAdapter<BBCListBean> {
             if (bbcListBean.getNewReplyConut() > 0) {
                 viewHolder.new_answer.setText("" + bbcListBean.getNewReplyConut());
                 viewHolder.new_answer.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.new_answer.setVisibility(View.GONE);
             }
         } else {
             viewHolder.time.setText(bbcListBean.getReplyTime() + " 回复");
