@@ -46,6 +46,8 @@ public class CheckHealthListAdapter extends CommonBaseAdapter<SuiteModel> {
         // The top row hides its border line, so the list starts without a separator.
         if (position == 0) {
             viewHolder.v_borderline.setVisibility(View.GONE);
+        } else {
+            viewHolder.v_borderline.setVisibility(View.VISIBLE);
         }
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
