@@ -68,15 +68,21 @@ public class MemberUpgradePayAdapter extends BaseAdapter {
             holder.tv_socialcard = (EditText) view.findViewById(R.id.tv_socialcard);
             holder.tv_realname = (EditText) view.findViewById(R.id.tv_realname);
 
-            // Each watcher is bound to the position at inflate time. If the view is recycled for
-            // another row, edits are written to the first row it was created for.
-            holder.tv_username.addTextChangedListener(new MyTextWatcher(i, TextType.ACCOUNT));
-            holder.tv_idcard.addTextChangedListener(new MyTextWatcher(i, TextType.IDENTITY));
-            holder.tv_socialcard.addTextChangedListener(new MyTextWatcher(i, TextType.SSN));
-            holder.tv_realname.addTextChangedListener(new MyTextWatcher(i, TextType.NAME));
+            // Each watcher is created once per view; its position is updated on every bind below,
+            // so a recycled view writes edits to the row it currently shows.
+            holder.watchers = new MyTextWatcher[]{new MyTextWatcher(i, TextType.ACCOUNT),
+                    new MyTextWatcher(i, TextType.IDENTITY), new MyTextWatcher(i, TextType.SSN),
+                    new MyTextWatcher(i, TextType.NAME)};
+            holder.tv_username.addTextChangedListener(holder.watchers[0]);
+            holder.tv_idcard.addTextChangedListener(holder.watchers[1]);
+            holder.tv_socialcard.addTextChangedListener(holder.watchers[2]);
+            holder.tv_realname.addTextChangedListener(holder.watchers[3]);
         } else
             holder = (ViewHolder) view.getTag();
 
+        for (MyTextWatcher watcher : holder.watchers) {
+            watcher.position = i;
+        }
         UpgradeMemberInfo model = (UpgradeMemberInfo) getItem(i);
         // setText here fires the watchers, writing the model's own values back into it.
         holder.tv_username.setText(model.getAccount());
@@ -85,11 +91,12 @@ public class MemberUpgradePayAdapter extends BaseAdapter {
         holder.tv_realname.setText(model.getName());
         if (i == 0) {
             holder.tv_myself_or_new.setText("我的账号");
-            // Row 0 is the user's own account and cannot be edited. A recycled view stays
-            // disabled, since nothing here re-enables it for other rows.
+            // Row 0 is the user's own account and cannot be edited. Other rows re-enable it,
+            // since a recycled view may have been disabled.
             holder.tv_username.setEnabled(false);
         } else {
             holder.tv_myself_or_new.setText("新增账号");
+            holder.tv_username.setEnabled(true);
         }
 
         return view;
@@ -113,6 +120,7 @@ public class MemberUpgradePayAdapter extends BaseAdapter {
          * 姓名
          */
         public EditText tv_realname;
+        public MyTextWatcher[] watchers;
     }
 
 
@@ -144,9 +152,8 @@ public class MemberUpgradePayAdapter extends BaseAdapter {
 
         @Override
         public void afterTextChanged(Editable editable) {
-            // Empty text is never written back, so clearing a field leaves the previous value in
-            // the model.
-            if (editable != null && !"".equals(editable.toString())) {
+            // Empty text is written back too, so clearing a field clears the value in the model.
+            if (editable != null) {
                 UpgradeMemberInfo info = mData.get(position);
                 switch (textType) {
                     case ACCOUNT:
