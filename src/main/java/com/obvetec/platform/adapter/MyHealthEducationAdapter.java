@@ -1,6 +1,7 @@
 package com.obvetec.platform.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,8 @@ import com.obvetec.platform.model.MyHealthEducation;
  * type, plus either a status label or a pay button.
  */
 public class MyHealthEducationAdapter extends CommonBaseAdapter<MyHealthEducation>{
+
+	private ColorStateList defaultStatusColors;
 
 
 	public MyHealthEducationAdapter(Context context) {
@@ -37,6 +40,9 @@ public class MyHealthEducationAdapter extends CommonBaseAdapter<MyHealthEducatio
 		// previous row showed.
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_my_health_education, null);
+			if (defaultStatusColors == null) {
+				defaultStatusColors = ((TextView) convertView.findViewById(R.id.my_health_education_order_status)).getTextColors();
+			}
 		}
 		TextView 
 				my_health_education_class_title,
@@ -85,12 +91,14 @@ public class MyHealthEducationAdapter extends CommonBaseAdapter<MyHealthEducatio
 			my_health_education_order_status.setVisibility(View.VISIBLE);
 			my_health_education_order_pay_button.setVisibility(View.GONE);
 			my_health_education_order_status.setText(mList.get(position).getState());
-			// Only status codes 2 and 1 change the colour. Any other code keeps whatever colour
-			// the reused view already had.
+			// Status codes 2 and 1 get their own colour. Any other code gets the layout's
+			// default colour.
 			if (mList.get(position).getButtonStatus()==2) {
 				my_health_education_order_status.setTextColor(context.getResources().getColor(R.color.color_blue_text));
 			} else if (mList.get(position).getButtonStatus()==1) {
 				my_health_education_order_status.setTextColor(context.getResources().getColor(R.color.color_orange_text));
+			} else if (defaultStatusColors != null) {
+				my_health_education_order_status.setTextColor(defaultStatusColors);
 			}
 		}
 		return convertView;
