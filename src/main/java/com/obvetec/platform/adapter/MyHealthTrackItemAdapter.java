@@ -51,11 +51,12 @@ public class MyHealthTrackItemAdapter extends CommonBaseAdapter<MyMessage> {
 		final MyMessage itemBean = (MyMessage) getItem(position);
 		viewHolder.title.setText(itemBean.getTitle());
 		// Only the part before the first space is shown, with dashes turned into dots. For
-		// example, "yyyy-MM-dd HH:mm" is shown as "yyyy.MM.dd". An empty time leaves the date text
-		// unchanged.
+		// example, "yyyy-MM-dd HH:mm" is shown as "yyyy.MM.dd". An empty time clears the date text.
 		if (!TextUtils.isEmpty(itemBean.getCreateTime())) {
 			String[] date = itemBean.getCreateTime().split(" ");
 			viewHolder.date.setText(date[0].replace("-", "."));
+		} else {
+			viewHolder.date.setText("");
 		}
 		// isShowed() switches the list into selection mode for each row.
 		if (mList.get(position).isShowed()) {
@@ -65,6 +66,7 @@ public class MyHealthTrackItemAdapter extends CommonBaseAdapter<MyMessage> {
 		}
 		// The check state is restored from the model, because a reused checkbox still carries the
 		// previous row's state.
+		viewHolder.my_message_checkbox.setOnCheckedChangeListener(null);
 		viewHolder.my_message_checkbox.setChecked(mList.get(position)
 				.isChosen());
 		// The checkbox writes back to the item at this position so that the selection survives
