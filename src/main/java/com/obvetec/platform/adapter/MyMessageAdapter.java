@@ -59,6 +59,7 @@ public class MyMessageAdapter extends CommonBaseAdapter<MyMessage> {
 		}
 		// The model state is applied on every bind so that reused checkboxes don't show stale
 		// selection.
+		my_message_checkbox.setOnCheckedChangeListener(null);
 		my_message_checkbox.setChecked(mList.get(position).isChosen());
 		// The listener is rebound per position. Checking or unchecking only writes back the item's
 		// chosen flag.
