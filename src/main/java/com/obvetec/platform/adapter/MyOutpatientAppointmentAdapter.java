@@ -56,10 +56,12 @@ public class MyOutpatientAppointmentAdapter extends CommonBaseAdapter<Outpatient
 		// The doctor name gets the 医生 suffix. A null name prints as "null医生".
 		my_outpatient_appointment_doctor.setText(mList.get(position).getDoctor()+"医生");
 		// Only values longer than 10 characters are cut to their first 10, which keeps a
-		// date-time's date part. Null or short values leave the previous text in place.
+		// date-time's date part. Shorter values are shown as they are, and null shows empty.
 		if (mList.get(position).getAppointmentDate()!=null
 				&&mList.get(position).getAppointmentDate().length()>10) {
 			my_outpatient_appointment_order_time.setText(mList.get(position).getAppointmentDate().substring(0, 10));
+		} else {
+			my_outpatient_appointment_order_time.setText(mList.get(position).getAppointmentDate());
 		}
 		my_outpatient_appointment_order_pay_button.setOnClickListener(new View.OnClickListener() {
 			
