@@ -49,8 +49,8 @@ public class QAFragmentAdapter extends CommonBaseAdapter<DoctorResp> {
         viewHolder.tv_doctor_level.setText(doctor.getTitle());
         viewHolder.tv_doctor_type.setText(doctor.getDepartment());
         viewHolder.tv_hospital.setText(doctor.getHospital());
-        // A null expert field throws here because trim is called on it.
-        viewHolder.tv_content.setText("咨询范围：" + doctor.getExpert().trim());
+        // A null expert field is shown as an empty scope.
+        viewHolder.tv_content.setText("咨询范围：" + (doctor.getExpert() == null ? "" : doctor.getExpert().trim()));
         // A new FinalBitmap is created on every getView call, not once per adapter.
         FinalBitmap finalBitmap = FinalBitmap.create(context);
         finalBitmap.displayPhoto(viewHolder.ariv_photo, doctor.getImgUrl(), PhotoType.DOCTOR);
