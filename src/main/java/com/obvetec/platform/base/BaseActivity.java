@@ -161,6 +161,8 @@ public class BaseActivity extends ActionBarActivity {
             startActivityForResult(intent, GET_CAMERA_IMAGE);
         } catch (Exception e) {
             e.printStackTrace();
+            tempFile = null;
+            showToast("无法打开相机");
         }
     }
 
