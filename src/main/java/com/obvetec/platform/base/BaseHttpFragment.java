@@ -213,6 +213,9 @@ public abstract class BaseHttpFragment extends BaseFragment {
 			@Override
 			public void onFailure(Throwable t, String strMsg) {
 				super.onFailure(t, strMsg);
+				if (isAdded()) {
+					showToast("没有网络");
+				}
 			}
 		});
 	}
@@ -350,7 +353,9 @@ public abstract class BaseHttpFragment extends BaseFragment {
 				}
 				// 600: 未登录，800: 无权限
 				if (resultBean.getCode() == 600) {
-					startActivity(new Intent(getActivity(), LoginActivity.class));
+					if (isAdded()) {
+						startActivity(new Intent(getActivity(), LoginActivity.class));
+					}
 				} else if (resultBean.getCode() == 800){
 					permissionDialog.show();	
 				}else {
@@ -363,6 +368,9 @@ public abstract class BaseHttpFragment extends BaseFragment {
 			public void onFailure(Throwable t, String strMsg) {
 				onFailNet();
 				updateLoadingView(false);
+				if (isShowLoading && isShowDialog) {
+					iphoneDialog.cancel();
+				}
 				isShowDialog = false;
 				if (isAdded()) {
 					showToast("没有网络");
