@@ -141,6 +141,9 @@ public class IllTreatDeptSearchFragment extends BaseHttpFragment implements
                 e.printStackTrace();
             }
 
+        } else {
+            deptListview.stopLoadMore();
+            deptListview.stopRefresh();
         }
     }
 
