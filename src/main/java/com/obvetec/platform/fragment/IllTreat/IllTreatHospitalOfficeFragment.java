@@ -189,6 +189,9 @@ public class IllTreatHospitalOfficeFragment extends BaseHttpFragment implements
 	protected void onFailNet() {
 		// Ends the spinners so a failed request does not leave the list stuck loading.
 		super.onFailNet();
+		if (page > 1) {
+			page--;
+		}
 		more_listview.stopLoadMore();
 		more_listview.stopRefresh();
 	}
