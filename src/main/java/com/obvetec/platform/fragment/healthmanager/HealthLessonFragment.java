@@ -128,9 +128,19 @@ public class HealthLessonFragment extends BaseHttpFragment implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (requestCode == REFRESH) {
+					healthLessonAdapter.replaceList(new ArrayList<HealthCurriculumBean>());
+					nodataview.setVisibility(View.VISIBLE);
+					listView.setVisibility(View.GONE);
+				} else if (requestCode == LOADMORE) {
+					page--;
+				}
 			}
 		} else {
 			showToast(result.getMsg());
+			if (requestCode == LOADMORE) {
+				page--;
+			}
 		}
 
 		listView.stopLoadMore();
