@@ -119,9 +119,19 @@ public class HealthLessonResultFragment extends BaseHttpFragment implements XLis
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (requestCode == REFRESH) {
+					healthLessonAdapter.replaceList(new ArrayList<HealthCurriculumBean>());
+					nodataview.setVisibility(View.VISIBLE);
+					listView.setVisibility(View.GONE);
+				} else if (requestCode == LOADMORE) {
+					page--;
+				}
 			}
 		} else {
 			showToast(result.getMsg());
+			if (requestCode == LOADMORE) {
+				page--;
+			}
 		}
 		
 		listView.stopLoadMore();
