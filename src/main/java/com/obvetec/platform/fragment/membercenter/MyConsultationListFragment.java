@@ -98,7 +98,7 @@ public class MyConsultationListFragment extends BaseHttpFragment implements XLis
 	private void getNetDoctorList() {
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("page", page);
+			jsonObject.put("page", isLoadMore ? page + 1 : page);
 			jsonObject.put("pageSize", pageSize);
 			// "t" set to "remote" limits the list to remote consultation orders.
 			jsonObject.put("t", "remote");
@@ -158,6 +158,10 @@ public class MyConsultationListFragment extends BaseHttpFragment implements XLis
 					ArrayList<NetDoctor> forms = gson.fromJson(array.toString(),
 							new TypeToken<ArrayList<NetDoctor>>() {
 							}.getType());
+					if (isLoadMore) {
+						page++;
+						isLoadMore = false;
+					}
 					if (forms.size() > 0) {
 						my_net_doctor_listview.setVisibility(View.VISIBLE);
 						empty_relative.setVisibility(View.GONE);
@@ -233,9 +237,7 @@ public class MyConsultationListFragment extends BaseHttpFragment implements XLis
 
 	@Override
 	public void onLoadMore() {
-		// The page is advanced before the request is sent. Nothing steps it back if the request
-		// fails.
-		this.page++;
+		// The next page is requested here. The page is advanced only once its response is read.
 		isLoadMore = true;
 		getNetDoctorList();
 	}
@@ -243,6 +245,7 @@ public class MyConsultationListFragment extends BaseHttpFragment implements XLis
 	@Override
 	public void onRefresh() {
 		this.page = 1;
+		isLoadMore = false;
 		getNetDoctorList();
 	}
 
