@@ -123,6 +123,7 @@ public class IndexNetDoctorFragment extends BaseHttpFragment implements XListVie
                 JSONArray jsonArray = jsonObject.getJSONArray("doctors");
                 ArrayList<DoctorDto> list = gson.fromJson(jsonArray.toString(), new TypeToken<ArrayList<DoctorDto>>(){}.getType());
                 netDoctorIndexAdapter.addListAtEnd(list);
+                page ++;
                 if(list.size()<pageSize){
                     listView.setPullLoadEnable(false);
                     listView.setPullRefreshEnable(true);
@@ -174,10 +175,12 @@ public class IndexNetDoctorFragment extends BaseHttpFragment implements XListVie
 
     @Override
     public void onLoadMore() {
-        // The page is raised before the request is sent, and it is not lowered again on failure,
-        // so a failed load-more skips that page on the next try.
+        // The next page is requested, but the counter only moves on once that page has arrived,
+        // so a failed load-more asks for the same page again on the next try.
         page ++;
-        post("/mobile/v2/net_doctor_list",getJSON(),1);
+        JSONObject json = getJSON();
+        page --;
+        post("/mobile/v2/net_doctor_list",json,1);
 
     }
 }
