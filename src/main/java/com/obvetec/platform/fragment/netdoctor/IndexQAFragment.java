@@ -119,6 +119,7 @@ public class IndexQAFragment extends BaseHttpFragment implements XListView.IXLis
 						isLoadMore = false;
 					}
 				} else {
+					isLoadMore = false;
 					// A page value of 1 means a first load or a refresh, and replaces the list.
 					// Any higher page appends.
 					if (page == 1) {
