@@ -98,16 +98,19 @@ public class NetDoctorSearchSecondFragment extends BaseHttpFragment implements X
                 ArrayList<DoctorDto> list = gson.fromJson(jsonArray.toString(), new TypeToken<ArrayList<DoctorDto>>(){}.getType());
                 List<List<DoctorDto>> listList = convertDoctorDTO(list);
                 listAdapter.addListAtEnd(listList);
+                page ++;
                 listView.setPullLoadEnable(list.size() >= 9);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        // The empty view is only ever made visible and is not hidden here after later data
+        // The empty view is shown while the adapter holds no rows and hidden once data
         // arrives. Load-more is turned off only when the adapter holds no rows.
         if (listAdapter.getCount() == 0){
             listView.setPullLoadEnable(false);
             empty_relative.setVisibility(View.VISIBLE);
+        } else {
+            empty_relative.setVisibility(View.GONE);
         }
         listView.stopLoadMore();
         listView.stopRefresh();
@@ -143,9 +146,10 @@ public class NetDoctorSearchSecondFragment extends BaseHttpFragment implements X
 
     @Override
     public void onLoadMore() {
-        // The page is increased before posting, and this screen never rolls it back on failure.
+        // The next page is requested, and the counter only advances once that page has loaded.
         page ++;
         post("/mobile/v2/recommend_doctor_list_new",getJSON(),1);
+        page --;
 
     }
 }
