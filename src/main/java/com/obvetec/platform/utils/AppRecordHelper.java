@@ -53,6 +53,7 @@ public class AppRecordHelper {
 		while (loginuserCursor.moveToNext()) {
 			userNames.add(loginuserCursor.getString(loginuserCursor.getColumnIndex("username")));
 		}
+		loginuserCursor.close();
 
 		String lastUseName = "";
 		if (userNames.size() > 0) {
@@ -75,6 +76,7 @@ public class AppRecordHelper {
 		while (cursor.moveToNext()) {
 			result = cursor.getInt(0);
 		}
+		cursor.close();
 
 		if (result == 0) { // 不存在表
 			db.execSQL("CREATE TABLE loginuser (_id INTEGER PRIMARY KEY AUTOINCREMENT, username VARCHAR)");
@@ -99,8 +101,9 @@ public class AppRecordHelper {
 			openOrCreateDB();
 		}
 		db.execSQL("INSERT INTO loginuser(username) VALUES (?)", new Object[] { userName });
+		db.close();
 		// Builds a fresh instance so the cached model reloads the newly inserted name; the old
-		// instance's handle is left open.
+		// instance's handle is closed first.
 		instance = new AppRecordHelper();
 	}
 
