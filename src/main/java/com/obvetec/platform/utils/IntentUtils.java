@@ -14,6 +14,7 @@ public class IntentUtils {
 
 	public static void startActivity(Class<?> cls) {
 		Intent intent = new Intent(BlueOceanApplication.getInstance(), cls);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		BlueOceanApplication.getInstance().startActivity(intent);
 	}
 }
