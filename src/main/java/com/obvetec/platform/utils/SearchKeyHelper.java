@@ -11,7 +11,7 @@ import java.util.List;
 public class SearchKeyHelper {
     private SharedPreferences share;
 	/**
-	 * Lists longer than this are cut, but to maxKeyNum - 1 entries, so 51 keys are stored as 49.
+	 * Lists longer than this are cut to maxKeyNum entries, so 51 keys are stored as 50.
 	 */
 	private final int maxKeyNum = 50;
 
@@ -40,7 +40,7 @@ public class SearchKeyHelper {
 	public void settMySearchKey(List<String> mySub) {
 		if (mySub.size() > maxKeyNum) {
 			// subList is a view backed by the caller's list and is only read here.
-			mySub = mySub.subList(0, maxKeyNum - 1);
+			mySub = mySub.subList(0, maxKeyNum);
 		}
 		String sStr = "";
 		for (int i = 0; i < mySub.size(); i++) {
