@@ -135,12 +135,11 @@ public class SharedPreferencesHelper {
 			throws PackageManager.NameNotFoundException {
 		// Throws NameNotFoundException if packageName is not installed; returns null when the key
 		// is missing.
-		Context ctx = videoPlayerActivity.createPackageContext(packageName,
-				Context.CONTEXT_IGNORE_SECURITY);
-		// The world-readable and world-writable modes are removed from newer Android releases and
-		// throw SecurityException there.
+		Context ctx = videoPlayerActivity.createPackageContext(packageName, 0);
+		// The world-readable and world-writable modes are removed from newer Android releases, so the
+		// file is opened privately; it is readable only when the other package shares this app's user ID.
 		SharedPreferences mPrefs = ctx.getSharedPreferences(name,
-				Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+				Context.MODE_PRIVATE);
 		String myFirstInfo = mPrefs.getString(key, null);
 		return myFirstInfo;
 	}
