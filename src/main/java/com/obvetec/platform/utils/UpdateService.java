@@ -36,6 +36,8 @@ public class UpdateService extends Service {
 
     private boolean isForceUpdate;
 
+    private boolean isDownloading;
+
     private static final int DOWNLOAD_COMPLETE = 0;
 
     private static final int DOWNLOAD_FAIL = 1;
@@ -71,6 +73,7 @@ public class UpdateService extends Service {
 
                     // The service stops before the broadcast is sent; sendBroadcast still works on
                     // the stopped service object.
+                    isDownloading = false;
                     stopSelf();
 
                     if (isForceUpdate) {
@@ -85,6 +88,8 @@ public class UpdateService extends Service {
                 case DOWNLOAD_FAIL:
                     ToastUtil.show("下载失败");
                     notificationManager.cancel(100);
+                    isDownloading = false;
+                    stopSelf();
                     if (isForceUpdate) {
                         Intent i = new Intent("com.obvetec.platform.updateapk");
                         i.putExtra("finish", true);
@@ -105,7 +110,15 @@ public class UpdateService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // intent can be null when the system restarts the service, and this line then throws.
+        // intent can be null when the system restarts the service; there is nothing to download then.
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
+        // A start that arrives while a download runs does not start a second one.
+        if (isDownloading) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         downloadUrl = intent.getStringExtra("url");
         isForceUpdate = intent.getBooleanExtra("force", false);
 
@@ -122,8 +135,8 @@ public class UpdateService extends Service {
         // Notification id 100 is shared by the progress, completion and cancel calls.
         notificationManager.notify(100, builder.build());
 
-        // One new download thread is started for each start command; two starts write the same
-        // file at once.
+        // One download thread runs at a time; starts during a download are ignored.
+        isDownloading = true;
         new Thread(new UpdateRunnable()).start();
         return super.onStartCommand(intent, flags, startId);
     }
@@ -144,8 +157,8 @@ public class UpdateService extends Service {
             httpConnection = (HttpURLConnection) url.openConnection();
             httpConnection.setConnectTimeout(10000);
             httpConnection.setReadTimeout(20000);
-            // getContentLength returns -1 when the length is unknown, and the progress is then
-            // negative.
+            // getContentLength returns -1 when the length is unknown, and no progress is then
+            // reported.
             int updateTotalSize = httpConnection.getContentLength();
             if (httpConnection.getResponseCode() == 200) {
 
@@ -156,8 +169,11 @@ public class UpdateService extends Service {
                 while ((readsize = is.read(buffer)) > 0) {
                     fos.write(buffer, 0, readsize);
                     totalSize += readsize;
+                    if (updateTotalSize <= 0) {
+                        continue;
+                    }
                     // Example: 2048 of 8192 bytes gives 25; a progress notification is posted for
-                    // every 4 KB chunk read.
+                    // every 4 KB chunk read when the length is known.
                     int progress = (int) ((totalSize / (float) updateTotalSize) * 100);
                     builder.setProgress(100, progress, false);
                     builder.setContentText(progress + "%");
@@ -226,8 +242,7 @@ public class UpdateService extends Service {
                     apkFile.createNewFile();
                 }
 
-                // A zero-byte download with code 200 sends no message at all, so the notification
-                // stays at 0%.
+                // A zero-byte download with code 200 is reported as a failed download.
                 if (downloadUpdateFile() > 0) {
                     // A downloaded APK signed differently from this app is reported as a failed
                     // download.
@@ -235,6 +250,8 @@ public class UpdateService extends Service {
                         throw new Exception("fail!");
                     }
                     updateHandler.sendMessage(message);
+                } else {
+                    throw new Exception("fail!");
                 }
 
             } catch (Exception ex) {
