@@ -18,6 +18,7 @@ public class ImageCache {
 
     private final LruCache<String, Bitmap> memoryCache;
     private final File diskCacheDir;
+    private int refCount;
 
     private ImageCache(ImageCacheParams params) {
         memoryCache = new LruCache<String, Bitmap>(params.memCacheSize) {
@@ -43,17 +44,21 @@ public class ImageCache {
             cache = new ImageCache(params);
             CACHES.put(key, cache);
         }
+        cache.refCount++;
         return cache;
     }
 
     /**
-     * 清空内存缓存（磁盘上的文件保留），之后再用需重新 getInstance
+     * 最后一个使用者关闭时清空内存缓存（磁盘上的文件保留），之后再用需重新 getInstance
      */
     synchronized void close() {
-        memoryCache.evictAll();
         synchronized (ImageCache.class) {
+            if (--refCount > 0) {
+                return;
+            }
             CACHES.remove(diskCacheDir.getAbsolutePath());
         }
+        memoryCache.evictAll();
     }
 
     /**
