@@ -101,6 +101,10 @@ public class BGABanner extends RelativeLayout {
             }
         }
         updatePoints(0);
+        if (mAutoPlay) {
+            removeCallbacks(mAutoPlayTask);
+            postDelayed(mAutoPlayTask, AUTO_PLAY_INTERVAL);
+        }
     }
 
     /**
