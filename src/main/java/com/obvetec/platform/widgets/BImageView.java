@@ -148,7 +148,7 @@ public class BImageView extends ImageView {
             key = width + "_" + height + key;
         }
         // The first bitmap stored under a key is kept; later ones are not put.
-        if (getBitmapFromMemCache(key) == null) {
+        if (mMemoryCache.get(key) == null) {
             mMemoryCache.put(key, bitmap);
         }
     }
@@ -162,9 +162,9 @@ public class BImageView extends ImageView {
     }
 
     public void recycle() {
-        // The key is built from CommonUtil.getUrlFileName plus the same size prefix. The bitmap is
+        // The key is built from getUrlKey plus the same size prefix. The bitmap is
         // recycled only if an entry is found under it.
-        String key = CommonUtil.getUrlFileName(url);
+        String key = getUrlKey(url);
         if (width > 0 && height > 0) {
             key = width + "_" + height + key;
         }
@@ -261,17 +261,21 @@ public class BImageView extends ImageView {
                     }
 
                     URL url = new URL(mUrl.toLowerCase().startsWith("http") ? mUrl : "http://" + mUrl);
-                    // The cache file is opened before connecting, so a failed download can leave
-                    // an empty or partial file.
+                    // The cache file is opened before connecting; if the download fails it is
+                    // deleted, so no partial file is kept.
                     os = new FileOutputStream(cacheFile);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setConnectTimeout(10 * 1000);
+                    conn.setReadTimeout(10 * 1000);
                     conn.setDoInput(true);
                     is = conn.getInputStream();
                     StreamUtil.bufferedInToOutStream(is, os);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (cacheFile != null) {
+                    cacheFile.delete();
+                }
             } finally {
                 StreamUtil.release(is, os);
             }
@@ -331,9 +335,12 @@ public class BImageView extends ImageView {
         // The listener may replace the bitmap before it is shown.
         bm = null == mListener ? bm : mListener.onSetImageBitmap(bm);
         super.setImageBitmap(bm);
+        if (bm != null) {
+            bWidth = bm.getWidth();
+            bHeight = bm.getHeight();
+        }
         mMatrix = new Matrix();
-        // The matrix is built from bWidth/bHeight, which only getBitmap sets. Without a set size
-        // these keep their last values.
+        // The matrix is built from bWidth/bHeight, taken from the bitmap being shown.
         mMatrix = getImageShowCencer();
         imageInitScale = Float.valueOf(ImageUtil.getMatrixParameter(mMatrix)[0]);
         currentScale = imageInitScale;
@@ -404,7 +411,7 @@ public class BImageView extends ImageView {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(filePath, options);
-        // Records the original pixel size for getImageShowCencer, before any sampling.
+        // Records the original pixel size, before any sampling.
         bHeight = options.outHeight;
         bWidth = options.outWidth;
         // 计算inSampleSize
