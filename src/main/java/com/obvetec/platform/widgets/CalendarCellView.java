@@ -121,7 +121,8 @@ public class CalendarCellView extends TextView {
 	    } else if ((!isTemperature && !isBloodSugar && isBloodPress && isPulse) || (!isTemperature && isBloodSugar && !isBloodPress && isPulse) || (!isTemperature && isBloodSugar && isBloodPress && !isPulse)
 		    || (isTemperature && !isBloodSugar && !isBloodPress && isPulse) || (isTemperature && !isBloodSugar && isBloodPress && !isPulse) || (isTemperature && isBloodSugar && !isBloodPress && !isPulse)) {
 		canvas.drawRect(thirdRect, purplePaint);
-	    } else if ((!isTemperature && !isBloodSugar && !isBloodPress && isPulse) || (!isTemperature && !isBloodSugar && isBloodPress && !isPulse) || (isTemperature && !isBloodSugar && !isBloodPress && !isPulse)) {
+	    } else if ((!isTemperature && !isBloodSugar && !isBloodPress && isPulse) || (!isTemperature && !isBloodSugar && isBloodPress && !isPulse) || (isTemperature && !isBloodSugar && !isBloodPress && !isPulse)
+		    || (!isTemperature && isBloodSugar && !isBloodPress && !isPulse)) {
 		canvas.drawRect(secondRect, purplePaint);
 	    } else if ((!isTemperature && !isBloodSugar && !isBloodPress && !isPulse)) {
 		canvas.drawRect(firstRect, purplePaint);
@@ -140,14 +141,17 @@ public class CalendarCellView extends TextView {
 		    || (!isTemperature && isBloodSugar && isBloodPress && !isPulse && isSleep) || (!isTemperature && isBloodSugar && isBloodPress && isPulse && !isSleep)
 		    || (isTemperature && !isBloodSugar && !isBloodPress && isPulse && isSleep) || (isTemperature && !isBloodSugar && isBloodPress && !isPulse && isSleep)
 		    || (isTemperature && !isBloodSugar && isBloodPress && isPulse && !isSleep) || (isTemperature && isBloodSugar && !isBloodPress && !isPulse && isSleep)
-		    || (isTemperature && !isBloodSugar && !isBloodPress && isPulse && !isSleep) || (!isTemperature && isBloodSugar && isBloodPress && !isPulse && !isSleep)) {
+		    || (isTemperature && isBloodSugar && !isBloodPress && isPulse && !isSleep) || (isTemperature && isBloodSugar && isBloodPress && !isPulse && !isSleep)) {
 		canvas.drawRect(fourRect, blueGreenPaint);
 	    } else if ((!isTemperature && !isBloodSugar && !isBloodPress && isPulse && isSleep) || (!isTemperature && !isBloodSugar && isBloodPress && !isPulse && isSleep)
 		    || (!isTemperature && !isBloodSugar && isBloodPress && isPulse && !isSleep) || (isTemperature && !isBloodSugar && !isBloodPress && !isPulse && isSleep)
-		    || (isTemperature && !isBloodSugar && !isBloodPress && isPulse && !isSleep) || (isTemperature && isBloodSugar && !isBloodPress && !isPulse && !isSleep)) {
+		    || (isTemperature && !isBloodSugar && !isBloodPress && isPulse && !isSleep) || (isTemperature && isBloodSugar && !isBloodPress && !isPulse && !isSleep)
+		    || (isTemperature && !isBloodSugar && isBloodPress && !isPulse && !isSleep) || (!isTemperature && isBloodSugar && isBloodPress && !isPulse && !isSleep)
+		    || (!isTemperature && isBloodSugar && !isBloodPress && isPulse && !isSleep) || (!isTemperature && isBloodSugar && !isBloodPress && !isPulse && isSleep)) {
 		canvas.drawRect(thirdRect, blueGreenPaint);
 	    } else if ((!isTemperature && !isBloodSugar && !isBloodPress && !isPulse && isSleep) || (!isTemperature && !isBloodSugar && !isBloodPress && isPulse && !isSleep)
-		    || (isTemperature && !isBloodSugar && !isBloodPress && !isPulse && !isSleep)) {
+		    || (isTemperature && !isBloodSugar && !isBloodPress && !isPulse && !isSleep) || (!isTemperature && isBloodSugar && !isBloodPress && !isPulse && !isSleep)
+		    || (!isTemperature && !isBloodSugar && isBloodPress && !isPulse && !isSleep)) {
 		canvas.drawRect(secondRect, blueGreenPaint);
 	    } else if ((!isTemperature && !isBloodSugar && !isBloodPress && !isPulse && !isSleep)) {
 		canvas.drawRect(firstRect, blueGreenPaint);
