@@ -125,6 +125,13 @@ public class TimePickerDialog extends Dialog implements View.OnClickListener {
         wheelView.setCurrentItem(index);
     }
 
+    private void setDayAdapter(int maxDay) {
+        wv_day.setAdapter(new NumericWheelAdapter(1, maxDay));
+        if (wv_day.getCurrentItem() > maxDay - 1) {
+            wv_day.setCurrentItem(maxDay - 1);
+        }
+    }
+
     /**
      * 是否显示时和分
      * 
@@ -222,16 +229,16 @@ public class TimePickerDialog extends Dialog implements View.OnClickListener {
                 int month_num = newValue + 1;
                 // 判断大小月及是否闰年,用来确定"日"的数据
                 if (list_big.contains(String.valueOf(month_num))) {
-                    wv_day.setAdapter(new NumericWheelAdapter(1, 31));
+                    setDayAdapter(31);
                 } else if (list_little.contains(String.valueOf(month_num))) {
-                    wv_day.setAdapter(new NumericWheelAdapter(1, 30));
+                    setDayAdapter(30);
                 } else {
                     if (((wv_year.getCurrentItem() + START_YEAR) % 4 == 0 && (wv_year
                             .getCurrentItem() + START_YEAR) % 100 != 0)
                         || (wv_year.getCurrentItem() + START_YEAR) % 400 == 0)
-                        wv_day.setAdapter(new NumericWheelAdapter(1, 29));
+                        setDayAdapter(29);
                     else{
-                        wv_day.setAdapter(new NumericWheelAdapter(1, 28));
+                        setDayAdapter(28);
                     }
                         
                 }
