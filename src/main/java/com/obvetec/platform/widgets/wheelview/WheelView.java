@@ -42,6 +42,8 @@ public class WheelView extends View {
     private boolean isScrollingPerformed;
     /** 当前拖动偏移（px），正值表示内容向上移动 */
     private int scrollingOffset;
+    /** 手指是否正按在控件上 */
+    private boolean isTouching;
 
     private final List<OnWheelChangedListener> changingListeners = new LinkedList<OnWheelChangedListener>();
 
@@ -256,6 +258,12 @@ public class WheelView extends View {
         if (adapter == null) {
             return true;
         }
+        int action = event.getActionMasked();
+        if (action == MotionEvent.ACTION_DOWN) {
+            isTouching = true;
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            isTouching = false;
+        }
         if (!gestureDetector.onTouchEvent(event) && event.getAction() == MotionEvent.ACTION_UP) {
             justify();
         }
@@ -318,7 +326,7 @@ public class WheelView extends View {
                 doScroll(delta);
             }
             postInvalidateOnAnimation();
-        } else {
+        } else if (!isTouching) {
             justify();
         }
     }
