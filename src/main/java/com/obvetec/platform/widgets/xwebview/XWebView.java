@@ -127,7 +127,7 @@ public class XWebView extends WebView {
 	private boolean handleRegisterUrl(String url) {
 		boolean result = true;
 		if (url.contains("serviceLaw.html")) {
-			params = url.substring(url.indexOf("?"));
+			params = url.indexOf("?") >= 0 ? url.substring(url.indexOf("?")) : "";
 		} else if (url.contains("reg.html")) {
 			url += params;
 			// load directly, the url still contains "reg.html"
@@ -162,7 +162,7 @@ public class XWebView extends WebView {
 					if (blueOceanApplication.mustLogin(context) == false || memberid == null) {
 						url = null;
 					} else {
-						url += "&memberId=" + memberid;
+						url += (url.contains("?") ? "&" : "?") + "memberId=" + memberid;
 					}
 				}
 			}
@@ -180,7 +180,7 @@ public class XWebView extends WebView {
 						url = url.replace("memberId=0", "memberId=" + memberid);
 					}
 				} else {
-					url += "&memberId=" + memberid;
+					url += (url.contains("?") ? "&" : "?") + "memberId=" + memberid;
 				}
 			}
 		}
@@ -260,6 +260,12 @@ public class XWebView extends WebView {
 						}
 					});
 			AlertDialog dialog = builder.create();
+			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialogInterface) {
+					result.cancel();
+				}
+			});
 			dialog.show();
 			return true;
 		}
@@ -285,6 +291,12 @@ public class XWebView extends WebView {
 						}
 					});
 			AlertDialog dialog = builder.create();
+			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialogInterface) {
+					result.cancel();
+				}
+			});
 			dialog.show();
 			return true;
 		}
