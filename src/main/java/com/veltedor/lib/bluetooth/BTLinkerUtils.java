@@ -209,15 +209,18 @@ public class BTLinkerUtils {
 		return true;
 	}
 	/**
-	 * Each UpdateFromDevice* method clears its flag and starts a new UpdateThread without stopping
-	 * the one already running; both share the same static counters and flags.
+	 * Each UpdateFromDevice* method clears its flag and starts a new UpdateThread; except for
+	 * UpdateFromDeviceSport, which leaves a running loop to pick up its flag, the one already
+	 * running is not stopped and both share the same static counters and flags.
 	 */
 	public static void UpdateFromDeviceSport(){
 		
 		m_iRunTimes = 0;
 		m_bUpdateFinished[1] = false;
-		updateThread = new Thread(new UpdateThread());
-		updateThread.start();
+		if (updateThread == null || !updateThread.isAlive()){
+			updateThread = new Thread(new UpdateThread());
+			updateThread.start();
+		}
 	}
 	public static void UpdateFromDeviceSleep(){
 		
@@ -1017,9 +1020,11 @@ public class BTLinkerUtils {
 			}else if(head.equals("8111B6")){// Number of package [3,3]	order of package[4,4]	 sleep describe for 24 hours
 				String PackageNum = SubDatas[3];
 				String PackageIndex = SubDatas[4];
-				// This substring works on characters of the whole string, not on split fields, so
-				// it begins in the middle of the head text.
-				String SleepAnalize = data.substring(5);
+				// The data bytes 5..19 are joined, as for the other sleep packets.
+				String SleepAnalize = SubDatas[5];
+				for (int i = 6; i < 20; i++) {
+					SleepAnalize += SubDatas[i];
+				}
 				datas.put("PackageNum", PackageNum);
 				datas.put("PackageIndex", PackageIndex);
 				datas.put("SleepAnalize", SleepAnalize);
