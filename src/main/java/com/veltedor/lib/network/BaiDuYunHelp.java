@@ -215,7 +215,9 @@ public class BaiDuYunHelp {
 			System.out.println(response.getRequestId());
 
 		} catch (Exception e) {
-
+			Log.e("Lam", "get object error", e);
+			desfFile.delete();
+			return null;
 		}
 		return desfFile;
 
