@@ -31,12 +31,13 @@ public class PhoneBroadcastReceive extends  BroadcastReceiver {
 	};
 
 	private Context context;
+	static PhoneStateListener phoneListener;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		this.context = context;
 		// Any action other than an outgoing call is treated as an incoming-call event, and each
-		// such broadcast registers another listener with the TelephonyManager.
+		// such broadcast replaces the listener registered with the TelephonyManager.
 		if (intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")) {
 			tel_status=3;
 			//如果是去电
@@ -47,7 +48,11 @@ public class PhoneBroadcastReceive extends  BroadcastReceiver {
 			TelephonyManager tm =
 					(TelephonyManager) context
 							.getSystemService(Context.TELEPHONY_SERVICE);
-			tm.listen(new MyPhoneStatusListenter(intent, context),
+			if (phoneListener != null) {
+				tm.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+			}
+			phoneListener = new MyPhoneStatusListenter(intent, context);
+			tm.listen(phoneListener,
 					PhoneStateListener.LISTEN_CALL_STATE);
 
 		}
@@ -78,6 +83,7 @@ public class PhoneBroadcastReceive extends  BroadcastReceiver {
 
 					// The first send comes 1200 ms after ringing starts; after that the runnable
 					// schedules itself every 800 ms.
+					handlerUpdate.removeCallbacks(updateThread);
 					handlerUpdate.postDelayed(updateThread, 1200);
 					break;
 				case TelephonyManager.CALL_STATE_OFFHOOK:
