@@ -272,4 +272,10 @@ public class RegisterActivity extends BaseHttpActivity{
     public void onFailure(int requestCode) {
 
     }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
