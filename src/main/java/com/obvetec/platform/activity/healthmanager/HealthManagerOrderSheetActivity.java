@@ -3,6 +3,7 @@ package com.obvetec.platform.activity.healthmanager;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -73,8 +74,9 @@ public class HealthManagerOrderSheetActivity extends BaseHttpActivity {
         health_manger_order_sheet_class_name.setText("课程名称：" + model.getTitle());
         health_manger_order_sheet_class_time.setText("开课时间：" + model.getStarTime());
         health_manger_order_sheet_class_address.setText("开课地点：" + model.getVenue());
-        // A null or non-numeric member price throws here; 0 or less shows as free.
-        health_manger_order_sheet_class_price.setText(Double.valueOf(model.getMemberPrice()) > 0 ? CommonUtil.doubleTranstoStr(Double.valueOf(model.getMemberPrice())) + "元" : "免费");
+        // An empty member price is skipped; a non-numeric one throws here. 0 or less shows as free.
+        if (!TextUtils.isEmpty(model.getMemberPrice()))
+            health_manger_order_sheet_class_price.setText(Double.valueOf(model.getMemberPrice()) > 0 ? CommonUtil.doubleTranstoStr(Double.valueOf(model.getMemberPrice())) + "元" : "免费");
         health_manger_order_sheet_join_way.setText("参与方式：" + model.getParticipationWay());
         // getOnOffline must not be null; the join-way row is shown only for the exact value "线上".
         if (model.getOnOffline().equals("线上")) {
