@@ -65,8 +65,8 @@ public class MemberUpgradeCombinePackageAdapter extends BaseAdapter {
         TextView tvNormalPrice = (TextView) ViewHolder.get(convertView,
                 R.id.tv_normalPrice);
         // Set on every bind, not only on inflate, so a recycled row always keeps the
-        // strike-through on the list price. setFlags replaces all paint flags.
-        tvNormalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // strike-through on the list price, added to the existing paint flags.
+        tvNormalPrice.getPaint().setFlags(tvNormalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         TextView tvReducePrice = (TextView) ViewHolder.get(convertView,
                 R.id.tv_reducePrice);
         TextView tvFavorPrice = (TextView) ViewHolder.get(convertView,

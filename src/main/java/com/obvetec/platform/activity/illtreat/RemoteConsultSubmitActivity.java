@@ -535,9 +535,9 @@ public class RemoteConsultSubmitActivity extends BaseHttpActivity implements Dat
             }
             // 如果是体验会员 则会员价格划线
             if (remoteConsultModel.IsExperience) {
-                tvVipprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tvVipprice.getPaint().setFlags(tvVipprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
-                tvNovipprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tvNovipprice.getPaint().setFlags(tvNovipprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
             changeThePrice();
         }

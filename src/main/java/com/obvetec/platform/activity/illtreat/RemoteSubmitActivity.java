@@ -358,9 +358,9 @@ public class RemoteSubmitActivity extends BaseHttpActivity {
         // Only the price that does not apply to this member is struck through, based on
         // isExperience.
         if (remoteBean.getIsExperience()) {
-            tvVipprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tvVipprice.getPaint().setFlags(tvVipprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
-            tvNovipprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tvNovipprice.getPaint().setFlags(tvNovipprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         // A price of zero or less is shown as free instead of an amount.

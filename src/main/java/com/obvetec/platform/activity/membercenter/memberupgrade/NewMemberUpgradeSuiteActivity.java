@@ -70,7 +70,7 @@ public class NewMemberUpgradeSuiteActivity extends BaseHttpActivity implements N
         tvTotalPrice = (TextView) findViewById(R.id.tv_totalPrice);
         tvPay = (TextView) findViewById(R.id.tv_pay);
         tvPay.setOnClickListener(this);
-        tvNormalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvNormalPrice.getPaint().setFlags(tvNormalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         // Starts at zero until the adapter first reports prices through changePrice.
         tvTotalPrice.setText(Html.fromHtml("<font color='black'>总价:</font><font color='red'>" + 0.0 + "元/年</font>"));
