@@ -37,6 +37,7 @@ import com.obvetec.platform.model.ResultBean;
 import com.obvetec.platform.utils.FileUtil;
 import com.obvetec.platform.utils.ResultUtil;
 import com.obvetec.platform.utils.SharedPreferencesHelper;
+import com.obvetec.platform.utils.ToastUtil;
 import com.obvetec.platform.widgets.BImageView;
 import com.obvetec.platform.widgets.MyAlertDialog;
 
@@ -232,8 +233,8 @@ public class NewMemberIndexActivity extends ActionBarActivity implements View.On
      * 打开相机
      */
     protected void getImgFromCamera() {
-        // Like camera(), but the target file is also kept in tempFile; any exception is only
-        // printed, so no capture starts.
+        // Like camera(), but the target file is also kept in tempFile; if no capture starts,
+        // tempFile is cleared and the user is told.
         try {
             tempFile = getPhotoFileName();
             fileUri = Uri.fromFile(tempFile);
@@ -242,6 +243,8 @@ public class NewMemberIndexActivity extends ActionBarActivity implements View.On
             startActivityForResult(intent, GET_CAMERA_IMAGE);
         } catch (Exception e) {
             e.printStackTrace();
+            tempFile = null;
+            ToastUtil.show("无法打开相机");
         }
     }
 
@@ -318,11 +321,11 @@ public class NewMemberIndexActivity extends ActionBarActivity implements View.On
      * 相册获取
      */
     private void annex() {
-        // Picks from the internal image store and asks for an in-place 1:1 crop written to
+        // Picks from the shared (external) image store and asks for an in-place 1:1 crop written to
         // tempFile. Because return-data is false, the image comes back through the file and not as
         // a bitmap in the result bundle.
         Intent intent = new Intent(Intent.ACTION_PICK);
-        intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         tempFile = getPhotoFileName();
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
         // 设置裁剪的参数,高宽比1:1
