@@ -265,8 +265,8 @@ public class MyWearableWeightActivity extends BaseHttpActivity {
         switch (requestCode) {
             case POST_TAG:
                 // Each postData call increments requestCount, so this loop stops once the total
-                // number of upload attempts, first one included, reaches 2. The count is never
-                // reset, so later failures in this activity resend nothing.
+                // number of upload attempts, first one included, reaches 2. Each saved reading
+                // starts the count again.
                 while (requestCount < 2) {
                     postData();
                 }
@@ -357,6 +357,7 @@ public class MyWearableWeightActivity extends BaseHttpActivity {
             // The record is stored locally before upload, so it is kept even if the POST fails.
             // The chart is then reloaded to show the new entry.
             finalDb.save(healthSportIndex);
+            requestCount = 0;
             postData();
             webView.reload();
         }
