@@ -263,6 +263,7 @@ public class DoctorQAOnlineDetailActivity extends BaseHttpActivity implements XL
 						myDoctorQAOnlineDetailAdapter.replaceList(list);
 					}else{
 						myDoctorQAOnlineDetailAdapter.addListAtEnd(list);
+						isLoadMore = false;
 					}
 					// Computed from this result alone. An empty load-more result also disables
 					// further loading.
