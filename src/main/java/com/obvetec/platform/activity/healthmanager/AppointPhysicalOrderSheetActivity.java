@@ -531,7 +531,7 @@ public class AppointPhysicalOrderSheetActivity extends BaseHttpActivity implemen
 						paymentModel.setTotal_fee(price);// 支付价格
 						// The headcount is parsed again from the field here, rather than taken
 						// from pNumber, so the current text decides the branch.
-						if (price > 0 && Integer.valueOf(appoint_reg_submit_number.getText().toString().trim()) == 1) {
+						if (price > 0 && parsePersonNumber(appoint_reg_submit_number.getText().toString().trim()) == 1) {
 							Intent intent = new Intent(
 									AppointPhysicalOrderSheetActivity.this,
 									PaymentActivity.class);
