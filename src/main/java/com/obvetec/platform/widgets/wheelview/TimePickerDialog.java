@@ -205,16 +205,15 @@ public class TimePickerDialog extends Dialog implements View.OnClickListener {
                 int year_num = newValue + START_YEAR;
                 // 判断大小月及是否闰年,用来确定"日"的数据
                 if (list_big.contains(String.valueOf(wv_month.getCurrentItem() + 1))) {
-                    // Swapping the adapter does not move the current index, so a day past the new
-                    // month's end is not clamped here.
-                    wv_day.setAdapter(new NumericWheelAdapter(1, 31));
+                    // setDayAdapter clamps a day past the new month's end.
+                    setDayAdapter(31);
                 } else if (list_little.contains(String.valueOf(wv_month.getCurrentItem() + 1))) {
-                    wv_day.setAdapter(new NumericWheelAdapter(1, 30));
+                    setDayAdapter(30);
                 } else {
                     if ((year_num % 4 == 0 && year_num % 100 != 0) || year_num % 400 == 0)
-                        wv_day.setAdapter(new NumericWheelAdapter(1, 29));
+                        setDayAdapter(29);
                     else{
-                        wv_day.setAdapter(new NumericWheelAdapter(1, 28));
+                        setDayAdapter(28);
                     }
                         
                 }
