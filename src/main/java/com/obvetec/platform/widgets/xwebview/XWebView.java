@@ -176,7 +176,7 @@ public class XWebView extends WebView {
 					memberid = blueOceanApplication.gettingCookieMemberId();
 				}
 				if (url.contains("memberId")) {
-					if(url.contains("&memberId=0")){
+					if(url.contains("?memberId=0") || url.contains("&memberId=0")){
 						url = url.replace("memberId=0", "memberId=" + memberid);
 					}
 				} else {
@@ -328,6 +328,12 @@ public class XWebView extends WebView {
 						}
 					});
 			AlertDialog dialog = builder.create();
+			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialogInterface) {
+					result.cancel();
+				}
+			});
 			dialog.show();
 			return true;
 		}
