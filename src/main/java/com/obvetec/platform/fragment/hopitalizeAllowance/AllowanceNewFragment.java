@@ -104,6 +104,9 @@ public class AllowanceNewFragment extends BaseHttpFragment implements
 				e.printStackTrace();
 			}
 		} else {
+			if (page > 1) {
+				page--;
+			}
 			showToast(resultBean.getMsg());
 		}
 		listView.stopLoadMore();

@@ -88,7 +88,7 @@ public class MyNetDoctorNurseFragment extends
 	private void getNetDoctorList() {
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("page", page);
+			jsonObject.put("page", isLoadMore ? page + 1 : page);
 			jsonObject.put("pageSize", pageSize);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -128,6 +128,10 @@ public class MyNetDoctorNurseFragment extends
 						resultBean.getResult(),
 						new TypeToken<ArrayList<MyNurseModel>>() {
 						}.getType());
+				if (isLoadMore) {
+					page++;
+					isLoadMore = false;
+				}
 
 				// Both branches show the list. The empty view is settled by the count check at the
 				// end of onSuccess.
@@ -198,7 +202,7 @@ public class MyNetDoctorNurseFragment extends
 
 	@Override
 	public void onLoadMore() {
-		this.page++;
+		// The next page is requested here. The page is advanced only once its response is read.
 		isLoadMore = true;
 		getNetDoctorList();
 	}
@@ -206,6 +210,7 @@ public class MyNetDoctorNurseFragment extends
 	@Override
 	public void onRefresh() {
 		this.page = 1;
+		isLoadMore = false;
 		getNetDoctorList();
 	}
 }

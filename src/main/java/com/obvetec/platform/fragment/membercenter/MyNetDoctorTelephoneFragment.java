@@ -103,7 +103,7 @@ public class MyNetDoctorTelephoneFragment extends BaseHttpFragment implements XL
 	private void getNetDoctorList() {
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("page", page);
+			jsonObject.put("page", isLoadMore ? page + 1 : page);
 			jsonObject.put("pageSize", pageSize);
 			// "t" selects telephone orders; this value is sent on every list request.
 			jsonObject.put("t", "tel");
@@ -131,6 +131,10 @@ public class MyNetDoctorTelephoneFragment extends BaseHttpFragment implements XL
 					JSONObject result_obj = new JSONObject(resultBean.getResult());
 					JSONArray result_array = result_obj.getJSONArray("orders");
 					appForms = gson.fromJson(result_array.toString(), new TypeToken<ArrayList<NetDoctor>>() {}.getType());
+					if (isLoadMore) {
+						page++;
+						isLoadMore = false;
+					}
 					// A full page means more may follow: with pageSize 10, a page of 10 keeps
 					// pull-to-load on and a page of 3 turns it off.
 					if (appForms.size() > 0) {
@@ -215,13 +219,13 @@ public class MyNetDoctorTelephoneFragment extends BaseHttpFragment implements XL
 	@Override
 	public void onRefresh() {
 		page = 1;
+		isLoadMore = false;
 		getNetDoctorList();
 	}
 
 	@Override
 	public void onLoadMore() {
-		// The page moves forward before the request, so the new value is what gets sent.
-		page++;
+		// The next page is requested here. The page is advanced only once its response is read.
 		isLoadMore = true;
 		getNetDoctorList();
 	}

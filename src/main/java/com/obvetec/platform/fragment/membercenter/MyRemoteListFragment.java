@@ -170,6 +170,9 @@ public class MyRemoteListFragment extends BaseHttpFragment implements
 					e.printStackTrace();
 				}
 			} else {
+				if (code == LOAD_MOR) {
+					page--;
+				}
 				showToast("请求数据超时");
 			}
 			// A page shorter than pageSize is the last one.
@@ -224,7 +227,8 @@ public class MyRemoteListFragment extends BaseHttpFragment implements
 
 	@Override
 	public void onLoadMore() {
-		// The page moves forward before the request so that getJsonObject sends the new page.
+		// The page moves forward before the request so that getJsonObject sends the new page; a
+		// failed reply steps it back.
 		page++;
 		post("/mobile/v2/my_referral", getJsonObject(), LOAD_MOR);
 	}
