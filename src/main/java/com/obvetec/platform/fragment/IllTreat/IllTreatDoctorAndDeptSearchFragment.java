@@ -169,6 +169,9 @@ public class IllTreatDoctorAndDeptSearchFragment extends BaseHttpFragment implem
                 e.printStackTrace();
             }
 
+        } else {
+            more_listview.stopLoadMore();
+            more_listview.stopRefresh();
         }
     }
 

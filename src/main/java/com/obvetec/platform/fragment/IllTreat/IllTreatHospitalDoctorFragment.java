@@ -203,9 +203,21 @@ public class IllTreatHospitalDoctorFragment extends BaseHttpFragment implements 
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    onFailNet();
                 }
                 break;
         }
+    }
+
+    @Override
+    protected void onFailNet() {
+        super.onFailNet();
+        if (page > 1) {
+            page--;
+        }
+        more_listview.stopLoadMore();
+        more_listview.stopRefresh();
     }
 
     @Override
@@ -221,8 +233,7 @@ public class IllTreatHospitalDoctorFragment extends BaseHttpFragment implements 
 
     @Override
     public void onLoadMore() {
-        // The page is advanced before the reply arrives, so a failed load still leaves it
-        // incremented.
+        // The page is advanced before the reply arrives; a failed load steps it back.
         page++;
         request();
     }

@@ -157,6 +157,9 @@ public class IllTreatHospitalSearchFragment extends BaseHttpFragment implements
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+		} else {
+			more_listview.stopLoadMore();
+			more_listview.stopRefresh();
 		}
 	}
 
