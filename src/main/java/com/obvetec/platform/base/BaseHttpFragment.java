@@ -202,6 +202,9 @@ public abstract class BaseHttpFragment extends BaseFragment {
 			@Override
 			public void onSuccess(String json) throws JSONException {
 				super.onSuccess(json);
+				if (!isAdded()) {
+					return;
+				}
 				ResultBean resultBean = ResultUtil.getResult(json, false);
 				if(resultBean.isSuccess()) {
 					startActivity(new Intent(getActivity(), NewMemberUpgradeMainActivity.class)
