@@ -2,6 +2,7 @@ package com.obvetec.platform.account;
 
 import com.obvetec.platform.R;
 import com.obvetec.platform.activity.FindPasswrodActivity;
+import com.obvetec.platform.activity.LoginActivity;
 import com.obvetec.platform.activity.MainActivity;
 
 import org.junit.Test;
@@ -28,6 +29,14 @@ public class FindPasswordTest {
         ShadowLooper.idleMainLooper(2100, java.util.concurrent.TimeUnit.MILLISECONDS);
         device.settle();
         assertTrue(device.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void leavingBeforeTheDialogClosesStaysWhereTheUserWent() throws Exception {
+        Device device = Device.launch().act("tap tv_userstate").act("tap login_find_password");
+        device.act("type register_name zhangsan").act("type register_email zhangsan@example.com").act("tap confirm_btn");
+        device.act("back").act("back").act("wait 3");
+        assertTrue(device.top() instanceof LoginActivity);
     }
 
     @Test

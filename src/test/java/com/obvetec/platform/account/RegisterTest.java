@@ -45,6 +45,9 @@ public class RegisterTest {
         WebView web = (WebView) page.findViewById(R.id.register_webview);
         assertEquals(BlueOceanApplication.getInstance().host + "/reg.html", shadowOf(web).getLastLoadedUrl());
 
+        // the terms link, with no query, loads
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, BlueOceanApplication.getInstance().host + "/serviceLaw.html"));
+
         // what the page does: registers the account, then navigates to the "registration done" URL
         String password = CommonUtil.md5("abc12345");
         post("{\"loginName\":\"webuser\",\"password\":\"" + password + "\",\"email\":\"w@example.com\",\"phone\":\"13900000003\"}");

@@ -34,6 +34,7 @@ import backend.BackendServer;
 import start.Device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -153,6 +154,9 @@ public class AllowanceTest {
         assertTrue(device.top() instanceof ImproveMyInfoActivity);
         RemoteBean bean = (RemoteBean) device.top().getIntent().getBundleExtra("bundle").getSerializable("remoteBean");
         assertEquals("冯十", bean.getRealName());
+        // leaving the profile page unfinished closes the form instead of reopening the page
+        assertFalse(device.act("back").top() instanceof ImproveMyInfoActivity);
+        assertFalse(device.top() instanceof HAApplyFormActivity);
     }
 
     @Test

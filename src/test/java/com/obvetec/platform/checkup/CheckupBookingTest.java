@@ -149,6 +149,9 @@ public class CheckupBookingTest {
         device.act("tap cb_notice").act("tap btn_submit");
         assertEquals("选择日期不能小于" + day(1), ShadowToast.getTextOfLatestToast());
         assertTrue(orders(1001, "入职基础体检").isEmpty());
+        device.act("type appoint_reg_submit_number 99999999999").act("tap btn_submit");
+        assertEquals("预约体检人数必须是1~3之间.", ShadowToast.getTextOfLatestToast());
+        device.act("type appoint_reg_submit_number 1");
 
         pickDate(device, 3);
         device.act("tap btn_submit");
