@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class DoctorQATest {
 
-    // Job 5: light-consultation doctors, asking a question and replying to it.
+    // Light-consultation doctors, asking a question and replying to it.
     @Test
     public void askAQuestionAndReplyToIt() throws Exception {
         Device d = Session.loggedIn().act("tap img_netdoctor");

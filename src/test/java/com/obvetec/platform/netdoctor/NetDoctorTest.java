@@ -55,7 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NetDoctorTest {
 
-    // Job 1: expert doctors with load-more, the private tips, a row opens the doctor page.
+    // Expert doctors with load-more, the private tips, a row opens the doctor page.
     @Test
     public void expertDoctorsPageOnAndOpenTheDoctor() throws Exception {
         Device d = Device.launch().act("tap img_netdoctor");
@@ -83,7 +83,7 @@ public class NetDoctorTest {
         assertFalse(d.screen().contains("null"));
     }
 
-    // Job 2: private-care home, ordering a priced care type (login) ends in payment type 33.
+    // Private-care home, ordering a priced care type (login) ends in payment type 33.
     @Test
     public void privateCareOrderGoesToPayment() throws Exception {
         Device d = Session.loggedIn().act("tap img_netdoctor").act("tap btn_apply");
@@ -129,7 +129,7 @@ public class NetDoctorTest {
         assertEquals(ImproveMyInfoActivity.class, l.top().getClass());
     }
 
-    // Job 3: search by department, title filter, keyword; a row opens the doctor page.
+    // Search by department, title filter, keyword; a row opens the doctor page.
     @Test
     public void doctorSearchByDepartmentTitleKeywordAndRecommended() throws Exception {
         Device d = Device.launch().act("tap img_netdoctor");
@@ -163,7 +163,7 @@ public class NetDoctorTest {
         assertTrue(texts(second, "tv_doctor_name1").contains("褚红"));
     }
 
-    // Job 4: telephone consultation, free: the order is stored and the telephone tab lists it.
+    // Telephone consultation, free: the order is stored and the telephone tab lists it.
     @Test
     public void freeTelephoneConsultationIsListedInMyOrders() throws Exception {
         Device d = Session.loggedIn().act("tap img_netdoctor").act("tap tv_apply_call");
@@ -247,7 +247,7 @@ public class NetDoctorTest {
         assertEquals("已取消", order.get("status").getAsString());
     }
 
-    // Job 6: the two notices.
+    // The two notices.
     @Test
     public void noticesShowTheirPageAndText() throws Exception {
         Device d = Session.loggedIn().act("tap img_netdoctor").act("tap btn_apply");
@@ -260,7 +260,7 @@ public class NetDoctorTest {
         assertEquals(BlueOceanApplication.getInstance().webHost + "/PrivateNursingNotes.html", shadowOf(web).getLastLoadedUrl());
     }
 
-    // Job 7: the doctor detail screen (started by nothing) and the illness fragment (attached by nothing).
+    // The doctor detail screen (started by nothing) and the illness fragment (attached by nothing).
     @Test
     public void doctorDetailScreenAndIllnessFragment() throws Exception {
         Device d = Session.loggedIn();

@@ -51,13 +51,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The member's order lists (issue 10, jobs 9-12) from the member centre, and mends 17-20. */
+/** The member's order lists from the member centre. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
 
     private static final String UNPAID = "toast: 支付未完成，订单未支付";
 
-    // Job 9: telephone and private-doctor tabs, their details, pay (unpaid) and cancel.
+    // Telephone and private-doctor tabs, their details, pay (unpaid) and cancel.
     @Test
     public void netDoctorOrdersPayAndCancel() throws Exception {
         Device d = centre("liuyi").act("tap ll_mynetdoctor");
@@ -80,7 +80,7 @@ public class OrdersTest {
         assertTrue(order("careOrders", "PC202603040001").get("cancelled").getAsBoolean());
     }
 
-    // Job 10: the consultation tab, its detail with pictures and the form page, pay and cancel.
+    // The consultation tab, its detail with pictures and the form page, pay and cancel.
     @Test
     public void consultationOrderDetailPicturesPayAndCancel() throws Exception {
         Device d = centre("liuyi").act("tap ll_myremote");
@@ -116,7 +116,7 @@ public class OrdersTest {
         assertTrue(order("remoteConsultations", "HZ202603030001").get("cancelled").getAsBoolean());
     }
 
-    // Job 11 and mend 20: check-up list, detail, pay, cancel, and the report with its hospital.
+    // Check-up list, detail, pay, cancel, and the report with its hospital.
     @Test
     public void checkupOrdersDetailCancelAndReport() throws Exception {
         Device d = centre("liuyi").act("tap ll_mycheck");
@@ -146,7 +146,7 @@ public class OrdersTest {
         assertNotNull(d.find(null, "各项指标基本正常"));
     }
 
-    // Job 12: outpatient appointments (pay, cancel) and lectures (cancel).
+    // Outpatient appointments (pay, cancel) and lectures (cancel).
     @Test
     public void appointmentsAndLecturesPayAndCancel() throws Exception {
         Device d = centre("liuyi").act("tap ll_myappointment");
@@ -172,7 +172,7 @@ public class OrdersTest {
         assertTrue(order("curriculumOrders", "HE2026030200009").get("cancelled").getAsBoolean());
     }
 
-    // Mend 17: after a detail returns, the list reloads page 1 instead of appending the current page.
+    // After a detail returns, the list reloads page 1 instead of appending the current page.
     @Test
     public void reloadAfterADetailShowsPageOneWithoutDuplicates() throws Exception {
         for (int i = 0; i < 12; i++) {
@@ -201,7 +201,7 @@ public class OrdersTest {
         assertEquals("已取消", text(row(d, "会诊科室：骨科11"), R.id.my_net_doctor_order_status));
     }
 
-    // Mend 19: an upgrade order awaiting payment (orderStatus 1) shows the pay button; a paid one its status.
+    // An upgrade order awaiting payment (orderStatus 1) shows the pay button; a paid one its status.
     @Test
     public void unpaidUpgradeOrderHasThePayButton() throws Exception {
         add("upgradeOrders", "{\"orderNo\":\"UP209901010009\",\"packId\":301,\"packName\":\"个人健康卡\",\"packType\":1,\"amount\":298,"
