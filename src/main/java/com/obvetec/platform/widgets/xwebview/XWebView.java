@@ -247,6 +247,17 @@ public class XWebView extends WebView {
 	}
 
 	private class MyWebChromeClient extends WebChromeClient {
+
+		/** A dialog dismissed by back or an outside tap cancels the page's pending result. */
+		private void cancelOnDismiss(AlertDialog dialog, final JsResult result) {
+			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialogInterface) {
+					result.cancel();
+				}
+			});
+		}
+
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message,
 				final JsResult result) {
@@ -260,12 +271,7 @@ public class XWebView extends WebView {
 						}
 					});
 			AlertDialog dialog = builder.create();
-			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-				@Override
-				public void onCancel(DialogInterface dialogInterface) {
-					result.cancel();
-				}
-			});
+			cancelOnDismiss(dialog, result);
 			dialog.show();
 			return true;
 		}
@@ -291,12 +297,7 @@ public class XWebView extends WebView {
 						}
 					});
 			AlertDialog dialog = builder.create();
-			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-				@Override
-				public void onCancel(DialogInterface dialogInterface) {
-					result.cancel();
-				}
-			});
+			cancelOnDismiss(dialog, result);
 			dialog.show();
 			return true;
 		}
@@ -328,12 +329,7 @@ public class XWebView extends WebView {
 						}
 					});
 			AlertDialog dialog = builder.create();
-			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-				@Override
-				public void onCancel(DialogInterface dialogInterface) {
-					result.cancel();
-				}
-			});
+			cancelOnDismiss(dialog, result);
 			dialog.show();
 			return true;
 		}
