@@ -118,11 +118,7 @@ public class CheckHealthListActivity extends BaseHttpActivity implements XListVi
         e.printStackTrace();
       }
     } else {
-      if (page > 1) {
-        page --;
-      }
-      listView.stopLoadMore();
-      listView.stopRefresh();
+      onFailure(requestCode);
     }
   }
 
