@@ -178,9 +178,8 @@ public class IndexNetDoctorFragment extends BaseHttpFragment implements XListVie
         // The next page is requested, but the counter only moves on once that page has arrived,
         // so a failed load-more asks for the same page again on the next try.
         page ++;
-        JSONObject json = getJSON();
+        post("/mobile/v2/net_doctor_list",getJSON(),1);
         page --;
-        post("/mobile/v2/net_doctor_list",json,1);
 
     }
 }
