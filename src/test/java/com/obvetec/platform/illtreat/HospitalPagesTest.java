@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.obvetec.platform.activity.LoginActivity;
 import com.obvetec.platform.activity.healthmanager.PhysicalHospitalCategoryHomeActivity;
 import com.obvetec.platform.activity.illtreat.CheckHealthListActivity;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import backend.BackendServer;
 import start.Device;
 
 import static com.obvetec.platform.illtreat.HospitalListTest.pick;
@@ -51,6 +53,18 @@ public class HospitalPagesTest {
         device.settle();
         assertTrue(device.top() instanceof PhysicalHospitalCategoryHomeActivity);
         assertEquals(702, device.top().getIntent().getIntExtra("uuid", -1));
+    }
+
+    @Test
+    public void consultationWithoutReferralStillShowsTheConsultPrice() throws Exception {
+        JsonObject hospital = BackendServer.startShared().store.list("hospitals").get(0).getAsJsonObject();
+        hospital.addProperty("canReferral", false);
+        try {
+            Device device = Device.launch().act("tap img_appoint").act("item ill_treat_more_listview 1");
+            assertEquals("100元起/次", text(device, "tv_remote_price"));
+        } finally {
+            hospital.addProperty("canReferral", true);
+        }
     }
 
     @Test

@@ -169,14 +169,13 @@ public class IllTreatHospitalHospitalFragment extends BaseHttpFragment implement
                 }
                 if (hospitalParams.canReferral) {
                     btn_illtreat_transfer.setVisibility(View.VISIBLE);
-                    // Referral flag but remote-consult price: the transfer button label goes on
-                    // tv_remote_price. An empty price shows as "0".
-                    tv_remote_price.setText((TextUtils.isEmpty(hospitalParams.remoteConsulPrice) ? "0" : hospitalParams.remoteConsulPrice) + "元起/次");
                 } else {
                     btn_illtreat_transfer.setVisibility(View.GONE);
                 }
                 if (hospitalParams.canConsultation) {
                     btn_illtreat_remote.setVisibility(View.VISIBLE);
+                    // The remote-consult price sits on that button. An empty price shows as "0".
+                    tv_remote_price.setText((TextUtils.isEmpty(hospitalParams.remoteConsulPrice) ? "0" : hospitalParams.remoteConsulPrice) + "元起/次");
                 } else {
                     btn_illtreat_remote.setVisibility(View.GONE);
                 }
