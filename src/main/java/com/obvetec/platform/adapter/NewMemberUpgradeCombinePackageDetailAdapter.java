@@ -408,7 +408,7 @@ public class NewMemberUpgradeCombinePackageDetailAdapter extends
     }
 
     private void setAnim(final View v, int[] start_location) {
-        // A new overlay layer is created and added on every add tap.
+        // A new overlay layer is created on every add tap and removed when its animation ends.
         anim_mask_layout = null;
         anim_mask_layout = createAnimLayout();
         anim_mask_layout.addView(v);
@@ -455,8 +455,17 @@ public class NewMemberUpgradeCombinePackageDetailAdapter extends
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // At the end the icon is hidden.
+                // At the end the icon is hidden and, after this frame, its overlay taken off the
+                // window.
                 v.setVisibility(View.GONE);
+                final ViewGroup rootView = (ViewGroup) context.getWindow().getDecorView();
+                final View layer = (View) v.getParent();
+                rootView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        rootView.removeView(layer);
+                    }
+                });
             }
         });
     }

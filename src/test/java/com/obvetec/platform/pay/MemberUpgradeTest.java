@@ -177,6 +177,14 @@ public class MemberUpgradeTest {
         assertTrue(screen, screen.contains("toast: 您暂未选中必选套餐"));
         check(suites, "成人健康服务");
         device.settle();
+        // the icon that flies from the add button takes its layer off the window when it lands
+        ViewGroup window = (ViewGroup) device.top().getWindow().getDecorView();
+        int layers = window.getChildCount();
+        row(suites, "成人健康服务").findViewById(R.id.layout_add).performClick();
+        device.settle();
+        assertEquals(layers, window.getChildCount());
+        row(suites, "成人健康服务").findViewById(R.id.layout_minus).performClick();
+        device.settle();
         device.act("tap tv_pay");
         assertTrue(device.top() instanceof MemberUpgradePayActivity);
         ViewGroup rows = (ViewGroup) device.find("listView", null);
@@ -207,11 +215,14 @@ public class MemberUpgradeTest {
     }
 
     private static void check(ViewGroup suites, String itemName) {
+        row(suites, itemName).findViewById(R.id.cb_check).performClick();
+    }
+
+    private static View row(ViewGroup suites, String itemName) {
         for (int i = 0; i < suites.getChildCount(); i++) {
             TextView name = (TextView) suites.getChildAt(i).findViewById(R.id.tv_cardName);
             if (name != null && itemName.equals(name.getText().toString())) {
-                suites.getChildAt(i).findViewById(R.id.cb_check).performClick();
-                return;
+                return suites.getChildAt(i);
             }
         }
         throw new AssertionError("no item " + itemName);
