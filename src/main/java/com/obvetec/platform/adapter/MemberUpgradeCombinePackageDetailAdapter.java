@@ -24,6 +24,7 @@ import com.obvetec.platform.utils.CommonUtil;
 import com.obvetec.platform.widgets.BImageView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -214,9 +215,8 @@ public class MemberUpgradeCombinePackageDetailAdapter extends BaseAdapter {
         for (int i = 0; i < originPrices.size(); i++)
             originPrice += originPrices.get(i);   //遍历对象，求出原价
         // Called on every getView, so the listener is hit repeatedly per refresh and must be set
-        // before the list is shown. The last argument is the number of rows, not the number
-        // checked.
-        priceListener.changePrice(originPrice, groupPrice,groupSuiteModels, mChecked.size());   //监听价格变化,把总的最终组合传值
+        // before the list is shown. The last argument is the number of checked rows.
+        priceListener.changePrice(originPrice, groupPrice,groupSuiteModels, Collections.frequency(mChecked, true));   //监听价格变化,把总的最终组合传值
         return convertView;
     }
 
@@ -242,8 +242,8 @@ public class MemberUpgradeCombinePackageDetailAdapter extends BaseAdapter {
      * 创建动画层
      */
     private ViewGroup createAnimLayout() {
-        // Each call adds a new full-screen layer to the window's decor view, and nothing in this
-        // class removes it.
+        // Each call adds a new full-screen layer to the window's decor view; setAnim removes it
+        // when its animation ends.
         ViewGroup rootView = (ViewGroup) context.getWindow().getDecorView();
         LinearLayout animLayout = new LinearLayout(context);
         LayoutParams lp = new LayoutParams(
@@ -315,8 +315,17 @@ public class MemberUpgradeCombinePackageDetailAdapter extends BaseAdapter {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // Only the image is hidden at the end; the layer it sits in stays attached.
+                // The image is hidden at the end and, after this frame, its layer taken off the
+                // window.
                 v.setVisibility(View.GONE);
+                final ViewGroup rootView = (ViewGroup) context.getWindow().getDecorView();
+                final View layer = (View) v.getParent();
+                rootView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        rootView.removeView(layer);
+                    }
+                });
             }
         });
 
