@@ -330,14 +330,15 @@ public class MyNetDoctorTelDetailActivity extends BaseHttpActivity {
                                 // 将mShowing变量设为false，使对话框不会被关闭
                                 field.set(dialog, false);
                             } else {
-                                // The flag must be restored to true before the dialog closes, or
-                                // it would stay on screen after an earlier empty entry.
+                                // The request is sent first, so a failed lookup below cannot lose
+                                // it. The flag must be restored to true before the dialog closes,
+                                // or it would stay on screen after an earlier empty entry.
+                                refundConsult(edtInput.getText() == null ? "" : edtInput.getText().toString());
                                 Field field = dialog.getClass().getSuperclass().getDeclaredField(
                                         "mShowing");
                                 field.setAccessible(true);
                                 // 将mShowing变量设为true，使对话框可以正常关闭
                                 field.set(dialog, true);
-                                refundConsult(edtInput.getText() == null ? "" : edtInput.getText().toString());
                             }
 
                         } catch (Exception e) {
