@@ -127,6 +127,8 @@ public class NetDoctorTest {
         Device l = Session.loggedIn("lisi", "123456").act("tap img_netdoctor").act("tap btn_apply").act("item lv_server 0");
         assertTrue(l.screen().contains("toast: 请先完善个人资料"));
         assertEquals(ImproveMyInfoActivity.class, l.top().getClass());
+        // backing out of it without saving does not send the member straight back to it
+        assertEquals(NetDoctorNurseSubmitActivity.class, l.act("back").top().getClass());
     }
 
     // Search by department, title filter, keyword; a row opens the doctor page.

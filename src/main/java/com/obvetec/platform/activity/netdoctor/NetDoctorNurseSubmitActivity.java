@@ -220,7 +220,7 @@ public class NetDoctorNurseSubmitActivity extends BaseHttpActivity {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("remoteBean", remoteBean);
 		intent.putExtra("bundle", bundle);
-		// Any result from this request makes onActivityResult hide the form and load the data
+		// A RESULT_OK from this request makes onActivityResult hide the form and load the data
 		// again.
 		startActivityForResult(intent, REQUEST_INFO_TAG);
 	}
@@ -383,7 +383,9 @@ public class NetDoctorNurseSubmitActivity extends BaseHttpActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == REQUEST_INFO_TAG) {
+		// Only a completed profile reloads; backing out of it would only get 203 and the info
+		// screen again.
+		if (requestCode == REQUEST_INFO_TAG && resultCode == RESULT_OK) {
 			// The form is hidden until the reload succeeds and showViews shows it again.
 			contentview.setVisibility(View.GONE);
 			loadData();
