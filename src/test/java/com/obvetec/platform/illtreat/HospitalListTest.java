@@ -10,6 +10,8 @@ import com.obvetec.platform.activity.illtreat.IllTreatActivity;
 import com.obvetec.platform.activity.illtreat.IllTreatHomeSearchActivity;
 import com.obvetec.platform.activity.illtreat.RemoteTransferActivity;
 import com.obvetec.platform.activity.illtreat.OfficesIntroductionActivity;
+import com.obvetec.platform.base.BaseHttpFragment;
+import com.obvetec.platform.fragment.IllTreat.IllTreatHospitalSearchFragment;
 import com.obvetec.platform.model.HospitalAllSearchModel;
 import com.obvetec.platform.model.SearchList;
 import com.obvetec.platform.R;
@@ -17,6 +19,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -144,5 +148,23 @@ public class HospitalListTest {
         device.settle();
         assertTrue(device.top() instanceof OfficesIntroductionActivity);
         assertEquals(301, device.top().getIntent().getIntExtra("deptId", -1));
+    }
+
+    @Test
+    public void searchLoadMoreWithoutNetworkEndsItsSpinner() throws Exception {
+        Device device = Device.launch().act("tap img_appoint").act("tap layout_search");
+        device.act("type et_search 北京").act("tap btn_search");
+        ListView hospitals = tab(device, 1);
+        Field host = BaseHttpFragment.class.getDeclaredField("host");
+        host.setAccessible(true);
+        for (Fragment shown : ((FragmentActivity) device.top()).getSupportFragmentManager().getFragments()) {
+            if (shown instanceof IllTreatHospitalSearchFragment) {
+                host.set(shown, "http://127.0.0.1:1");
+            }
+        }
+        TextView footer = (TextView) hospitals.findViewById(R.id.xlistview_footer_hint_textview);
+        footer.performClick();
+        device.settle();
+        assertEquals("查看更多", footer.getText().toString());
     }
 }

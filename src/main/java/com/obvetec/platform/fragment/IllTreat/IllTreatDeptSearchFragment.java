@@ -142,9 +142,19 @@ public class IllTreatDeptSearchFragment extends BaseHttpFragment implements
             }
 
         } else {
-            deptListview.stopLoadMore();
-            deptListview.stopRefresh();
+            onFailNet();
         }
+    }
+
+    @Override
+    protected void onFailNet() {
+        // A failed request steps the page back and ends the spinners.
+        super.onFailNet();
+        if (start > 1) {
+            start--;
+        }
+        deptListview.stopLoadMore();
+        deptListview.stopRefresh();
     }
 
     @Override
@@ -160,8 +170,7 @@ public class IllTreatDeptSearchFragment extends BaseHttpFragment implements
 
     @Override
     public void onLoadMore() {
-        // start is incremented before the request and never rolled back, so a failed load skips
-        // that page next time.
+        // start is incremented before the request; a failed load steps it back.
         start++;
         request();
     }

@@ -170,9 +170,17 @@ public class IllTreatDoctorAndDeptSearchFragment extends BaseHttpFragment implem
             }
 
         } else {
-            more_listview.stopLoadMore();
-            more_listview.stopRefresh();
+            onFailNet();
         }
+    }
+
+    @Override
+    protected void onFailNet() {
+        // A failed request ends the spinners; load-more stays off here, so there is no page to
+        // step back.
+        super.onFailNet();
+        more_listview.stopLoadMore();
+        more_listview.stopRefresh();
     }
 
     @Override

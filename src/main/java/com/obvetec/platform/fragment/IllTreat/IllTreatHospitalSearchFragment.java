@@ -158,9 +158,19 @@ public class IllTreatHospitalSearchFragment extends BaseHttpFragment implements
 				e.printStackTrace();
 			}
 		} else {
-			more_listview.stopLoadMore();
-			more_listview.stopRefresh();
+			onFailNet();
 		}
+	}
+
+	@Override
+	protected void onFailNet() {
+		// A failed request steps the page back and ends the spinners.
+		super.onFailNet();
+		if (start > 1) {
+			start--;
+		}
+		more_listview.stopLoadMore();
+		more_listview.stopRefresh();
 	}
 
 	@Override
